@@ -1,0 +1,9 @@
+package it.dmd.rcd.util;
+
+/**
+ * A callback without arguments; the implementer decides what becomes visible.
+ */
+public interface VisibilityRootContainerListener {
+
+    void setVisibleRootContainer();
+}
