@@ -43,7 +43,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                  * Carico l'immagine
                  */
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/18/"+it.dmd.rcd.device.protocol.message.command.FGColor+"/table" + it.dmd.rcd.device.protocol.message.command.Table + ".png"));
+                    Bitmap bit = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/18/"+model.FGColor+"/table" + model.Table + ".png"));
                     ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bit);
                 } catch (IOException e) {
                     Debug.error(getClass().getName() + ".onCreateView: err: " + e.getMessage());
@@ -53,7 +53,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                  * Settiamo il bg dei colori
                  */
                 int col;
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("BW")) {                        // BLACK ON WHITE
+                if(model.FGColor.equals("BW")) {                        // BLACK ON WHITE
                     view.findViewById(R.id.ib_table).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }
                 else {
@@ -67,10 +67,10 @@ public class Fragment extends AbstractTestFragment<Model> {
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }
 
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")) {
+                if(model.FGColor.equals("Normal")) {
                     col=1;
                 }
-                else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("BW")) {
+                else if(model.FGColor.equals("BW")) {
                     col=2;
                 }
                 else {
@@ -90,7 +90,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }
 
-                id = getResources().getIdentifier(String.valueOf(it.dmd.rcd.device.protocol.message.command.Table), "id", getActivity().getPackageName());
+                id = getResources().getIdentifier(String.valueOf(model.Table), "id", getActivity().getPackageName());
                 view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 
                 /**

@@ -71,11 +71,11 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				// The icon shows the colour the button switches to, as pressChangeColor does. Pola
 				// shows red_green and RG shows pola. If neither matches, the icon is left as it
 				// was.
-				if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+				if(model.FGColor.contains("Pola"))
 				{
 					((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
 				}
-				else if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG"))
+				else if(model.FGColor.contains("RG"))
 				{
 					((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
 				}
@@ -86,7 +86,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 						// For example, Test 26 with icon "pola/table1" gives
 						// "tests/26/pola/table1.png". A missing asset is only logged, and the
 						// button still becomes visible with its old image.
-						InputStream stream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getViewIconName() + ".png");
+						InputStream stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getViewIconName() + ".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(stream);
 						((ImageButton) view.findViewById(R.id.ib_view)).setImageBitmap(bitmap);
 					} catch (IOException e) {
@@ -116,7 +116,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 					}
 
 					// The running test gets the blue border and the others black.
-					if(it.dmd.rcd.device.protocol.message.command.Test == model.getTestList()[i - 1])
+					if(model.Test == model.getTestList()[i - 1])
 					{
 						view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 					}
@@ -133,7 +133,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 					view.findViewById(R.id.ib_test3).setVisibility(View.GONE);
 				}
 
-				if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+				if(model.FGColor.contains("Pola"))
 				{
 					((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
 				}
@@ -141,7 +141,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				{
 					((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
 				}
-				if(!it.dmd.rcd.device.protocol.message.command.FGColor.contains("Inv")) {
+				if(!model.FGColor.contains("Inv")) {
 					view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 				} else {
 					view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -174,12 +174,12 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
 				// SET TABLE (- O + )
 				try {
-					InputStream stream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getTableImageName() + ".png");
+					InputStream stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
 					Bitmap bitmap = BitmapFactory.decodeStream(stream);
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 
 					// RIMUOVO O AGGIUNGO IL BORDO
-					if(!it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG") && it.dmd.rcd.device.protocol.message.command.Test != 34) {
+					if(!model.FGColor.contains("RG") && model.Test != 34) {
 						// White background unless FGColor contains "RG" or the test is 34. An
 						// image that fails to load skips this border change too.
 						view.findViewById(R.id.ib_table).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -194,16 +194,16 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				try {
 					// ib_os gets the false (OS) image and ib_od the true (OD) one. If the first
 					// open fails, the second image and both borders are skipped.
-					InputStream stream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getEyeImageName(false) + ".png");
+					InputStream stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
 					Bitmap bitmap = BitmapFactory.decodeStream(stream);
 					((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 
-					stream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getEyeImageName(true) + ".png");
+					stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
 					bitmap = BitmapFactory.decodeStream(stream);
 					((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 
 					// RIMUOVO O METTO IL BORDO
-					if(!it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG") && it.dmd.rcd.device.protocol.message.command.Test != 34) {
+					if(!model.FGColor.contains("RG") && model.Test != 34) {
 						view.findViewById(R.id.ib_os).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 						view.findViewById(R.id.ib_od).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 					} else {
@@ -218,7 +218,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				// only for NVDRemoteControlActivity.
 				if(commandSender instanceof NVDRemoteControlActivity) {
 					ImageButton button = (ImageButton) view.findViewById(R.id.ib_camera);
-					if(it.dmd.rcd.device.protocol.message.command.Camera) {
+					if(model.Camera) {
 						button.setImageResource(R.drawable.camera_on);
 					} else {
 						button.setImageResource(R.drawable.camera_off);
@@ -380,7 +380,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 			String color = "";
 			// Swaps Pola and RG and keeps the inverted state. Any other value leaves color empty,
 			// and that empty value is still sent.
-			switch(it.dmd.rcd.device.protocol.message.command.FGColor) {
+			switch(model.FGColor) {
 				case "Pola" :
 					color= "RG";
 					break;

@@ -53,7 +53,7 @@ public class Fragment extends AbstractTestFragment<Model> {
             		view.findViewById(R.id.sv_va_values).setVisibility(View.GONE);
 					view.findViewById(R.id.ll_va).setVisibility(View.GONE);
             	}
-            	String color = "BW".equals(it.dmd.rcd.device.protocol.message.command.FGColor) ? "black" : "white";
+            	String color = "BW".equals(model.FGColor) ? "black" : "white";
 				int idRes = getResources().getIdentifier("button_rounded_border_black_bg_" + color, "drawable", getActivity().getPackageName());
 				view.findViewById(R.id.ll_view).setBackgroundResource(idRes);
 				for (int srow = 0; srow < model.Chrs.length; srow++) {
@@ -66,7 +66,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 		            		// One PNG per character, named after the character. If loading fails,
 		            		// the cell keeps its previous image.
 		            		Bitmap image = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-		            				.open("images/fonts/" + model.Font + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("BW") ? "_BW" : "") + "/" + model.Chrs[srow].charAt(scol) + ".png"));
+		            				.open("images/fonts/" + model.Font + (model.FGColor.equals("BW") ? "_BW" : "") + "/" + model.Chrs[srow].charAt(scol) + ".png"));
 		            		((ImageView)view.findViewById(viewRes)).setImageBitmap(image);
 						} catch (IOException err) {
 							Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
@@ -107,14 +107,14 @@ public class Fragment extends AbstractTestFragment<Model> {
             		view.findViewById(R.id.ib_view).setVisibility(View.GONE);
             	}
             	if (Arrays.asList(model.Cmds).contains("Contrast")) {
-            		((TextView)view.findViewById(R.id.tv_perc_contrast)).setText(it.dmd.rcd.device.protocol.message.command.Contrast);
+            		((TextView)view.findViewById(R.id.tv_perc_contrast)).setText(model.Contrast);
             		view.findViewById(R.id.ll_contrast).setVisibility(View.VISIBLE);
             	} else {
             		// INVISIBLE keeps the contrast row's space in the layout, unlike the GONE used
             		// elsewhere.
             		view.findViewById(R.id.ll_contrast).setVisibility(View.INVISIBLE);
             	}
-            	if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal"))
+            	if (model.FGColor.equals("Normal"))
             		view.findViewById(R.id.ib_bw).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
             	else 
             		view.findViewById(R.id.ib_bw).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white);

@@ -48,10 +48,10 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // "Normal", then table<n>.png. With Test 2 in black/white this gives
                         // tests/2/BW/table0.png. If this file fails, the rest of the try is
                         // skipped and ib_view2 keeps its old image.
-                        image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + "0" + ".png"));
+                        image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + "0" + ".png"));
                         ImageButton ib_view1 = (ImageButton) view.findViewById(R.id.ib_view1);
                         ib_view1.setImageBitmap(image);
-                        image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + "1" + ".png"));
+                        image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + "1" + ".png"));
                         ImageButton ib_view2 = (ImageButton) view.findViewById(R.id.ib_view2);
                         ib_view2.setImageBitmap(image);
                     } catch (IOException e) {
@@ -62,11 +62,11 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // View 0 gives the first button the blue border; any other value, -1
                         // included, gives it to the second. The fill follows FGColor: black for
                         // "Normal", white otherwise.
-                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
-                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     } else {
-                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
-                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                     }
                     view.findViewById(R.id.ib_view1).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.ib_view2).setVisibility(View.VISIBLE);
@@ -77,11 +77,11 @@ public class Fragment extends AbstractTestFragment<Model> {
                 }
                 // table
                 // Background color
-                view.findViewById(R.id.ib_table).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                view.findViewById(R.id.ib_table).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 try {
                     // The table shows the selected view, so View 1 loads table1.png from the same
                     // folder as the buttons.
-                    image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png"));
+                    image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png"));
                     ImageButton ib_table = (ImageButton) view.findViewById(R.id.ib_table);
                     ib_table.setImageBitmap(image);
                 } catch (IOException e) {
@@ -92,7 +92,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 if (!Arrays.asList(model.FgColorCmds).contains(null)) {
                     // One null entry in FgColorCmds hides this button. The fill is always white,
                     // and the border turns blue whenever FGColor is not "Normal".
-                    view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                    view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                     view.findViewById(R.id.ib_color_invertion).setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.ib_color_invertion).setVisibility(View.GONE);

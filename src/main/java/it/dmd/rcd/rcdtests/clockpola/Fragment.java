@@ -52,13 +52,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
                 // The inversion icon is polainv for any mode containing "Pola", and rginv
                 // otherwise.
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                if (model.FGColor.contains("Pola")) {
                     ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
                 } else {
                     ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
                 }
                 // Background Color: FG color
-                if (!it.dmd.rcd.device.protocol.message.command.FGColor.contains("Inv")) {
+                if (!model.FGColor.contains("Inv")) {
                     // The border is blue only when FGColor contains "Inv".
                     view.findViewById(R.id.ib_color_invertion).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                 } else {
@@ -68,9 +68,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 // The switch icon shows the mode a press moves to: red_green while in Pola, pola
                 // while in RG, as in pressChangeColor. If neither matches, the icon stays as it
                 // was.
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                if (model.FGColor.contains("Pola")) {
                     ((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
-                } else if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG")) {
+                } else if (model.FGColor.contains("RG")) {
                     ((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
                 }
 
@@ -84,7 +84,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                 }
                 // Background Color
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                if (model.FGColor.contains("Pola")) {
                     // White fill for Pola modes, black otherwise.
                     view.findViewById(R.id.ib_table).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                 } else {
@@ -105,7 +105,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                 }
                 // Background Color
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                if (model.FGColor.contains("Pola")) {
                     view.findViewById(R.id.ib_os).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                     view.findViewById(R.id.ib_od).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                 } else {
@@ -119,7 +119,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     // sender gets the test3_camera layout and the ib_camera listener.
                     ImageButton ib = (ImageButton) view.findViewById(R.id.ib_camera);
                     // Camera true shows camera_on.
-                    if (it.dmd.rcd.device.protocol.message.command.Camera) {
+                    if (model.Camera) {
                         ib.setImageResource(R.drawable.camera_on);
                     } else {
                         ib.setImageResource(R.drawable.camera_off);
@@ -245,7 +245,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         try {
             String color = "";
             // Swaps Pola and RG and keeps the Inv state, e.g. "PolaInv" becomes "RGInv".
-            switch (it.dmd.rcd.device.protocol.message.command.FGColor) {
+            switch (model.FGColor) {
                 case "Pola":
                     color = "RG";
                     break;

@@ -76,7 +76,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				
 				// Pola modes use white-background buttons and RG modes use black ones; a mode in
 				// neither family leaves these widgets as they were.
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+				if (model.FGColor.equals("Pola") || model.FGColor.equals("PolaInv")) {
 					
 					((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
 					((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
@@ -93,7 +93,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				} 
 				
 				else 
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+				if (model.FGColor.equals("RG") || model.FGColor.equals("RGInv")) {
 					
 					((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
 					((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
@@ -142,8 +142,8 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		
 		// The blue border goes to ib_view1 in the 36 branch and to ib_view2 otherwise; the
 		// background colour follows the Pola or RG family.
-		if(it.dmd.rcd.device.protocol.message.command.Test==36){
-			if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+		if(model.Test==36){
+			if (model.FGColor.equals("Pola") || model.FGColor.equals("PolaInv")) {
 				view.findViewById(R.id.ib_view1).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white);
 				view.findViewById(R.id.ib_view2).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
 			} 
@@ -153,7 +153,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 			}
 		}
 		else {
-			if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+			if (model.FGColor.equals("Pola") || model.FGColor.equals("PolaInv")) {
 				view.findViewById(R.id.ib_view1).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
 				view.findViewById(R.id.ib_view2).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white);
 			} 
@@ -173,10 +173,10 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 	 * background unchanged.
 	 */
 	private void setBorderColorInvButton() {
-		if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")){
+		if(model.FGColor.equals("Pola") || model.FGColor.equals("RG")){
 			view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 		}
-		else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")){
+		else if(model.FGColor.equals("PolaInv") || model.FGColor.equals("RGInv")){
 			view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 		}
 	}
@@ -190,7 +190,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		if (commandSender instanceof NVDRemoteControlActivity) {
 			
 			ImageButton ib = (ImageButton) view.findViewById(R.id.ib_camera);
-			if(it.dmd.rcd.device.protocol.message.command.Camera==true){
+			if(model.Camera==true){
 				ib.setImageResource(R.drawable.camera_on);
 			}
 			else {
@@ -225,18 +225,18 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		try {
 			
 			//Immagine in base al campo EyeLeft --> OS
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+it.dmd.rcd.device.protocol.message.command.Test+"/"+model.getEyeImageName(false)+".png"));
+			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getEyeImageName(false)+".png"));
 			((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 			
 			//Immagine in base al campo EyeRight --> OD
-			bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+it.dmd.rcd.device.protocol.message.command.Test+"/"+model.getEyeImageName(true)+".png"));
+			bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getEyeImageName(true)+".png"));
 			((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 			
 		} catch (IOException e) {
 			Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
 		}
 		
-		if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+		if (model.FGColor.equals("RG") || model.FGColor.equals("RGInv")) {
 			view.findViewById(R.id.ib_od).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
 			view.findViewById(R.id.ib_os).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
 		} 
@@ -256,7 +256,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		try {
 			
 			//Immagine table 0
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+it.dmd.rcd.device.protocol.message.command.Test+"/"+model.getTableImageName()+".png"));
+			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getTableImageName()+".png"));
 			((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 			
 			if(commandSender instanceof NVDRemoteControlActivity)
@@ -266,7 +266,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 			Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
 		}
 		
-		if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+		if (model.FGColor.equals("RG") || model.FGColor.equals("RGInv")) {
 			view.findViewById(R.id.ib_table).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
 		} 
 		else{
@@ -379,13 +379,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		try {
 			
 			String command = "";
-			if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola"))
+			if (model.FGColor.equals("Pola"))
 				command = "RG";
-			else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv"))
+			else if (model.FGColor.equals("PolaInv"))
 				command = "RGInv";
-			else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) 
+			else if(model.FGColor.equals("RG")) 
 				command = "Pola";
-			else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))
+			else if (model.FGColor.equals("RGInv"))
 				command = "PolaInv";
 			
 			this.sendCommand(new FGColor(command));
@@ -439,13 +439,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		try {
 			
 			String command = "";
-			if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola"))
+			if (model.FGColor.equals("Pola"))
 				command = "PolaInv";
-			else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv"))
+			else if (model.FGColor.equals("PolaInv"))
 				command = "Pola";
-			else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) 
+			else if(model.FGColor.equals("RG")) 
 				command = "RGInv";
-			else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))
+			else if (model.FGColor.equals("RGInv"))
 				command = "RG";
 			
 			this.sendCommand(new FGColor(command));

@@ -52,7 +52,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
                     buttonFgColor.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
 
-                    if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal"))
+                    if(model.FGColor.equals("Normal"))
                         view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     else
                         view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -152,7 +152,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
                     ImageButton camera_on_off = (ImageButton)view.findViewById(R.id.ib_camera);
 
-                    if(it.dmd.rcd.device.protocol.message.command.Camera)
+                    if(model.Camera)
                         camera_on_off.setImageResource(R.drawable.camera_on);
                     else
                         camera_on_off.setImageResource(R.drawable.camera_off);

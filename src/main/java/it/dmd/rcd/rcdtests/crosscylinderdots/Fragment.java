@@ -71,14 +71,14 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
     }
 
     private Drawable getBackgroundTable(){
-        if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal"))
+        if(model.FGColor.equals("Normal"))
             return getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black);
         else
             return getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white);
     }
 
     private Drawable getBackgroundBWButton(){
-        if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal"))
+        if(model.FGColor.equals("Normal"))
             return getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white);
         else
             return getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white);
@@ -92,7 +92,7 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
 
         Drawable background;
 
-        if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")) {
+        if(model.FGColor.equals("Normal")) {
             if( ((model.View == 0) && (view == 1)) || ((model.View == 1) &&(view == 2)))
                 background = getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black);
             else
@@ -114,7 +114,7 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
     private InputStream getImageView(String indexTable) {
         InputStream ims;
         try {
-            if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal"))
+            if(model.FGColor.equals("Normal"))
                 ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/table"+indexTable+".png");
             else
                 ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/BW/table"+indexTable+".png");
@@ -131,7 +131,7 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
         try {
             // With Test 3 and View 1 this opens tests/3/table1.png, or tests/3/BW/table1.png. The
             // default View -1 asks for table-1.png.
-            ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(model.Test)+"/"+(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")?"":"BW/")+"table"+String.valueOf(model.View)+".png");
+            ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(model.Test)+"/"+(model.FGColor.equals("Normal")?"":"BW/")+"table"+String.valueOf(model.View)+".png");
         } catch (Exception e) {
             Debug.error(getClass().getName()+".dataModelHasChanged: err: "+e.getMessage());
             return null;

@@ -45,7 +45,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				}else{
 					view.findViewById(R.id.ib_color_rg_pola).setVisibility(View.VISIBLE);
 				}				
-				if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")){						
+				if(model.FGColor.equals("Pola") || model.FGColor.equals("PolaInv")){						
 					((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
 					((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
 					// The Pola family uses white-backed buttons and the RG family black-backed
@@ -57,7 +57,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 					if(commandSender instanceof NVDRemoteControlActivity){
 						view.findViewById(R.id.rl_table_rg).setVisibility(View.INVISIBLE);		
 					}
-				}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")){
+				}else if(model.FGColor.equals("RG") || model.FGColor.equals("RGInv")){
 					((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
 					((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
 					view.findViewById(R.id.ib_table).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
@@ -124,7 +124,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		// The camera icon and arrows exist only in the test3_camera layout, so this is skipped for
 		// other senders.
 		if(commandSender instanceof NVDRemoteControlActivity){
-			((ImageButton)view.findViewById(R.id.ib_camera)).setImageResource(it.dmd.rcd.device.protocol.message.command.Camera ? R.drawable.camera_on : R.drawable.camera_off);
+			((ImageButton)view.findViewById(R.id.ib_camera)).setImageResource(model.Camera ? R.drawable.camera_on : R.drawable.camera_off);
 			// Centino il 3d
 			if(Near.getInstance().getMode3D().equals("ver")){
 				// Mode "ver" shows the vertical arrows. Any other mode shows the horizontal ones.
@@ -145,9 +145,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 	private void setBorderColorInvButton() {
 		// Plain states get a black border and inverted states a blue one. Any other value leaves
 		// the border unchanged.
-		if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")){
+		if(model.FGColor.equals("Pola") || model.FGColor.equals("RG")){
 			view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
-		}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")){
+		}else if(model.FGColor.equals("PolaInv") || model.FGColor.equals("RGInv")){
 			view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 		}
 	}
@@ -230,13 +230,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 	private void pressChangeColor() {
 		try {
 			String color = "";
-			if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")){
+			if(model.FGColor.equals("Pola")){
 				color = "RG";
-			}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")){
+			}else if(model.FGColor.equals("PolaInv")){
 				color = "RGInv";
-			}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")){
+			}else if(model.FGColor.equals("RG")){
 				color = "Pola";
-			}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")){
+			}else if(model.FGColor.equals("RGInv")){
 				color = "PolaInv";
 			}
 			sendCommand(new FGColor(color));		
@@ -251,13 +251,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 	private void pressColorInvertion() {
 		try {
 			String color = "";
-			if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")){
+			if(model.FGColor.equals("Pola")){
 				color = "PolaInv";
-			}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")){
+			}else if(model.FGColor.equals("PolaInv")){
 				color = "Pola";
-			}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")){
+			}else if(model.FGColor.equals("RG")){
 				color = "RGInv";
-			}else if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")){
+			}else if(model.FGColor.equals("RGInv")){
 				color = "RG";
 			}
 			sendCommand(new FGColor(color));		

@@ -64,7 +64,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     view.findViewById(R.id.ib_view2).setVisibility(View.VISIBLE);
                 }
 
-                if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv"))) {
+                if ((model.FGColor.equals("Pola")) || (model.FGColor.equals("PolaInv"))) {
                     ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
                     ((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
                     // rl_table_rg is touched only for NVDRemoteControlActivity, matching the
@@ -73,7 +73,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                         view.findViewById(R.id.rl_table_rg).setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+                    if ((model.FGColor.equals("RG")) || (model.FGColor.equals("RGInv"))) {
                         ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
                         ((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
                         if (commandSender instanceof NVDRemoteControlActivity) {
@@ -147,7 +147,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         if (commandSender instanceof NVDRemoteControlActivity) {
 
             ImageButton ib = (ImageButton) view.findViewById(R.id.ib_camera);
-            if (it.dmd.rcd.device.protocol.message.command.Camera) {
+            if (model.Camera) {
                 ib.setImageResource(R.drawable.camera_on);
             } else {
                 ib.setImageResource(R.drawable.camera_off);
@@ -172,10 +172,10 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
      * the border is left unchanged.
      */
     private void setBorderColorInvButton() {
-        if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG"))) {
+        if ((model.FGColor.equals("Pola")) || (model.FGColor.equals("RG"))) {
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
         } else {
-            if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+            if ((model.FGColor.equals("PolaInv")) || (model.FGColor.equals("RGInv"))) {
                 view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
             }
         }
@@ -187,7 +187,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void loadCharacterTable() {
         String rg = "";
         // The "_rg" suffix selects the separate id set used for RG modes in the camera layout.
-        if (((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")))
+        if (((model.FGColor.equals("RG")) || (model.FGColor.equals("RGInv")))
                 && (commandSender instanceof NVDRemoteControlActivity)) {
             rg = "_rg";
         }
@@ -200,9 +200,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 int ivID = getResources().getIdentifier("iv_view_r" + String.valueOf(i + 1) + "c" + String.valueOf(j + 1) + rg, "id", getActivity().getPackageName());
                 try {
                     Bitmap bitmap;
-                    String pola = (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") ? "/Pola" : "");
-                    String rgInv = (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv") ? "/RGInv" : "");
-                    String polaInv = (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv") ? "/PolaInv" : "");
+                    String pola = (model.FGColor.equals("Pola") ? "/Pola" : "");
+                    String rgInv = (model.FGColor.equals("RGInv") ? "/RGInv" : "");
+                    String polaInv = (model.FGColor.equals("PolaInv") ? "/PolaInv" : "");
                     // At most one suffix is non-empty, e.g. Font "F", "Pola", char 'A' gives
                     // "images/fonts/F/Pola/A.png". "RG" uses no subfolder.
                     String path = "images/fonts/" + model.Font + pola + rgInv + polaInv + "/" + model.Chrs[i].charAt(j) + ".png";
@@ -227,7 +227,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         }
 
         // Modifica il background della vista a seconda se polaRg
-        if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+        if ((model.FGColor.equals("RG")) || (model.FGColor.equals("RGInv"))) {
             view.findViewById(R.id.ll_view).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
         } else {
             view.findViewById(R.id.ll_view).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -239,7 +239,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
      */
     private void loadDegree() {
         String rg = "";
-        if (((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")))
+        if (((model.FGColor.equals("RG")) || (model.FGColor.equals("RGInv")))
                 && (commandSender instanceof NVDRemoteControlActivity)) {
             rg = "_rg";
         }
@@ -465,16 +465,16 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void pressChangeColor() {
         try {
             String color = "";
-            if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+            if (model.FGColor.equals("Pola")) {
                 color = "RG";
             } else {
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+                if (model.FGColor.equals("PolaInv")) {
                     color = "RGInv";
                 } else {
-                    if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG"))) {
+                    if ((model.FGColor.equals("RG"))) {
                         color = "Pola";
                     } else {
-                        if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+                        if (model.FGColor.equals("RGInv")) {
                             color = "PolaInv";
                         }
                     }
@@ -493,16 +493,16 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void pressColorInvertion() {
         try {
             String color = "";
-            if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+            if (model.FGColor.equals("Pola")) {
                 color = "PolaInv";
             } else {
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+                if (model.FGColor.equals("PolaInv")) {
                     color = "Pola";
                 } else {
-                    if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG"))) {
+                    if ((model.FGColor.equals("RG"))) {
                         color = "RGInv";
                     } else {
-                        if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+                        if (model.FGColor.equals("RGInv")) {
                             color = "RG";
                         }
                     }

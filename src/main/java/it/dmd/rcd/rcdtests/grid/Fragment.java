@@ -48,7 +48,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // when the colour is not Normal.
                         ims = getActivity().getResources().getAssets().open("tests/"
                                 + String.valueOf(28) + "/"
-                                + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/")
+                                + (model.FGColor.equals("Normal") ? "" : "BW/")
                                 + "table0.png");
                         // load image as Bitmap
                         Bitmap bmp = BitmapFactory.decodeStream(ims);
@@ -59,7 +59,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                         InputStream ims2;
                         ims2 = getActivity().getResources().getAssets().open("tests/"
                                 + String.valueOf(29) + "/"
-                                + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/")
+                                + (model.FGColor.equals("Normal") ? "" : "BW/")
                                 + "table0.png");
                         // load image as Bitmap
                         Bitmap bmp2 = BitmapFactory.decodeStream(ims2);
@@ -72,11 +72,11 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // The current test's thumbnail gets the blue border. Any Test other than 28
                     // highlights view2.
                     if(model.Test == 28) {
-                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
-                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     }else{
-                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
-                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                        view.findViewById(R.id.ib_view1).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                        view.findViewById(R.id.ib_view2).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                     }
 
                     view.findViewById(R.id.ib_view1).setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 //
 
                 //view table
-                view.findViewById(R.id.ib_table).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                view.findViewById(R.id.ib_table).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 
                 try {
                     InputStream ims;
@@ -100,7 +100,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // folder is tests/0/.
                     ims = getActivity().getResources().getAssets().open("tests/"
                             + String.valueOf(model.Test) + "/"
-                            + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/")
+                            + (model.FGColor.equals("Normal") ? "" : "BW/")
                             + "table0.png");
                     // load image as Bitmap
                     Bitmap bmp = BitmapFactory.decodeStream(ims);
@@ -114,7 +114,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 //
                 //Add inverion color
                 //
-                view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
             }
         });
 

@@ -41,9 +41,9 @@ public class Fragment extends AbstractTestFragment<Model> {
 					try {
 						// Example: Test 3 gives tests/3/table0.png for Normal, else
 						// tests/3/BW/table0.png.
-						tmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")?"":"BW/") + "table0.png"));
+						tmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table0.png"));
 						((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(tmp1);
-						tmp2 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")?"":"BW/") + "table1.png"));
+						tmp2 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table1.png"));
 						((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(tmp2);
 					} catch (IOException ex) {
 						// A failed open here also skips the second image, but borders and
@@ -53,11 +53,11 @@ public class Fragment extends AbstractTestFragment<Model> {
 					// The blue border marks the current view: View 0 highlights button 1, any
 					// other value highlights button 2.
 					if (model.View == 0) {
-						view.findViewById(R.id.ib_view1).setBackgroundDrawable ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black)));
-						view.findViewById(R.id.ib_view2).setBackgroundDrawable ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black)));
+						view.findViewById(R.id.ib_view1).setBackgroundDrawable ((model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black)));
+						view.findViewById(R.id.ib_view2).setBackgroundDrawable ((model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black)));
 					} else {
-						view.findViewById(R.id.ib_view1).setBackgroundDrawable((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black)));
-						view.findViewById(R.id.ib_view2).setBackgroundDrawable((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black)));
+						view.findViewById(R.id.ib_view1).setBackgroundDrawable((model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black)));
+						view.findViewById(R.id.ib_view2).setBackgroundDrawable((model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white): getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black)));
 					}
 					view.findViewById(R.id.ib_view1).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.ib_view2).setVisibility(View.VISIBLE);
@@ -66,16 +66,16 @@ public class Fragment extends AbstractTestFragment<Model> {
 					view.findViewById(R.id.ib_view2).setVisibility(View.INVISIBLE);
 				}
 
-				view.findViewById(R.id.ib_table).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white):getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
+				view.findViewById(R.id.ib_table).setBackgroundDrawable(model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white):getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
 				try {
 					// Shows the table of the current view, e.g. View 1 loads table1.png.
-					tmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")?"":"BW/") + "table" + model.View + ".png"));
+					tmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table" + model.View + ".png"));
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(tmp1);
 				}catch(IOException ex){						
 					Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ex.getMessage());
 				}
 
-				view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white):getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+				view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white):getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                 ((TextView) view.findViewById(R.id.tv_info)).setText(model.Info);
 			}
 		});

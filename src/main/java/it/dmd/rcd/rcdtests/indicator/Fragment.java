@@ -69,7 +69,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 }
 
                 // FG color
-                if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv"))) {
+                if ((model.FGColor.equals("Pola")) || (model.FGColor.equals("PolaInv"))) {
                     ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
                     ((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
                     // These table/OS/OD backgrounds do not last: setTableImage and
@@ -84,7 +84,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                         view.findViewById(R.id.rl_table_rg).setVisibility(View.INVISIBLE);
                     }
                 }
-                else if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+                else if ((model.FGColor.equals("RG")) || (model.FGColor.equals("RGInv"))) {
                     ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
                     ((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
                     view.findViewById(R.id.ib_table).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
@@ -114,10 +114,10 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
      * plain one. Any other value leaves the border unchanged.
      */
     private void setBorderColorInvButton() {
-        if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG"))) {
+        if ((model.FGColor.equals("Pola")) || (model.FGColor.equals("RG"))) {
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
         }
-        else if ((it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+        else if ((model.FGColor.equals("PolaInv")) || (model.FGColor.equals("RGInv"))) {
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
         }
     }
@@ -125,7 +125,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void setCameraLayout() {
         if(commandSender instanceof NVDRemoteControlActivity) {
             ImageButton ibCamera = (ImageButton)view.findViewById(R.id.ib_camera);
-            if(it.dmd.rcd.device.protocol.message.command.Camera) {
+            if(model.Camera) {
                 ibCamera.setImageResource(R.drawable.camera_on);
             } else {
                 ibCamera.setImageResource(R.drawable.camera_off);
@@ -167,7 +167,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
         }
         // SETTA Colore background Pulsanti OS e OD
-        if((model.View != 2) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+        if((model.View != 2) && (!model.FGColor.equals("RG")) && (!model.FGColor.equals("RGInv"))) {
             view.findViewById(R.id.ib_od).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
             view.findViewById(R.id.ib_os).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
         } else {
@@ -208,7 +208,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
         }
         // black background when View == 2 or the foreground is red-green
-        if((model.View != 2) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+        if((model.View != 2) && (!model.FGColor.equals("RG")) && (!model.FGColor.equals("RGInv"))) {
             view.findViewById(R.id.ib_ext_crown).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
         } else {
             view.findViewById(R.id.ib_ext_crown).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
@@ -232,14 +232,14 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
             }
             // mette a nero quelli che non si selezionano se stanno su sfondo nero (image bianca)
-            if((i != 3) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+            if((i != 3) && (!model.FGColor.equals("RG")) && (!model.FGColor.equals("RGInv"))) {
                 view.findViewById(id).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
             } else {
                 view.findViewById(id).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
             }
             // pulsante premuto
             if(i == (model.View + 1)) {
-                if((i != 3) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) && (!it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))) {
+                if((i != 3) && (!model.FGColor.equals("RG")) && (!model.FGColor.equals("RGInv"))) {
                     view.findViewById(id).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white);
                 } else {
                     view.findViewById(id).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_black);
@@ -357,13 +357,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void pressChangeColor() {
         try {
             String color = "";
-            if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+            if (model.FGColor.equals("Pola")) {
                 color = "RG";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+            } else if (model.FGColor.equals("PolaInv")) {
                 color = "RGInv";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) {
+            } else if (model.FGColor.equals("RG")) {
                color = "Pola";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+            } else if (model.FGColor.equals("RGInv")) {
                 color = "PolaInv";
             }
             sendCommand(new FGColor(color));
@@ -417,13 +417,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void pressColorInvertion() {
         try {
             String color = "";
-            if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+            if (model.FGColor.equals("Pola")) {
                 color = "PolaInv";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+            } else if (model.FGColor.equals("PolaInv")) {
                 color = "Pola";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) {
+            } else if (model.FGColor.equals("RG")) {
                 color = "RGInv";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+            } else if (model.FGColor.equals("RGInv")) {
                 color = "RG";
             }
             sendCommand(new FGColor(color));

@@ -103,7 +103,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     pressGroupsValues(group);
                 }
             });
-            if(i==it.dmd.rcd.device.protocol.message.command.GroupI)
+            if(i==model.GroupI)
                 btn_group.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
             else
                 btn_group.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));

@@ -47,19 +47,19 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     view.findViewById(R.id.ib_color_rg_pola).setVisibility(View.GONE);
 
                 // inversione colori
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+                if(model.FGColor.contains("Pola"))
                     ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
                 else
                     ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
 
                 // scelta colori RG e Pola
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+                if(model.FGColor.contains("Pola"))
                     ((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
-                else if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG"))
+                else if(model.FGColor.contains("RG"))
                     ((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
 
 
-                if(!it.dmd.rcd.device.protocol.message.command.FGColor.contains("Inv"))
+                if(!model.FGColor.contains("Inv"))
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 else
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -81,7 +81,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     // Only View "0" highlights the first button. Every other value highlights the
                     // second, including the default "-1".
                     if(model.View.equals("0")){
-                        if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                        if(model.FGColor.contains("Pola")) {
                             view.findViewById(R.id.ib_view1).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white);
                             view.findViewById(R.id.ib_view2).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                         }else {
@@ -89,7 +89,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                             view.findViewById(R.id.ib_view2).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
                         }
                     }else{
-                        if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                        if(model.FGColor.contains("Pola")) {
                             view.findViewById(R.id.ib_view1).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                             view.findViewById(R.id.ib_view2).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white);
                         }else{
@@ -114,7 +114,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 }catch (IOException e){
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                 }
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+                if(model.FGColor.contains("Pola"))
                     view.findViewById(R.id.ib_table).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                 else
                     view.findViewById(R.id.ib_table).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
@@ -130,7 +130,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 }catch (IOException e){
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                 }
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                if(model.FGColor.contains("Pola")) {
                     view.findViewById(R.id.ib_os).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                     view.findViewById(R.id.ib_od).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                 }
@@ -145,7 +145,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     ImageButton ib_camera = (ImageButton) view.findViewById(R.id.ib_camera);
 
                     /* Telecamera */
-                    if (it.dmd.rcd.device.protocol.message.command.Camera)
+                    if (model.Camera)
                         ib_camera.setImageResource(R.drawable.camera_on);
                     else
                         ib_camera.setImageResource(R.drawable.camera_off);
@@ -303,7 +303,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         try{
 
             String newColor = "";
-            switch (it.dmd.rcd.device.protocol.message.command.FGColor){
+            switch (model.FGColor){
                 case "Pola":
                     newColor = "RG";
                     break;

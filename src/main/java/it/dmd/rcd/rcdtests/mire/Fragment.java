@@ -53,14 +53,14 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // importo i fixe
                     try {
 
-                        InputStream inputStream = getActivity().getResources().getAssets().open("tests/32/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
+                        InputStream inputStream = getActivity().getResources().getAssets().open("tests/32/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         // If the asset cannot be decoded, decodeStream returns null and the
                         // button's image is cleared.
                         ImageButton imageButton = (ImageButton)view.findViewById(R.id.ib_test1);
                         imageButton.setImageBitmap(bitmap);
 
-                        inputStream = getActivity().getResources().getAssets().open("tests/33/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
+                        inputStream = getActivity().getResources().getAssets().open("tests/33/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
                         bitmap = BitmapFactory.decodeStream(inputStream);
                         imageButton = (ImageButton)view.findViewById(R.id.ib_test2);
                         imageButton.setImageBitmap(bitmap);
@@ -72,12 +72,12 @@ public class Fragment extends AbstractTestFragment<Model> {
                     }
 
                     // flash al test in esecuzione
-                    if(it.dmd.rcd.device.protocol.message.command.Test == 32) {
-                        view.findViewById(R.id.ib_test1).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
-                        view.findViewById(R.id.ib_test2).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                    if(model.Test == 32) {
+                        view.findViewById(R.id.ib_test1).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                        view.findViewById(R.id.ib_test2).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     } else {
-                        view.findViewById(R.id.ib_test1).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
-                        view.findViewById(R.id.ib_test2).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                        view.findViewById(R.id.ib_test1).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                        view.findViewById(R.id.ib_test2).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                     }
 
                     // rendo visibili i bottoni
@@ -100,7 +100,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     try {
                         // The preview loads the table of the other view: View "0" loads table1,
                         // and any other View value loads table0.
-                        InputStream inputStream = getActivity().getResources().getAssets().open("tests/" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Test) + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + (model.View.equals("0") ? "1" : "0") + ".png");
+                        InputStream inputStream = getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + (model.View.equals("0") ? "1" : "0") + ".png");
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         ImageButton imageButton = (ImageButton)view.findViewById(R.id.ib_view);
                         imageButton.setImageBitmap(bitmap);
@@ -108,7 +108,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                         Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                     }
 
-                    view.findViewById(R.id.ib_view).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                    view.findViewById(R.id.ib_view).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     view.findViewById(R.id.ib_view).setVisibility(View.VISIBLE);
                 }else if (Arrays.asList(model.Cmds).contains("VA")) {
                     ViewFlipper viewFlipper = (ViewFlipper)view.findViewById(R.id.vf_view);
@@ -137,9 +137,9 @@ public class Fragment extends AbstractTestFragment<Model> {
                 }
 
                 // importo la table
-                view.findViewById(R.id.ib_table).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+                view.findViewById(R.id.ib_table).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 try {
-                    InputStream inputStream = getActivity().getResources().getAssets().open("tests/" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Test) + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/") + "table" + String.valueOf(model.View) + ".png");
+                    InputStream inputStream = getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + String.valueOf(model.View) + ".png");
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     ImageButton imageButton = (ImageButton)view.findViewById(R.id.ib_table);
                     imageButton.setImageBitmap(bitmap);
@@ -148,7 +148,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 }
 
                 // importo il bianco per il change color
-                view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+                view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 
                 // VA
                 for(int index=0; index<model.VAs.length; index++) {

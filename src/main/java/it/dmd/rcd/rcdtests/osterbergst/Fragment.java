@@ -58,15 +58,15 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 					view.findViewById(R.id.ib_color_rg_pola).setVisibility(View.GONE);
 				}
 				
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+				if (model.FGColor.contains("Pola")) {
 					// il bottone rg/pola deve presentare il cerchio rosso/verde
 					( ( ImageButton ) view.findViewById(R.id.ib_color_rg_pola) ).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
-				} else if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG")) {
+				} else if (model.FGColor.contains("RG")) {
 					// il bottone rg/pola deve presentare il quadrato diviso in 4 parti
 					( ( ImageButton ) view.findViewById(R.id.ib_color_rg_pola) ).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
 				}
 
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+				if (model.FGColor.contains("Pola")) {
 					// il bottone col. invert deve riportare il quadrato diviso in 4 parti
 					( ( ImageButton ) view.findViewById(R.id.ib_color_invertion) ).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
 				} else {
@@ -74,7 +74,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 					( ( ImageButton ) view.findViewById(R.id.ib_color_invertion) ).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
 				}
 				
-				if (!it.dmd.rcd.device.protocol.message.command.FGColor.contains("Inv")) {
+				if (!model.FGColor.contains("Inv")) {
 					// il bottone con col. invert deve avere il background nero
 					view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 				} else {
@@ -101,7 +101,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 		            }
 					// ora controllare che view attivo 0/1 e quale è il polarity
 					if (model.View == 0) { // e se attiva view[0]
-						if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+						if (model.FGColor.contains("Pola")) {
 							// il bottone deve avere il background blue per 0 e nero per altro se polar
 							view.findViewById(R.id.ib_view1).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 							view.findViewById(R.id.ib_view2).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -111,7 +111,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 							view.findViewById(R.id.ib_view2).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
 						}
 					} else { // se attiva la vista [1]
-						if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+						if (model.FGColor.contains("Pola")) {
 							// il bottone deve avere il background blue per 1 e nero per altro se polar
 							view.findViewById(R.id.ib_view1).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 							view.findViewById(R.id.ib_view2).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -141,7 +141,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 	                Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
 	            }
 				// il colore del bottone dipende del fg color
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+				if (model.FGColor.contains("Pola")) {
 					// deve essere nero con sfondo bianco
 					view.findViewById(R.id.ib_table).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 				} else {
@@ -163,7 +163,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 	                Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
 	            }
 				// il colore del bottone dipende del fg color
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+				if (model.FGColor.contains("Pola")) {
 					view.findViewById(R.id.ib_os).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 					view.findViewById(R.id.ib_od).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 				} else {
@@ -175,7 +175,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 				if (commandSender instanceof NVDRemoteControlActivity) {
 					// icona della camera secondo lo stato
 					ImageButton ibCamera = (ImageButton)view.findViewById(R.id.ib_camera);
-					if (it.dmd.rcd.device.protocol.message.command.Camera) {
+					if (model.Camera) {
 						ibCamera.setImageResource(R.drawable.camera_on);
 					} else {
 						ibCamera.setImageResource(R.drawable.camera_off);
@@ -341,7 +341,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 	private void pressChangeColor() { 
 		try {
 			String color = "";
-			switch (it.dmd.rcd.device.protocol.message.command.FGColor) {
+			switch (model.FGColor) {
 			case "Pola":
 				color = "RG";
 				break;

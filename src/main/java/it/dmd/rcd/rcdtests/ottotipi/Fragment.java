@@ -72,7 +72,7 @@ public class Fragment extends AbstractTestFragment<Model>
                         int id = getResources().getIdentifier("ib_pattern_" + e, "id", getActivity().getPackageName());
                         // The button matching the current pattern gets the blue border and all
                         // others the black one.
-                        if (it.dmd.rcd.device.protocol.message.command.Pattern.equals(e))
+                        if (model.Pattern.equals(e))
                             view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                         else
                             view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -89,7 +89,7 @@ public class Fragment extends AbstractTestFragment<Model>
 
                 if (Arrays.asList(model.Cmds).contains("Contrast"))
                 {
-                    ((TextView)view.findViewById(R.id.tv_perc_contrast)).setText(it.dmd.rcd.device.protocol.message.command.Contrast);
+                    ((TextView)view.findViewById(R.id.tv_perc_contrast)).setText(model.Contrast);
                     view.findViewById(R.id.ll_contrast).setVisibility(View.VISIBLE);
                 }
                 else
@@ -101,19 +101,19 @@ public class Fragment extends AbstractTestFragment<Model>
 
                     // Only values 0, 1 and 2 change the icon. Any other value leaves the previous
                     // one.
-                    if (it.dmd.rcd.device.protocol.message.command.Crowding == 0)
+                    if (model.Crowding == 0)
                     {
                         ((ImageView)view.findViewById(R.id.ib_crowding)).setImageDrawable(getResources().getDrawable(R.drawable.crowding));
                         view.findViewById(R.id.ib_crowding).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     }
                     else
-                    if (it.dmd.rcd.device.protocol.message.command.Crowding == 1)
+                    if (model.Crowding == 1)
                     {
                         ((ImageView)view.findViewById(R.id.ib_crowding)).setImageDrawable(getResources().getDrawable(R.drawable.crowding50));
                         view.findViewById(R.id.ib_crowding).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                     }
                     else
-                    if (it.dmd.rcd.device.protocol.message.command.Crowding == 2)
+                    if (model.Crowding == 2)
                     {
                         ((ImageView)view.findViewById(R.id.ib_crowding)).setImageDrawable(getResources().getDrawable(R.drawable.crowding25));
                         view.findViewById(R.id.ib_crowding).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -138,10 +138,10 @@ public class Fragment extends AbstractTestFragment<Model>
                 String color = "white";
                 // The background drawable name is built from the colour mode:
                 // button_rounded_border_black_bg_ plus white, black or redgreen.
-                if ("BW".equals(it.dmd.rcd.device.protocol.message.command.FGColor))
+                if ("BW".equals(model.FGColor))
                     color = "black";
                 else
-                if ("RG".equals(it.dmd.rcd.device.protocol.message.command.FGColor) || "GR".equals(it.dmd.rcd.device.protocol.message.command.FGColor))
+                if ("RG".equals(model.FGColor) || "GR".equals(model.FGColor))
                     color = "redgreen";
                 int resource = getResources().getIdentifier("button_rounded_border_black_bg_" + color, "drawable", getActivity().getPackageName());
                 view.findViewById(R.id.ll_view).setBackgroundResource(resource);
@@ -157,25 +157,25 @@ public class Fragment extends AbstractTestFragment<Model>
                         // A masked cell is drawn from the font's "_BW" folder even in colour
                         // modes. The contains() checks keep the suffix from being added twice when
                         // FGColor is already "BW".
-                        String maskingFont = model.Font + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("BW") ? "_BW" : "");
+                        String maskingFont = model.Font + (model.FGColor.equals("BW") ? "_BW" : "");
                         // Masking[0] is the masked row and Masking[1] the column, both counted
                         // from 1, with 0 meaning none. Both set masks one cell, one set masks a
                         // whole row or column.
-                        if ((it.dmd.rcd.device.protocol.message.command.Masking[0] != 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] != 0) )
+                        if ((model.Masking[0] != 0) && (model.Masking[1] != 0) )
                         { // tutti e due
-                            if ( (row == it.dmd.rcd.device.protocol.message.command.Masking[0]) && (column == it.dmd.rcd.device.protocol.message.command.Masking[1]) )
+                            if ( (row == model.Masking[0]) && (column == model.Masking[1]) )
                                 maskingFont = maskingFont + (maskingFont.contains("_BW") ? "" : "_BW");
                         }
                         else
-                        if ((it.dmd.rcd.device.protocol.message.command.Masking[0] != 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] == 0) )
+                        if ((model.Masking[0] != 0) && (model.Masking[1] == 0) )
                         { // riga
-                            if (row == it.dmd.rcd.device.protocol.message.command.Masking[0])
+                            if (row == model.Masking[0])
                                 maskingFont = maskingFont + (maskingFont.contains("_BW") ? "" : "_BW");
                         }
                         else
-                        if ((it.dmd.rcd.device.protocol.message.command.Masking[0] == 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] != 0) )
+                        if ((model.Masking[0] == 0) && (model.Masking[1] != 0) )
                         { // colonna
-                            if (column == it.dmd.rcd.device.protocol.message.command.Masking[1])
+                            if (column == model.Masking[1])
                                 maskingFont = maskingFont + (maskingFont.contains("_BW") ? "" : "_BW");
                         }
                         try
@@ -279,10 +279,10 @@ public class Fragment extends AbstractTestFragment<Model>
                     view.findViewById(id).setVisibility(View.VISIBLE);
                 }
 
-                if ("RG".equals(it.dmd.rcd.device.protocol.message.command.FGColor) || "GR".equals(it.dmd.rcd.device.protocol.message.command.FGColor))
+                if ("RG".equals(model.FGColor) || "GR".equals(model.FGColor))
                     view.findViewById(R.id.ib_rg).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white); // selezionato RG
                 else
-                if ("BW".equals(it.dmd.rcd.device.protocol.message.command.FGColor))
+                if ("BW".equals(model.FGColor))
                     view.findViewById(R.id.ib_bw).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white); // selezionato BW
                 else
                 {
@@ -292,47 +292,47 @@ public class Fragment extends AbstractTestFragment<Model>
 
                 // masking
                 int id;
-                if ((it.dmd.rcd.device.protocol.message.command.Masking[0] != 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] != 0) )
+                if ((model.Masking[0] != 0) && (model.Masking[1] != 0) )
                 { // masking sia riga sia colonna
-                    id = getResources().getIdentifier("ib_masking_row" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0]), "id", getActivity().getPackageName());
+                    id = getResources().getIdentifier("ib_masking_row" + String.valueOf(model.Masking[0]), "id", getActivity().getPackageName());
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 
-                    id = getResources().getIdentifier("ib_masking_col" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+                    id = getResources().getIdentifier("ib_masking_col" + String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 
-                    id = getResources().getIdentifier("iv_view_r" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0]) + "c" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+                    id = getResources().getIdentifier("iv_view_r" + String.valueOf(model.Masking[0]) + "c" + String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
                     view.findViewById(id).setBackgroundColor(Color.BLUE);
                 }
                 else
-                if ( (it.dmd.rcd.device.protocol.message.command.Masking[0] != 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] == 0) )
+                if ( (model.Masking[0] != 0) && (model.Masking[1] == 0) )
                 { // masking riga
-                    id = getResources().getIdentifier("ib_masking_row" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0]), "id", getActivity().getPackageName());
+                    id = getResources().getIdentifier("ib_masking_row" + String.valueOf(model.Masking[0]), "id", getActivity().getPackageName());
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 
                     // Masking[0] counts from 1, so Chrs is indexed with Masking[0] - 1 to get the
                     // masked row's length.
-                    for (int c = 1; c <= model.Chrs[it.dmd.rcd.device.protocol.message.command.Masking[0] - 1].length(); c++)
+                    for (int c = 1; c <= model.Chrs[model.Masking[0] - 1].length(); c++)
                     {
-                        id = getResources().getIdentifier("iv_view_r" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0]) + "c" + String.valueOf(c), "id", getActivity().getPackageName());
+                        id = getResources().getIdentifier("iv_view_r" + String.valueOf(model.Masking[0]) + "c" + String.valueOf(c), "id", getActivity().getPackageName());
                         view.findViewById(id).setBackgroundColor(Color.BLUE);
                     }
                 }
                 else
-                if ( (it.dmd.rcd.device.protocol.message.command.Masking[0] == 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] != 0) )
+                if ( (model.Masking[0] == 0) && (model.Masking[1] != 0) )
                 { // masking colonna
-                    id = getResources().getIdentifier("ib_masking_col" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+                    id = getResources().getIdentifier("ib_masking_col" + String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                     // Every shown row gets its cell in the masked column highlighted.
                     for (int r = 1; r <= model.Chrs.length; r++)
                     {
-                        id = getResources().getIdentifier("iv_view_r" + String.valueOf(r) + "c" + String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+                        id = getResources().getIdentifier("iv_view_r" + String.valueOf(r) + "c" + String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
                         view.findViewById(id).setBackgroundColor(Color.BLUE);
                     }
                 }
 
                 // Column masking is hidden in RG/GR. This runs after the character loop, which
                 // makes the masking column visible again on every refresh.
-                if ( (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("GR")) )
+                if ( (model.FGColor.equals("RG")) || (model.FGColor.equals("GR")) )
                     view.findViewById(R.id.ll_col_masking).setVisibility(View.INVISIBLE); // masking colonne non disponibile
             }
         });
@@ -443,7 +443,7 @@ public class Fragment extends AbstractTestFragment<Model>
 
     private void setSelectedVaButtons(int posSelected, String[] vaValues)
     {
-        if (it.dmd.rcd.device.protocol.message.command.Masking[0] == 0)
+        if (model.Masking[0] == 0)
         { //posSelected, posSelected + 1, posSelected + 2
             // Without row masking, up to three buttons from posSelected are highlighted, one per
             // shown VA row. The count is limited by the end of the list and by model.VAs.length.
@@ -458,7 +458,7 @@ public class Fragment extends AbstractTestFragment<Model>
             // With a masked row, only the VA button for that row is highlighted: the row number is
             // an offset from the first row's button. Example: posSelected 4 and masked row 2 give
             // index 5.
-            int index = posSelected + it.dmd.rcd.device.protocol.message.command.Masking[0] - 1;
+            int index = posSelected + model.Masking[0] - 1;
             buttonsVaArray.get(index).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
         }
     }
@@ -652,10 +652,10 @@ public class Fragment extends AbstractTestFragment<Model>
         // The cell tag must be two digits, row then column: "23" becomes "2:3". A click while a
         // single cell is masked clears the mask. Under RG/GR it always clears, since character
         // masking is not offered there.
-        if ( (it.dmd.rcd.device.protocol.message.command.Masking[0] != 0) && (it.dmd.rcd.device.protocol.message.command.Masking[1] != 0) )
+        if ( (model.Masking[0] != 0) && (model.Masking[1] != 0) )
             maskingValue = "0:0";
         else
-        if ( (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) || (it.dmd.rcd.device.protocol.message.command.FGColor.equals("GR")) ) // con RG/GR il masking dei caratteri non è disponibile
+        if ( (model.FGColor.equals("RG")) || (model.FGColor.equals("GR")) ) // con RG/GR il masking dei caratteri non è disponibile
             maskingValue = "0:0";
         else
             maskingValue = value.charAt(0) + ":" + value.charAt(1);
@@ -669,8 +669,8 @@ public class Fragment extends AbstractTestFragment<Model>
 
     private void pressColumnMasking(View v)
     {
-        int row = it.dmd.rcd.device.protocol.message.command.Masking[0];    // posizione della riga interessata dalla maschera
-        int col = it.dmd.rcd.device.protocol.message.command.Masking[1];    // posizione della colonna interessata dalla maschera
+        int row = model.Masking[0];    // posizione della riga interessata dalla maschera
+        int col = model.Masking[1];    // posizione della colonna interessata dalla maschera
 
         String value = v.getTag().toString();
         // Row and column masking buttons carry their 1-based number as a numeric tag.
@@ -701,8 +701,8 @@ public class Fragment extends AbstractTestFragment<Model>
 
     private void pressRowMasking(View v)
     {
-        int row = it.dmd.rcd.device.protocol.message.command.Masking[0];    // posizione della riga interessata dalla maschera
-        int col = it.dmd.rcd.device.protocol.message.command.Masking[1];    // posizione della colonna interessata dalla maschera
+        int row = model.Masking[0];    // posizione della riga interessata dalla maschera
+        int col = model.Masking[1];    // posizione della colonna interessata dalla maschera
 
         String value = v.getTag().toString();
         int rowClicked = Integer.parseInt(value);

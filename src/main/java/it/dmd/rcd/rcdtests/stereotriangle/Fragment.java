@@ -52,7 +52,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     view.findViewById(R.id.ib_color_rg_pola).setVisibility(View.VISIBLE);
                 // IMAGE HANDLING
                 // picks button images and backgrounds for the Pola or RG color mode
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+                if (model.FGColor.equals("Pola") || model.FGColor.equals("PolaInv")) {
                     ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(
                             getActivity().getResources().getDrawable(R.drawable.polainv));
                     ((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(
@@ -64,7 +64,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                         view.findViewById(R.id.rl_table_rg).setVisibility(View.INVISIBLE);
                     }
                 }
-                else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+                else if (model.FGColor.equals("RG") || model.FGColor.equals("RGInv")) {
                     ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(
                             getActivity().getResources().getDrawable(R.drawable.rginv));
                     ((ImageButton) view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(
@@ -98,9 +98,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
      * drawable in place.
      */
     private void setBorderColorInvButton(){
-        if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG"))
+        if (model.FGColor.equals("Pola") || model.FGColor.equals("RG"))
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
-        else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv") || it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))
+        else if (model.FGColor.equals("PolaInv") || model.FGColor.equals("RGInv"))
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
     }
 
@@ -164,7 +164,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             //camera handling
             ImageButton turnCamera = ((ImageButton) view.findViewById(R.id.ib_camera));
             // The camera icon shows the on or off state.
-            if (it.dmd.rcd.device.protocol.message.command.Camera)
+            if (model.Camera)
                 turnCamera.setImageResource(R.drawable.camera_on);
             else
                 turnCamera.setImageResource(R.drawable.camera_off);
@@ -323,13 +323,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 // Flips inversion within the same colour family: Pola and PolaInv swap, RG and
                 // RGInv swap. An unknown mode sends an empty string.
                 String newFgcolorCmd = "Pola";
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+                if (model.FGColor.equals("Pola")) {
                     newFgcolorCmd = "PolaInv";
-                } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+                } else if (model.FGColor.equals("PolaInv")) {
                     newFgcolorCmd = "Pola";
-                } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) {
+                } else if (model.FGColor.equals("RG")) {
                     newFgcolorCmd = "RGInv";
-                } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+                } else if (model.FGColor.equals("RGInv")) {
                     newFgcolorCmd = "RG";
                 } else {
                     newFgcolorCmd = "";
@@ -360,13 +360,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void pressChangeColor() {
         try {
             String newFgcolorCmd = "Pola";
-            if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+            if (model.FGColor.equals("Pola")) {
                 newFgcolorCmd = "RG";
-            }else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv")) {
+            }else if (model.FGColor.equals("PolaInv")) {
                 newFgcolorCmd = "RGInv";
-            } else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG")) {
+            } else if (model.FGColor.equals("RG")) {
                 newFgcolorCmd = "Pola";
-            }else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv")) {
+            }else if (model.FGColor.equals("RGInv")) {
                 newFgcolorCmd = "PolaInv";
             } else {
                 newFgcolorCmd = "";
@@ -401,13 +401,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             while (autoPolaInv) {
                 try {
                     String newFGcolorCmd = "";
-                    if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola"))
+                    if (model.FGColor.equals("Pola"))
                         newFGcolorCmd = "PolaInv";
-                    else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("PolaInv"))
+                    else if (model.FGColor.equals("PolaInv"))
                         newFGcolorCmd = "Pola";
-                    else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RG"))
+                    else if (model.FGColor.equals("RG"))
                         newFGcolorCmd = "RGInv";
-                    else if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("RGInv"))
+                    else if (model.FGColor.equals("RGInv"))
                         newFGcolorCmd = "RG";
                     sendCommand(new FGColor(newFGcolorCmd));
                     Thread.sleep(3000);

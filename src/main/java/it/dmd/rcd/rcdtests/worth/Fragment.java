@@ -39,7 +39,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(rginv);
 
                 // color invertion background
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")) {
+                if (model.FGColor.equals("Normal")) {
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 } else {
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));

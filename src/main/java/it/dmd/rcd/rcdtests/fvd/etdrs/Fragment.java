@@ -50,7 +50,7 @@ public class Fragment extends AbstractTestFragment<Model> {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (it.dmd.rcd.device.protocol.message.command.Test) {
+                switch (model.Test) {
                     case 11:
                         view.findViewById(R.id.tv_etdrs_dx).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                         view.findViewById(R.id.tv_etdrs_sx).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -137,7 +137,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 // contrasto
                 if (Arrays.asList(model.Cmds).contains("Contrast")) {
                     TextView tv = (TextView)view.findViewById(R.id.tv_perc_contrast);
-                    tv.setText(it.dmd.rcd.device.protocol.message.command.Contrast);
+                    tv.setText(model.Contrast);
                     view.findViewById(R.id.ll_contrast).setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.ll_contrast).setVisibility(View.GONE);

@@ -56,16 +56,16 @@ public class Fragment extends AbstractTestFragment<Model>{
 						// the whole row; with only the column set, the whole column. Masked cells
 						// load from the "_BW" folder of the font, so {2,0} with Font "F" reads row
 						// 2 from images/fonts/F_BW/.
-						if (it.dmd.rcd.device.protocol.message.command.Masking[0]!=0 && it.dmd.rcd.device.protocol.message.command.Masking[1]!=0) {
-							if ( (r+1)==it.dmd.rcd.device.protocol.message.command.Masking[0] && (c+1)==it.dmd.rcd.device.protocol.message.command.Masking[1]) {
+						if (model.Masking[0]!=0 && model.Masking[1]!=0) {
+							if ( (r+1)==model.Masking[0] && (c+1)==model.Masking[1]) {
 								font = model.Font + "_BW";
 							}
-						} else if (it.dmd.rcd.device.protocol.message.command.Masking[0]!=0 && it.dmd.rcd.device.protocol.message.command.Masking[1]==0) {
-							if ( (r+1)==it.dmd.rcd.device.protocol.message.command.Masking[0]) {
+						} else if (model.Masking[0]!=0 && model.Masking[1]==0) {
+							if ( (r+1)==model.Masking[0]) {
 								font = model.Font + "_BW";
 							}							
-						} else if (it.dmd.rcd.device.protocol.message.command.Masking[0]==0 && it.dmd.rcd.device.protocol.message.command.Masking[1]!=0) {
-							if ( (c+1)==it.dmd.rcd.device.protocol.message.command.Masking[1]) {
+						} else if (model.Masking[0]==0 && model.Masking[1]!=0) {
+							if ( (c+1)==model.Masking[1]) {
 								font = model.Font + "_BW";
 							}
 						}
@@ -153,7 +153,7 @@ public class Fragment extends AbstractTestFragment<Model>{
 				// reset to black.
 				for (String value : model.patternValue) {
 					int curView = getResources().getIdentifier("ib_pattern_"+value, "id", getActivity().getPackageName());
-					if (it.dmd.rcd.device.protocol.message.command.Pattern.equals(value)) {
+					if (model.Pattern.equals(value)) {
 						view.findViewById(curView).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 					} else {
 						view.findViewById(curView).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -161,26 +161,26 @@ public class Fragment extends AbstractTestFragment<Model>{
 				}
 				// This must run after the per-cell reset to transparent, or the new highlight
 				// would be wiped.
-				if (it.dmd.rcd.device.protocol.message.command.Masking[0]!=0 && it.dmd.rcd.device.protocol.message.command.Masking[1]!=0) {
-					int curView = getResources().getIdentifier("ib_masking_row"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0]), "id", getActivity().getPackageName());
+				if (model.Masking[0]!=0 && model.Masking[1]!=0) {
+					int curView = getResources().getIdentifier("ib_masking_row"+String.valueOf(model.Masking[0]), "id", getActivity().getPackageName());
 					view.findViewById(curView).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
-					curView = getResources().getIdentifier("ib_masking_col"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+					curView = getResources().getIdentifier("ib_masking_col"+String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
 					view.findViewById(curView).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
-					curView = getResources().getIdentifier("iv_view_r"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0])+"c"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+					curView = getResources().getIdentifier("iv_view_r"+String.valueOf(model.Masking[0])+"c"+String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
 					view.findViewById(curView).setBackgroundColor(Color.BLUE);					
-				} else if (it.dmd.rcd.device.protocol.message.command.Masking[0]!=0 && it.dmd.rcd.device.protocol.message.command.Masking[1]==0) {
-					int curView = getResources().getIdentifier("ib_masking_row"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0]), "id", getActivity().getPackageName());
+				} else if (model.Masking[0]!=0 && model.Masking[1]==0) {
+					int curView = getResources().getIdentifier("ib_masking_row"+String.valueOf(model.Masking[0]), "id", getActivity().getPackageName());
 					view.findViewById(curView).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 					// Masking[0]-1 turns the 1-based row into an index into Chrs.
-					for (int c=1; c<=model.Chrs[it.dmd.rcd.device.protocol.message.command.Masking[0]-1].length(); c++) {
-						curView = getResources().getIdentifier("iv_view_r"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0])+"c"+String.valueOf(c), "id", getActivity().getPackageName());
+					for (int c=1; c<=model.Chrs[model.Masking[0]-1].length(); c++) {
+						curView = getResources().getIdentifier("iv_view_r"+String.valueOf(model.Masking[0])+"c"+String.valueOf(c), "id", getActivity().getPackageName());
 						view.findViewById(curView).setBackgroundColor(Color.BLUE);	
 					}
-				} else if (it.dmd.rcd.device.protocol.message.command.Masking[0]==0 && it.dmd.rcd.device.protocol.message.command.Masking[1]!=0) {
-					int curView = getResources().getIdentifier("ib_masking_col"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+				} else if (model.Masking[0]==0 && model.Masking[1]!=0) {
+					int curView = getResources().getIdentifier("ib_masking_col"+String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
 					view.findViewById(curView).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
 					for (int r=1; r<=model.Chrs.length; r++) {
-						curView = getResources().getIdentifier("iv_view_r"+String.valueOf(r)+"c"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1]), "id", getActivity().getPackageName());
+						curView = getResources().getIdentifier("iv_view_r"+String.valueOf(r)+"c"+String.valueOf(model.Masking[1]), "id", getActivity().getPackageName());
 						view.findViewById(curView).setBackgroundColor(Color.BLUE);	
 					}
 				}
@@ -386,7 +386,7 @@ public class Fragment extends AbstractTestFragment<Model>{
 		String tag = v.getTag().toString();
 		String masking;
 		
-		masking = it.dmd.rcd.device.protocol.message.command.Masking[0]!=0 && it.dmd.rcd.device.protocol.message.command.Masking[1]!=0 ? "0:0" : tag.charAt(0) + ":" + tag.charAt(1);
+		masking = model.Masking[0]!=0 && model.Masking[1]!=0 ? "0:0" : tag.charAt(0) + ":" + tag.charAt(1);
 		
 		try {
 			sendCommand(new Masking(masking));
@@ -403,10 +403,10 @@ public class Fragment extends AbstractTestFragment<Model>{
 		String tag = v.getTag().toString();
 		String masking;
 		
-		masking = it.dmd.rcd.device.protocol.message.command.Masking[1]!=0 ?  "0" : tag;
+		masking = model.Masking[1]!=0 ?  "0" : tag;
 		
 		try {
-			sendCommand(new Masking(String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[0])+":"+masking));
+			sendCommand(new Masking(String.valueOf(model.Masking[0])+":"+masking));
 		} catch (JSONException e) {
 			Debug.error(this.getClass().getName() + ".pressColumnMasking: err: " + e.getMessage());
 		}
@@ -420,10 +420,10 @@ public class Fragment extends AbstractTestFragment<Model>{
 		String tag = v.getTag().toString();
 		String masking;
 		
-		masking = it.dmd.rcd.device.protocol.message.command.Masking[0]!=0 ? "0" : tag;
+		masking = model.Masking[0]!=0 ? "0" : tag;
 		
 		try {
-			sendCommand(new Masking(masking+":"+String.valueOf(it.dmd.rcd.device.protocol.message.command.Masking[1])));
+			sendCommand(new Masking(masking+":"+String.valueOf(model.Masking[1])));
 		} catch (JSONException e) {
 			Debug.error(this.getClass().getName() + ".pressRowMasking: err: " + e.getMessage());
 		}

@@ -42,7 +42,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 				// layout.
 				if ( model.FgColorCmds.length != 1 ) {
 					((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
-					if ( it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") )
+					if ( model.FGColor.equals("Normal") )
 						view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 					else
 						view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -53,7 +53,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 				//Display table image
 				InputStream inputStream = null;			
 				try {
-					inputStream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getTableImageName() + ".png" );
+					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png" );
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 				} catch (IOException err) {
@@ -64,10 +64,10 @@ public class Fragment extends AbstractTestFragment<Model> {
 				try {
 					// The left-eye image goes to ib_os and the right-eye image to ib_od. If the
 					// first open fails, the second image is not loaded either.
-					inputStream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getEyeImageName(false) + ".png");
+					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton)view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
-					inputStream = getActivity().getResources().getAssets().open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getEyeImageName(true) + ".png");
+					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton)view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 				} catch (IOException err) {

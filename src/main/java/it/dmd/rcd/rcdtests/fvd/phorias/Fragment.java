@@ -91,7 +91,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 						Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
 					}
 					//Aggiorno i colori dello sfondo dei pulsanti per i test
-					if (it.dmd.rcd.device.protocol.message.command.Test == 30) {
+					if (model.Test == 30) {
 						// In this branch ib_test1 gets the blue border and ib_test2 the black one;
 						// the else branch swaps them. PolaInv picks white backgrounds, black
 						// otherwise.
@@ -150,7 +150,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 							.findViewById(R.id.ib_color_invertion))
 							.setImageDrawable(drawable);
 				}
-				if (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal"))
+				if (model.FGColor.equals("Normal"))
 					view.findViewById(R.id.ib_color_invertion)
 					.setBackgroundDrawable(
 							getResources()
@@ -170,7 +170,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					inputStream = getActivity()
 							.getResources()
 							.getAssets()
-							.open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/"
+							.open("tests/" + model.Test + "/"
 									+ model.getTableImageName() + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_table))
@@ -193,7 +193,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					inputStream = getActivity()
 							.getResources()
 							.getAssets()
-							.open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/"
+							.open("tests/" + model.Test + "/"
 									+ model.getEyeImageName(false) + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_os))
@@ -201,7 +201,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					inputStream = getActivity()
 							.getResources()
 							.getAssets()
-							.open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/"
+							.open("tests/" + model.Test + "/"
 									+ model.getEyeImageName(true) + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_od))

@@ -69,10 +69,10 @@ public class Fragment extends AbstractTestFragment<Model> {
                 /**
                  * Show in the image button the colour available to switch: inside the pola/rg image button there is the inactive colour
                  */
-                if( it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola") ) {
+                if( model.FGColor.contains("Pola") ) {
                     Drawable img = getActivity().getResources().getDrawable(R.drawable.red_green ) ;
                     ( (ImageButton)view.findViewById(R.id.ib_color_rg_pola) ).setImageDrawable(img);
-                } else if(it.dmd.rcd.device.protocol.message.command.FGColor.contains("RG") ) {
+                } else if(model.FGColor.contains("RG") ) {
 
                     Drawable img = getActivity().getResources().getDrawable(R.drawable.pola ) ;
                     ( (ImageButton)view.findViewById(R.id.ib_color_rg_pola) ).setImageDrawable(img);
@@ -93,7 +93,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // nothing. The matching pattern gets a blue border and the others get black.
                     for(String pattern : model.patternValue){
                         int idButton = getResources().getIdentifier("ib_pattern_"+pattern, "id", getActivity().getPackageName());
-                        if(it.dmd.rcd.device.protocol.message.command.Pattern.equals(pattern)){
+                        if(model.Pattern.equals(pattern)){
                             view.findViewById(idButton).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                         }else{
                             view.findViewById(idButton).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -143,7 +143,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     String suffix = "";
                     // The "p" suffix selects test68p.png for Pola colours and test68.png
                     // otherwise.
-                    if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+                    if (model.FGColor.contains("Pola"))
                         suffix = "p";
 
                     try {
@@ -159,7 +159,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 }
 
                 // Any colour without "Pola", including "Default", shows the rginv icon.
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")) {
+                if (model.FGColor.contains("Pola")) {
                     Drawable img = getActivity().getResources().getDrawable(R.drawable.polainv) ;
                     ((ImageButton) view.findViewById(R.id.ib_color_invertion)).setImageDrawable(img);
                 } else {
@@ -170,7 +170,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                 // A blue border marks inversion as active, which means the colour name contains
                 // "Inv".
-                if (!it.dmd.rcd.device.protocol.message.command.FGColor.contains("Inv")) {
+                if (!model.FGColor.contains("Inv")) {
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 } else {
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -186,7 +186,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                  */
 
                 String backgroundColor = "";
-                if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola"))
+                if (model.FGColor.contains("Pola"))
                     backgroundColor = "white";
                 else
                     backgroundColor = "black";
@@ -212,7 +212,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // RG colours, the centre is "_BW", the left side is "_G" and the right
                         // side is "_R", swapped when "Inv" is present. For example, "ABCDE" in RG
                         // gives A,B _G; C _BW; D,E _R.
-                        if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Pola")){
+                        if (model.FGColor.contains("Pola")){
                             colorSuffix = "_GR";
                             if (i_col == mid)
                                 colorSuffix = "";
@@ -220,7 +220,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                             if (i_col == mid)
                                 colorSuffix = "_BW";
-                            else if (it.dmd.rcd.device.protocol.message.command.FGColor.contains("Inv")) {
+                            else if (model.FGColor.contains("Inv")) {
                                 if (i_col < mid)
                                     colorSuffix = "_R";
                                 else
@@ -499,7 +499,7 @@ public class Fragment extends AbstractTestFragment<Model> {
             String newColor = "";
             // Swaps RG and Pola while keeping the inversion state. An unlisted value leaves
             // newColor empty, and FGColor("") is still sent.
-            switch( it.dmd.rcd.device.protocol.message.command.FGColor ){
+            switch( model.FGColor ){
                 case "RG":
                     newColor = "Pola";
                     break;

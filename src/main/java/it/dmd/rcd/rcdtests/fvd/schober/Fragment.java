@@ -101,7 +101,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     ImageButton ib_cs = (ImageButton)view.findViewById(R.id.ib_color_invertion);
                     ib_cs.setImageDrawable(drawable);
                 }
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")) {
+                if(model.FGColor.equals("Pola")) {
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }
                 else {
@@ -122,7 +122,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // The name comes from the model, e.g. "pola/rginv/table0". If the file is
                     // missing, the error is only logged and the button keeps its previous image.
                     Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                            .open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getTableImageName() + ".png"));
+                            .open("tests/" + model.Test + "/" + model.getTableImageName() + ".png"));
                     ImageButton ibe = (ImageButton)view.findViewById(R.id.ib_table);
                     ibe.setImageBitmap(bitmap);
                 }
@@ -136,13 +136,13 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // ib_os gets the image for od=false and ib_od the one for od=true; the model
                     // swaps left and right in "Normal" mode.
                     bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                            .open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getEyeImageName(false) + ".png"));
+                            .open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png"));
                     ImageButton ibe = (ImageButton)view.findViewById(R.id.ib_os);
                     ibe.setImageBitmap(bitmap);
                     // Both eyes share one try block, so if the first image fails the second is not
                     // loaded either.
                     bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                            .open("tests/" + it.dmd.rcd.device.protocol.message.command.Test + "/" + model.getEyeImageName(true) + ".png"));
+                            .open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png"));
                     ibe = (ImageButton)view.findViewById(R.id.ib_od);
                     ibe.setImageBitmap(bitmap);
                 }

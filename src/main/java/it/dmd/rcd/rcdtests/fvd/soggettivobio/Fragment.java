@@ -64,7 +64,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     ib_cs.setImageDrawable(drawable);
                 }
 
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")) {
+                if(model.FGColor.equals("Normal")) {
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }
                 else {
@@ -154,7 +154,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 // The two branches swap which row each eye label shows and whether its bino line
                 // appears above or below. Both labels use the typeface from fonts/<Font>.ttf in
                 // the assets.
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")) {
+                if(model.FGColor.equals("Normal")) {
                     ((TextView)view.findViewById(R.id.tv_od2)).setText(model.Chrs[0]);
                     view.findViewById(R.id.ib_bino_line_od_up).setVisibility(View.GONE);
                     view.findViewById(R.id.ib_bino_line_od_down).setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     }else{
                         ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
                     }
-                    if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")){
+                    if(model.FGColor.equals("Normal")){
                         view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                     }else{
                         view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -92,7 +92,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     ((TextView)view.findViewById(R.id.tv_os2)).setTypeface(font);
                     // The two branches swap which row goes to tv_od2 and tv_os2 and mirror the
                     // up/down line markers. Both branches need Chrs to hold at least two rows.
-                    if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")) {
+                    if(model.FGColor.equals("Normal")) {
                         ((TextView) view.findViewById(R.id.tv_od2)).setText(model.Chrs[0]);
                         view.findViewById(R.id.ib_bino_line_od_up).setVisibility(View.GONE);
                         view.findViewById(R.id.ib_bino_line_od_down).setVisibility(View.VISIBLE );

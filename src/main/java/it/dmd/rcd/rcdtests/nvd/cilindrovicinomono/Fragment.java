@@ -95,7 +95,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 }else{
                     view.findViewById(R.id.ll_views).setVisibility(View.GONE);
                 }
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")){
+                if(model.FGColor.equals("Pola")){
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }else{
                     view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
@@ -121,7 +121,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 ((TextView)view.findViewById(R.id.tv_table_riga2)).setText(model.Chrs[1]);
                 // The branches swap the rows between tv_od2 and tv_os2 and mirror the up/down line
                 // markers.
-                if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Pola")){
+                if(model.FGColor.equals("Pola")){
                     ((TextView)view.findViewById(R.id.tv_od2)).setText(model.Chrs[0]);
                     view.findViewById(R.id.ib_bino_line_od_up).setVisibility(View.GONE);
                     view.findViewById(R.id.ib_bino_line_od_down).setVisibility(View.VISIBLE );
@@ -139,7 +139,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 // The camera button and the 3D arrows apply only under NVDRemoteControlActivity.
                 if(commandSender instanceof NVDRemoteControlActivity) {
                     ImageButton ib_camera = (ImageButton) view.findViewById(R.id.ib_camera);
-                    if (it.dmd.rcd.device.protocol.message.command.Camera) {
+                    if (model.Camera) {
                         ib_camera.setImageResource(R.drawable.camera_on);
                     } else {
                         ib_camera.setImageResource(R.drawable.camera_off);

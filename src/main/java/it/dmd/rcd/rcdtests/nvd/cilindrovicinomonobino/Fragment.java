@@ -46,7 +46,7 @@ public class Fragment extends AbstractTestFragment<Model>
         //------------------------
         // Colore pulsante FGColor
         //------------------------
-        if(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal")){
+        if(model.FGColor.equals("Normal")){
           view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));         
         }
         else{
@@ -59,7 +59,7 @@ public class Fragment extends AbstractTestFragment<Model>
         //------------------------        
         String bg_name = "";
         // "BW" gives a black icon background and anything else gives white.
-        if("BW".equals(it.dmd.rcd.device.protocol.message.command.FGColor)){
+        if("BW".equals(model.FGColor)){
           bg_name = "black";
         }
         else{
@@ -82,7 +82,7 @@ public class Fragment extends AbstractTestFragment<Model>
             // Asset path is images/fonts/<Font>[_BW]/<char>.png. For example, Font "Default" and
             // char 'D' give images/fonts/Default/D.png, or images/fonts/Default_BW/D.png in the BW
             // variant.
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("images/fonts/"+model.Font+(it.dmd.rcd.device.protocol.message.command.FGColor.equals("BW") ? "_BW" : "")+"/"+model.Chrs.charAt(x)+".png"));
+            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("images/fonts/"+model.Font+(model.FGColor.equals("BW") ? "_BW" : "")+"/"+model.Chrs.charAt(x)+".png"));
             ((ImageView)view.findViewById(resourceId)).setImageBitmap(bitmap);
           }catch(IOException e){
             // A missing asset is only logged. The loop goes on with the next character.

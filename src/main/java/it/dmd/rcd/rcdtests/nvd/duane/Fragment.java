@@ -42,7 +42,7 @@ public class Fragment extends AbstractTestFragment<Model>
         //------------------------
         if(model.FgColorCmds.length != 1){
           // Black border in the "Normal" branch, blue otherwise.
-          view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
+          view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white) : getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
           view.findViewById(R.id.ib_color_invertion).setVisibility(View.VISIBLE);
         }
         else{
@@ -57,7 +57,7 @@ public class Fragment extends AbstractTestFragment<Model>
         try {
           // Asset path is tests/<Test>/table.png or tests/<Test>/BW/table.png. The default Test 0
           // gives tests/0/table.png.
-          bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? "" : "BW/" ) +"table.png"));
+          bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/" ) +"table.png"));
           ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
         } catch (IOException e) {
           // A missing table image is only logged. The button keeps its previous bitmap.
@@ -65,7 +65,7 @@ public class Fragment extends AbstractTestFragment<Model>
         }
         
         // The table background is black in the "Normal" branch and white otherwise.
-        view.findViewById(R.id.ib_table).setBackgroundDrawable(it.dmd.rcd.device.protocol.message.command.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
+        view.findViewById(R.id.ib_table).setBackgroundDrawable(model.FGColor.equals("Normal") ? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) : getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
 
       }
     });
