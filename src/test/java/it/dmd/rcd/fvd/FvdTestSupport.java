@@ -70,8 +70,7 @@ public class FvdTestSupport
     public final FvdStandIn device = new FvdStandIn();
     public ActivityController<MainActivity> main;
     public ActivityController<FVDRemoteControlActivity> remote;
-    /** The raw resource id of each sound the app played. */
-    public final List<Integer> sounds = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     public static String host()
     {
@@ -84,8 +83,8 @@ public class FvdTestSupport
     }
 
     /**
-     * Resets the app's singletons, starts the stand-in (settings applied before its start), makes
-     * the Wi-Fi report its host and starts MainActivity.
+     * Resets the app's singletons, makes the Wi-Fi report the host, starts MainActivity and then the
+     * stand-in (settings applied before its start).
      */
     public static FvdTestSupport start(Consumer<FvdStandIn> settings)
     {
@@ -93,16 +92,17 @@ public class FvdTestSupport
         resetApp();
         s.device.setHost(host());
         settings.accept(s.device);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> s.players.add(shadow));
+        // The home screen comes first: the device's answers need a screen on top.
         try {
-            s.device.start();
             s.reportWifi();
+            s.main = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivitiesManager.getInstance().setFirstActivity(s.main.get());
+            s.device.start();
         } catch (Exception e) {
             throw new AssertionError("FVD stand-in did not start", e);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> s.sounds.add(shadow.getSourceResId()));
-        s.main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivitiesManager.getInstance().setFirstActivity(s.main.get());
         return s;
     }
 
@@ -185,6 +185,16 @@ public class FvdTestSupport
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The raw resource id of each sound the app played. */
+    public List<Integer> sounds()
+    {
+        List<Integer> ids = new ArrayList<>();
+        for (ShadowMediaPlayer p : players)
+            if (p.getState() == ShadowMediaPlayer.State.STARTED || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
+                ids.add(p.getSourceResId());
+        return ids;
     }
 
     /* Waiting ---------------------------------------------------------------*/
