@@ -65,9 +65,10 @@ import java.util.function.Predicate;
  * Core answers: {"GetInit":""} the init; {"Ver":""} {"VerCheck":true|false};
  * {"RecallTestMenu":""} none; {"Group":"e:g"} {"Group":[e,g],"Tests":[...]};
  * {"Group":"e:g","Test":"t"} and {"Test":"t"} that test's model, which becomes the current one;
- * any other command applies to the current model and answers with it: a non-empty value sets the
- * field of that name (as a number or boolean when the field is one), an empty value moves the field
- * its "Steps" entry names, or else toggles a boolean field of that name.
+ * a test screen's command (COMMANDS: Up, Down, Left, Right, Enter, ..., FGColor, VA, Scroll) applies
+ * to the current model and answers with it: a non-empty value sets the field of that name (as a
+ * number or boolean when the field is one), an empty value moves the field its "Steps" entry names,
+ * or else toggles a boolean field of that name. Anything else gets no answer.
  *
  * Every message received (keepalives aside) is logged for tests: getReceived, waitForMessage.
  */
@@ -88,6 +89,12 @@ public class FvdStandIn
         // fvd-tests-2:
 
     }
+
+    /** The commands that the test screens send, applied to the current model. */
+    static final List<String> COMMANDS = Arrays.asList("Up", "Down", "Left", "Right", "Enter", "Esc",
+            "Change", "Select", "Yes", "No", "F1", "F2", "BW", "Contrast", "Crowding", "Camera", "View",
+            "FGColor", "VA", "Test", "DEG", "Pattern", "Masking", "FontType", "Table", "Type", "GroupI",
+            "Date", "Scroll");
 
     private static final byte[] KEY = "kYBZDmf8LGdXQqcrEno2wO61zgveV7SxyWK3IPRu9UsFbtNMJ5iH4TpA0ahjlC"
             .getBytes(StandardCharsets.UTF_8);
@@ -444,7 +451,7 @@ public class FvdStandIn
         if (m.has("Test") && m.size() == 1)
             return select(m.get("Test").getAsString());
         JsonObject model = getCurrentModel();
-        if (model == null)
+        if (model == null || !COMMANDS.containsAll(m.keySet()))
             return null;
         for (Map.Entry<String, JsonElement> e : m.entrySet())
             apply(model, e.getKey(), e.getValue());

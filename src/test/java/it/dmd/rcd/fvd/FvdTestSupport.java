@@ -24,6 +24,7 @@ import it.dmd.rcd.R;
 import it.dmd.rcd.activity.ActivitiesManager;
 import it.dmd.rcd.activity.MainActivity;
 import it.dmd.rcd.activity.far.FVDRemoteControlActivity;
+import it.dmd.rcd.connection.BroadcastListener;
 import it.dmd.rcd.connection.ConnectionManager;
 import it.dmd.rcd.connection.CryptoSocket;
 import it.dmd.rcd.device.Far;
@@ -36,6 +37,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -131,12 +133,21 @@ public class FvdTestSupport
     /**
      * Clears the listeners first (so that no late callback reaches the next test's screens), then
      * closes the app's link and gives Far, Near and ActivitiesManager fresh instances. The discovery
-     * thread stays: it holds UDP 9098 for the whole run and hands beacons to ConnectionManager.
+     * thread stays: it holds UDP 9098 for the whole run and hands beacons to ConnectionManager. If a
+     * home screen was destroyed its shutdown is undone; if the thread ended (e.g. a test of another
+     * area started the home screen with no Wi-Fi address), the next home screen starts a new one.
      */
     public static void resetApp()
     {
         Far.getInstance().getStackListener().clear();
         Near.getInstance().getStackListener().clear();
+        BroadcastListener listener = (BroadcastListener) read(ConnectionManager.getInstance(), "bcastListener");
+        if (listener != null && listener.isAlive()) {
+            ((AtomicBoolean) read(listener, "runStatus")).set(true);
+        } else if (listener != null) {
+            write(ConnectionManager.getInstance(), "bcastListener", null);
+            System.gc(); // a socket that an ended listener left open is closed once unreachable
+        }
         dropFarConnection();
         renew(Far.class);
         renew(Near.class);
