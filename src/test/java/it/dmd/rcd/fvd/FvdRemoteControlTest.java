@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -60,6 +61,7 @@ public class FvdRemoteControlTest
         assertEquals("Monocular", text(R.id.b_group0));
         assertEquals("Binocular", text(R.id.b_group1));
         assertEquals("Colours", text(R.id.b_group2));
+        assertEquals(View.GONE, rc.findViewById(R.id.b_group3).getVisibility());
         assertEquals(Color.WHITE, ((Button) rc.findViewById(R.id.b_group0)).getCurrentTextColor());
         assertEquals(4, strip().getChildCount());
         assertEquals("Maddox LED", text(R.id.tv_test_name));

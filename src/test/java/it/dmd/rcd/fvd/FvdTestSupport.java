@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -323,29 +322,25 @@ public class FvdTestSupport
                 device.waitForMessage(m -> m.contains("\"Group\":\"" + examGroup + "\",\"Test\""), 20) != null);
     }
 
+    /** The group that lists the test: the current one if it does, else one of the current exam. */
     private int[] findGroup(String id)
     {
         JsonObject tests = device.getState().getAsJsonObject("Tests");
-        int exam = Far.getInstance().getCurrentExaminationTypeIndex();
+        int[] current = {Far.getInstance().getCurrentExaminationTypeIndex(), Far.getInstance().getCurrentGroupIndex()};
         int[] found = null;
+        int best = -1;
         for (Map.Entry<String, JsonElement> e : tests.entrySet()) {
             String[] eg = e.getKey().split(":");
+            int[] here = {Integer.parseInt(eg[0]), Integer.parseInt(eg[1])};
+            int score = (here[0] == current[0] ? 2 : 0) + (here[1] == current[1] ? 1 : 0);
             for (JsonElement t : e.getValue().getAsJsonArray()) {
-                if (t.getAsString().equals(id)) {
-                    int[] here = {Integer.parseInt(eg[0]), Integer.parseInt(eg[1])};
-                    if (found == null || (here[0] == exam && found[0] != exam))
-                        found = here;
+                if (t.getAsString().equals(id) && score > best) {
+                    found = here;
+                    best = score;
                 }
             }
         }
         assertNotNull("no group of the FVD data lists test " + id, found);
         return found;
-    }
-
-    /** The activity started last by the given one (null if none), as an Activity class name. */
-    public static String nextStarted(Activity from)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

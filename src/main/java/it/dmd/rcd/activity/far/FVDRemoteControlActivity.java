@@ -294,8 +294,8 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
                             .setText(Far.getInstance().getGroups().get(3));
                 }
 
-                // hide b_group3 when there are fewer than three groups
-                if(groupList.size() < 3){
+                // hide b_group3 when there is no fourth group
+                if(groupList.size() < 4){
                     FVDRemoteControlActivity.this.findViewById(R.id.b_group3).setVisibility(View.GONE);
                 }
 
