@@ -17,6 +17,7 @@ public class BroadcastListener extends Thread
     protected AtomicBoolean runStatus;
     protected WifiManager wifi;
     protected BroadcastMessageReceiver msgListener;
+    protected volatile DatagramSocket sock;
 
 
     public BroadcastListener(WifiManager wifiManager, BroadcastMessageReceiver broadcastMessageReceiver)
@@ -29,6 +30,9 @@ public class BroadcastListener extends Thread
     public void stopListening()
     {
         runStatus.set(false);
+        // Closing the socket ends a receive that is waiting, and frees the port for the next listener.
+        if (sock != null)
+            sock.close();
     }
 
     @Override
@@ -50,7 +54,7 @@ public class BroadcastListener extends Thread
             String broadcastAddress = x[0] + "." + x[1] + "." + x[2] + "." + lastField;
 
             InetAddress broadcastInetAddress = InetAddress.getByName(broadcastAddress);
-            DatagramSocket sock = new DatagramSocket(9098, broadcastInetAddress);
+            sock = new DatagramSocket(9098, broadcastInetAddress);
             sock.setBroadcast(true);
 
             while(runStatus.get())
@@ -70,6 +74,8 @@ public class BroadcastListener extends Thread
         }
         finally
         {
+            if (sock != null)
+                sock.close();
             lock.release();
             runStatus.set(false);
         }

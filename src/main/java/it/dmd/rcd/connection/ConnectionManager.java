@@ -259,6 +259,8 @@ public class ConnectionManager implements BroadcastListener.BroadcastMessageRece
     {
         if(bcastListener != null)
             bcastListener.stopListening();
+        // A new MainActivity starts discovery again.
+        bcastListener = null;
     }
 
 }
