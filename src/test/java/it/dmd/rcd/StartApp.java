@@ -30,7 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.grantAll();
-        AppHost.reportWifi("127.0.0.1", "\"" + System.getProperty("wifi.ssid", "FVD-NET") + "\"");
+        AppHost.reportWifi("127.0.0.1", System.getProperty("wifi.ssid", "FVD-NET"));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(AppHost.app().getPackageName());
         List<ResolveInfo> launchers = AppHost.app().getPackageManager().queryIntentActivities(launch, 0);
