@@ -78,9 +78,6 @@ public class UpdateFlowTest {
     public void withoutInternetTheUpdateAsksForAConnectionAndItsWifiListAsksForThePassword() throws Exception {
         // The ping that decides is absent here, so no run reaches the address the code names.
         assertFalse(new File("/system/bin/ping").exists());
-        WifiConfiguration saved = new WifiConfiguration();
-        saved.SSID = "\"Old\"";
-        wifiManager.addNetwork(saved);
         shadowOf(wifiManager).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("ClinicNet", "00:11:22:33:44:55", "[WPA2-PSK]", -55, 2412),
                 ShadowScanResult.newInstance("Office", "00:11:22:33:44:66", "[WPA2-PSK]", -70, 2437)));
@@ -93,9 +90,7 @@ public class UpdateFlowTest {
         Intent wifiList = shadowOf(manager.get()).getNextStartedActivityForResult().intent;
         assertEquals(UpdateConnectWifiActivity.class.getName(), wifiList.getComponent().getClassName());
 
-        ActivityController<UpdateConnectWifiActivity> list = Robolectric.buildActivity(UpdateConnectWifiActivity.class, wifiList).setup();
-        // The scan starts once the saved networks are gone; then the Wi-Fi reports its results.
-        waitFor(() -> wifiManager.getConfiguredNetworks().isEmpty());
+        ActivityController<UpdateConnectWifiActivity> list = openWifiList(wifiList);
         context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         idle();
         ListView networks = list.get().findViewById(R.id.lvNetworkConfList);
@@ -115,6 +110,19 @@ public class UpdateFlowTest {
 
         list.pause().stop().destroy();
         manager.pause().stop().destroy();
+    }
+
+    @Test
+    public void theWifiRestartPopupClosesOnOk() throws Exception {
+        ActivityController<UpdateConnectWifiActivity> list = openWifiList(new Intent(context, UpdateConnectWifiActivity.class));
+        list.get().rebootWifi(null);
+        idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.network_wifi_reboot_popup), text(popup, R.id.tv_message));
+        popup.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertFalse(popup.isShowing());
+        list.pause().stop().destroy();
     }
 
     @Test
@@ -171,6 +179,18 @@ public class UpdateFlowTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Opens the Wi-Fi list and waits until its scan started, which is when the saved networks are gone.
+     */
+    private ActivityController<UpdateConnectWifiActivity> openWifiList(Intent intent) throws InterruptedException {
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"Old\"";
+        wifiManager.addNetwork(saved);
+        ActivityController<UpdateConnectWifiActivity> list = Robolectric.buildActivity(UpdateConnectWifiActivity.class, intent).setup();
+        waitFor(() -> wifiManager.getConfiguredNetworks().isEmpty());
+        return list;
     }
 
     private static String text(Dialog dialog, int id) {

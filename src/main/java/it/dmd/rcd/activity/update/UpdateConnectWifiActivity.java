@@ -424,7 +424,7 @@ public class UpdateConnectWifiActivity extends AbstractActivity
 			public void onClick(View v)
 			{
 				initListView();
-				dismissPopupGenericTwoButton();
+				dismissPopupGeneric();
 			}
 		};
 		showGenericPopup(getString(R.string.network_wifi_reboot_popup), R.drawable.wifi, 1000, 600, clickButtonCancel);

@@ -60,7 +60,12 @@ public class UpdateFileDownloaderActivity extends AbstractActivity
         setContentView(R.layout.activity_update_manager);
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        registerReceiver(downloadListener, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The download manager is another app: from Android 13 on its broadcast needs an exported receiver.
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(downloadListener, filter, Context.RECEIVER_EXPORTED);
+        else
+            registerReceiver(downloadListener, filter);
 
         runOnUiThread(() -> showDownloadingPopup());
         startDownload();
