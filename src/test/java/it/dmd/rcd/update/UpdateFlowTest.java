@@ -153,7 +153,8 @@ public class UpdateFlowTest {
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("update", false));
         assertTrue(screen.get().isFinishing());
-        // The first launcher is not destroyed: its onDestroy ends the process.
+        screen.pause().stop().destroy();
+        // The launcher is not destroyed: its onDestroy ends the process.
     }
 
     @Test
