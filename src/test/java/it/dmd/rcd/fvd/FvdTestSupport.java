@@ -132,21 +132,20 @@ public class FvdTestSupport
     /**
      * Clears the listeners first (so that no late callback reaches the next test's screens), then
      * closes the app's link and gives Far, Near and ActivitiesManager fresh instances. The discovery
-     * thread stays: it holds UDP 9098 for the whole run and hands beacons to ConnectionManager. If a
-     * home screen was destroyed its shutdown is undone; if the thread ended (e.g. a test of another
-     * area started the home screen with no Wi-Fi address), the next home screen starts a new one.
+     * threads of earlier tests keep their UDP socket: any that a shutdown stopped listens again (a
+     * new one then cannot bind that address and ends), and a field that points at an ended one is
+     * cleared, so that the next home screen starts another.
      */
     public static void resetApp()
     {
         Far.getInstance().getStackListener().clear();
         Near.getInstance().getStackListener().clear();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof BroadcastListener && t.isAlive())
+                ((AtomicBoolean) read(t, "runStatus")).set(true);
         BroadcastListener listener = (BroadcastListener) read(ConnectionManager.getInstance(), "bcastListener");
-        if (listener != null && listener.isAlive()) {
-            ((AtomicBoolean) read(listener, "runStatus")).set(true);
-        } else if (listener != null) {
+        if (listener != null && !listener.isAlive())
             write(ConnectionManager.getInstance(), "bcastListener", null);
-            System.gc(); // a socket that an ended listener left open is closed once unreachable
-        }
         dropFarConnection();
         renew(Far.class);
         renew(Near.class);
