@@ -82,6 +82,7 @@ public class FvdStandIn
         // settings:
 
         // driving-licence:
+        HANDLERS.add(new DrivingLicenceHandler());
 
         // fvd-tests-1:
 
