@@ -86,6 +86,7 @@ public class FvdStandIn
         // fvd-tests-1:
 
         // fvd-tests-2:
+        HANDLERS.add(new Tests2Handler());
 
     }
 
