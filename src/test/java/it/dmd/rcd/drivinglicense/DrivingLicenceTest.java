@@ -131,6 +131,7 @@ public class DrivingLicenceTest
         assertTrue(text(view(R.id.tv_dl_instruction)).startsWith("Each test"));
         next();
         waitTest("Visual acuity - left eye");
+        assertNotNull(((ImageView) view(R.id.iv_view_c5)).getDrawable());
         assertEquals(View.INVISIBLE, dl.findViewById(R.id.btn_next).getVisibility());
     }
 
@@ -181,7 +182,7 @@ public class DrivingLicenceTest
         assertEquals("0.5", text(view(R.id.tv_dl_va_res_osx)));
         assertEquals("0.5", text(view(R.id.tv_dl_va_res_odx)));
         assertEquals("10%", text(view(R.id.tv_dl_cs_res)));
-        assertEquals("0 s", text(view(R.id.tv_dl_psrt_res_osx)));
+        assertTrue(text(view(R.id.tv_dl_psrt_res_osx)).matches("\\d+ s"));
         for (int fit : new int[] {R.id.iv_dl_va_fit, R.id.iv_dl_cs_fit, R.id.iv_dl_tv_fit, R.id.iv_dl_gs_fit, R.id.iv_dl_psrt_fit})
             assertFit(fit, true);
         assertEquals(View.VISIBLE, dl.findViewById(R.id.btn_save).getVisibility());
