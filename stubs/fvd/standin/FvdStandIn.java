@@ -83,10 +83,12 @@ public class FvdStandIn
         // settings:
 
         // driving-licence:
+        HANDLERS.add(new DrivingLicenceHandler());
 
         // fvd-tests-1:
 
         // fvd-tests-2:
+        HANDLERS.add(new Tests2Handler());
 
     }
 
