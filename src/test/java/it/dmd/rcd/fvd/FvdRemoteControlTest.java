@@ -19,9 +19,14 @@ import it.dmd.rcd.device.Far;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The FVD remote control screen, against the FVD stand-in (data: stubs/fvd/data/base.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +35,15 @@ public class FvdRemoteControlTest
     private FvdTestSupport fvd;
     private FVDRemoteControlActivity rc;
 
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
-        fvd = FvdTestSupport.start();
+        // Only the base state, whatever groups and tests the other areas' data files add.
+        Files.copy(Paths.get("stubs/fvd/data/base.json"), data.getRoot().toPath().resolve("base.json"));
+        fvd = FvdTestSupport.start(d -> d.setDataFolder(data.getRoot()));
         fvd.waitConnected();
         rc = fvd.openRemote();
     }
