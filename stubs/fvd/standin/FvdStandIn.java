@@ -80,6 +80,7 @@ public class FvdStandIn
     public static final List<Handler> HANDLERS = new ArrayList<>();
     static {
         // settings:
+        HANDLERS.add(new SetupHandler());
 
         // driving-licence:
 

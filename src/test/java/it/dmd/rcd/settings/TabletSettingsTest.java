@@ -137,6 +137,19 @@ public class TabletSettingsTest {
     }
 
     @Test
+    public void languageIsStoredAndTheAppCloses() {
+        Activity first = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivitiesManager.getInstance().setFirstActivity(first);
+        DeviceSettingLanguage activity = Robolectric.buildActivity(DeviceSettingLanguage.class).setup().get();
+
+        click(activity.findViewById(android.R.id.content).findViewWithTag("be"));
+        click(activity.popupGenericTwoButton.findViewById(R.id.btn_left));
+        assertEquals("fr", prefs().getString("language", null));
+        assertEquals("be", prefs().getString("country", null));
+        assertTrue(first.isFinishing());
+    }
+
+    @Test
     public void redGreenCalibrationIsStoredForTheNearTests() {
         DeviceSettingRGBActivity activity = Robolectric.buildActivity(DeviceSettingRGBActivity.class).setup().get();
         ViewGroup greenRed = (ViewGroup) activity.findViewById(R.id.editText_R_green).getParent();
