@@ -124,7 +124,7 @@ public class FvdSetupPagesTest
                 PowerSupplyActivity.class, AudioActivity.class, ExaminationActivity.class};
         for (int i = 0; i < pages.length; i++) {
             click(tag(fvdSettings, String.valueOf(i)));
-            assertEquals(pages[i].getName(), FvdTestSupport.nextStarted(fvdSettings));
+            assertEquals(pages[i].getName(), shadowOf(fvdSettings).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
