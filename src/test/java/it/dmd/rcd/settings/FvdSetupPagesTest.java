@@ -36,6 +36,7 @@ import it.dmd.rcd.settings.fvd.vascale.ScaleVaActivity;
 
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +89,11 @@ public class FvdSetupPagesTest
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Settings, FVD tab, then the page button with the tag; waits until the device's answer shows. */
-    private <T extends Activity> T open(int pageTag, Class<T> type, Predicate<T> shown)
+    /**
+     * Settings, FVD tab, then the page button with the tag; waits until the device's answer has
+     * replaced the page's setting object in Far and the page shows it.
+     */
+    private <T extends Activity> T open(int pageTag, Class<T> type, Supplier<Object> setting, Predicate<T> shows)
     {
         ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
         click(tag(hub.get(), "1"));
@@ -99,10 +103,11 @@ public class FvdSetupPagesTest
         click(tag(fvdSettings, String.valueOf(pageTag)));
         intent = shadowOf(fvdSettings).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        fvd.clearMessages();
+        Object before = setting.get();
         page = Robolectric.buildActivity(type, intent).setup();
         T activity = type.cast(page.get());
-        waitUntil("the device's values on " + type.getSimpleName(), () -> shown.test(activity));
+        waitUntil("the device's values on " + type.getSimpleName(),
+                () -> setting.get() != null && setting.get() != before && shows.test(activity));
         return activity;
     }
 
@@ -131,7 +136,10 @@ public class FvdSetupPagesTest
     @Test
     public void preferencesMirrorAndDistanceAreSavedOnTheDevice()
     {
-        PreferencesActivity p = open(0, PreferencesActivity.class, a -> text(a, R.id.tv_switch).length() > 0);
+        Supplier<Object> setting = () -> Far.getInstance().preferences;
+        Predicate<PreferencesActivity> shows = a -> text(a, R.id.btn_mirror).endsWith(a.getString(
+                Far.getInstance().preferences.mirror ? R.string.SETUP_PREFERENCES_Present : R.string.SETUP_PREFERENCES_Absent));
+        PreferencesActivity p = open(0, PreferencesActivity.class, setting, shows);
         ViewGroup distances = (ViewGroup) ((ScrollView) p.findViewById(R.id.sv_distance)).getChildAt(0);
         assertEquals("300.0", ((Button) distances.getChildAt(20)).getText().toString());
         assertEquals(Color.WHITE, ((Button) distances.getChildAt(20)).getCurrentTextColor());
@@ -142,7 +150,8 @@ public class FvdSetupPagesTest
         String set = fvd.waitForMessage("\"SET\"");
         assertTrue(set, set.contains("\"setup.preferences.mirror\":true") && set.contains("\"setup.preferences.distance\":310"));
 
-        PreferencesActivity again = open(0, PreferencesActivity.class, a -> text(a, R.id.btn_mirror).contains(a.getString(R.string.SETUP_PREFERENCES_Present)));
+        PreferencesActivity again = open(0, PreferencesActivity.class, setting, shows);
+        assertTrue(text(again, R.id.btn_mirror).endsWith(again.getString(R.string.SETUP_PREFERENCES_Present)));
         ViewGroup shown = (ViewGroup) ((ScrollView) again.findViewById(R.id.sv_distance)).getChildAt(0);
         assertEquals(Color.WHITE, ((Button) shown.getChildAt(22)).getCurrentTextColor());
         assertFalse(Color.WHITE == ((Button) shown.getChildAt(20)).getCurrentTextColor());
@@ -151,7 +160,11 @@ public class FvdSetupPagesTest
     @Test
     public void vaScaleChangeListsTheNewScaleAndIsSaved()
     {
-        ScaleVaActivity s = open(1, ScaleVaActivity.class, a -> ((ScrollView) a.findViewById(R.id.sv_va_values)).getChildCount() > 0);
+        Supplier<Object> setting = () -> Far.getInstance().avScalesSettings;
+        Predicate<ScaleVaActivity> shows = a -> ((ScrollView) a.findViewById(R.id.sv_va_values)).getChildCount() > 0
+                && ((ViewGroup) ((ScrollView) a.findViewById(R.id.sv_va_values)).getChildAt(0)).getChildCount()
+                == Far.getInstance().avScalesSettings.currentScaleVAValues.length;
+        ScaleVaActivity s = open(1, ScaleVaActivity.class, setting, shows);
         assertEquals(14, ((ViewGroup) ((ScrollView) s.findViewById(R.id.sv_va_values)).getChildAt(0)).getChildCount());
         fvd.clearMessages();
         click(s.findViewById(R.id.btn_mt6));
@@ -165,7 +178,7 @@ public class FvdSetupPagesTest
         String set = fvd.waitForMessage("\"scale.va.starting_optotype\"");
         assertTrue(set, set.contains("\"scale.va.starting_optotype\":5"));
 
-        ScaleVaActivity again = open(1, ScaleVaActivity.class, a -> ((ScrollView) a.findViewById(R.id.sv_va_values)).getChildCount() > 0);
+        ScaleVaActivity again = open(1, ScaleVaActivity.class, setting, shows);
         ViewGroup shown = (ViewGroup) ((ScrollView) again.findViewById(R.id.sv_va_values)).getChildAt(0);
         assertEquals(8, shown.getChildCount());
         assertEquals(Color.WHITE, ((Button) shown.getChildAt(5)).getCurrentTextColor());
@@ -176,7 +189,9 @@ public class FvdSetupPagesTest
     @Test
     public void tablesRowAndEnabledFlagAreSaved()
     {
-        TablesActivity t = open(2, TablesActivity.class, a -> text(a, R.id.et_tables0).length() > 0);
+        Supplier<Object> setting = () -> Far.getInstance().tablesSettings;
+        Predicate<TablesActivity> shows = a -> text(a, R.id.et_tables0).equals(Far.getInstance().tablesSettings.snellenValues[0]);
+        TablesActivity t = open(2, TablesActivity.class, setting, shows);
         assertEquals("1/10", text(t, R.id.tv_tables0));
         assertEquals(View.INVISIBLE, t.findViewById(R.id.et_tables12).getVisibility());
         EditText row = t.findViewById(R.id.et_tables0);
@@ -187,14 +202,18 @@ public class FvdSetupPagesTest
         String set = fvd.waitForMessage("\"snellen.va\"");
         assertTrue(set, set.contains("\"snellen.va\":\"HKNOP,OPRST,") && set.contains("\"setup.tables.snellen\":false"));
 
-        TablesActivity again = open(2, TablesActivity.class, a -> text(a, R.id.et_tables0).equals("HKNOP"));
+        TablesActivity again = open(2, TablesActivity.class, setting, shows);
+        assertEquals("HKNOP", text(again, R.id.et_tables0));
         assertEquals(R.drawable.no, shadowOf(((ImageButton) again.findViewById(R.id.ib_enable)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void redGreenColourAndBackgroundAreSaved()
     {
-        RedGreenActivity r = open(3, RedGreenActivity.class, a -> text(a, R.id.tv_r_green).length() > 0);
+        Supplier<Object> setting = () -> Far.getInstance().redGreenSettings;
+        Predicate<RedGreenActivity> shows = a -> text(a, R.id.tv_brightness).endsWith("= " + Far.getInstance().redGreenSettings.brightness)
+                && text(a, R.id.tv_r_green).equals("R = " + Far.getInstance().redGreenSettings.green[0]);
+        RedGreenActivity r = open(3, RedGreenActivity.class, setting, shows);
         assertEquals("R = 0", text(r, R.id.tv_r_green));
         View increaseGreenR = ((ViewGroup) r.findViewById(R.id.tv_r_green).getParent()).getChildAt(2);
         click(increaseGreenR);
@@ -204,7 +223,7 @@ public class FvdSetupPagesTest
         String set = fvd.waitForMessage("\"SET\"");
         assertTrue(set, set.contains("\"setup.redgreen.rgb_green_r\":2") && set.contains("\"setup.redgreen.background_light\":21"));
 
-        RedGreenActivity again = open(3, RedGreenActivity.class, a -> text(a, R.id.tv_r_green).length() > 0);
+        RedGreenActivity again = open(3, RedGreenActivity.class, setting, shows);
         assertEquals("R = 2", text(again, R.id.tv_r_green));
         assertEquals("R = 2  G = 255  B = 0", text(again, R.id.tv_RGB_green));
         assertTrue(text(again, R.id.tv_brightness).endsWith("= 21"));
@@ -213,7 +232,10 @@ public class FvdSetupPagesTest
     @Test
     public void powerSupplyStateAndValueAreSaved()
     {
-        PowerSupplyActivity p = open(4, PowerSupplyActivity.class, a -> text(a, R.id.tv_lcd).length() > 0);
+        Supplier<Object> setting = () -> Far.getInstance().powerSettings;
+        Predicate<PowerSupplyActivity> shows = a -> text(a, R.id.tv_lcd).equals(String.valueOf(Far.getInstance().powerSettings.lcdValue))
+                && a.findViewById(R.id.btn_up_logo).isEnabled() == Far.getInstance().powerSettings.enabledLogo;
+        PowerSupplyActivity p = open(4, PowerSupplyActivity.class, setting, shows);
         assertEquals("10", text(p, R.id.tv_lcd));
         assertFalse(p.findViewById(R.id.btn_up_logo).isEnabled());
         click(p.findViewById(R.id.btn_logo));
@@ -222,7 +244,7 @@ public class FvdSetupPagesTest
         String set = fvd.waitForMessage("\"SET\"");
         assertTrue(set, set.contains("\"setup.powersupply.stateLOGO\":true") && set.contains("\"setup.powersupply.valueLCD\":11"));
 
-        PowerSupplyActivity again = open(4, PowerSupplyActivity.class, a -> text(a, R.id.tv_lcd).length() > 0);
+        PowerSupplyActivity again = open(4, PowerSupplyActivity.class, setting, shows);
         assertEquals("11", text(again, R.id.tv_lcd));
         assertEquals(again.getString(R.string.SETUP_POWERSUPPLY_Logo) + " : " + again.getString(R.string.On), text(again, R.id.btn_logo));
         assertTrue(again.findViewById(R.id.btn_up_logo).isEnabled());
@@ -231,20 +253,23 @@ public class FvdSetupPagesTest
     @Test
     public void audioVolumeIsSavedAndCancelKeepsTheDevicesValue()
     {
-        AudioActivity a = open(5, AudioActivity.class, x -> !text(x, R.id.tv_audio).equals("-1"));
+        Supplier<Object> setting = () -> Far.getInstance().audioSettings;
+        Predicate<AudioActivity> shows = x -> text(x, R.id.tv_audio).equals(String.valueOf(Far.getInstance().audioSettings.audioBeep))
+                && text(x, R.id.tv_audio_animation).equals(String.valueOf(Far.getInstance().audioSettings.audioAnimation));
+        AudioActivity a = open(5, AudioActivity.class, setting, shows);
         assertEquals("50", text(a, R.id.tv_audio));
         click(((ViewGroup) a.findViewById(R.id.tv_audio).getParent()).getChildAt(3));
         assertEquals("60", text(a, R.id.tv_audio));
         exit(a, true);
         assertTrue(fvd.waitForMessage("\"SET\"").contains("\"setup.volume.beep\":60"));
 
-        AudioActivity again = open(5, AudioActivity.class, x -> !text(x, R.id.tv_audio).equals("-1"));
+        AudioActivity again = open(5, AudioActivity.class, setting, shows);
         assertEquals("60", text(again, R.id.tv_audio));
         click(((ViewGroup) again.findViewById(R.id.tv_audio_animation).getParent()).getChildAt(1));
         assertEquals("20", text(again, R.id.tv_audio_animation));
         exit(again, false);
 
-        AudioActivity third = open(5, AudioActivity.class, x -> !text(x, R.id.tv_audio).equals("-1"));
+        AudioActivity third = open(5, AudioActivity.class, setting, shows);
         assertEquals("30", text(third, R.id.tv_audio_animation));
     }
 
@@ -257,7 +282,10 @@ public class FvdSetupPagesTest
     @Test
     public void examinationTestMovedToAnotherListIsSaved()
     {
-        ExaminationActivity e = open(6, ExaminationActivity.class, a -> ((ListView) a.findViewById(R.id.listview1)).getAdapter().getCount() > 0);
+        Supplier<Object> setting = () -> Far.getInstance().examinationSettings;
+        Predicate<ExaminationActivity> shows = a -> ((ListView) a.findViewById(R.id.listview1)).getAdapter() != null
+                && ((ListView) a.findViewById(R.id.listview1)).getAdapter().getCount() == Far.getInstance().examinationSettings.testsMeasurement.size();
+        ExaminationActivity e = open(6, ExaminationActivity.class, setting, shows);
         ListView measurement = e.findViewById(R.id.listview1);
         ListView out = e.findViewById(R.id.listview4);
         assertEquals(6, measurement.getAdapter().getCount());
@@ -281,7 +309,7 @@ public class FvdSetupPagesTest
         String set = fvd.waitForMessage("\"SET\"");
         assertTrue(set, set.contains("\"testlist.adult.measurement_pola\":[1,3,8,9,14]") && set.contains("\"testlist.adult.out_pola\":[2,5,6,7,19,23,25,27,0]"));
 
-        ExaminationActivity again = open(6, ExaminationActivity.class, a -> ((ListView) a.findViewById(R.id.listview1)).getAdapter().getCount() > 0);
+        ExaminationActivity again = open(6, ExaminationActivity.class, setting, shows);
         ListView shown = again.findViewById(R.id.listview4);
         assertEquals(5, ((ListView) again.findViewById(R.id.listview1)).getAdapter().getCount());
         assertEquals(again.getString(R.string.Test0), rowText(shown, 8));
