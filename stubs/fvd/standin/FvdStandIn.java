@@ -81,6 +81,7 @@ public class FvdStandIn
     public static final List<Handler> HANDLERS = new ArrayList<>();
     static {
         // settings:
+        HANDLERS.add(new SetupHandler());
 
         // driving-licence:
         HANDLERS.add(new DrivingLicenceHandler());
