@@ -57,7 +57,7 @@ public class Drawer extends View {
 			} else {
 				myPaint.setColor(ColorManager.getTheIstance().BLACK_PURE);
 			}
-			canvas.drawRect(-width / 2, -width / 2, width / 2, width / 2, myPaint);
+			canvas.drawRect(centerX - width / 2, centerY - width / 2, centerX + width / 2, centerY + width / 2, myPaint);
 		} else {
 			if (color.contains("Pola")) {
 				canvas.drawColor(ColorManager.getTheIstance().WHITE_PURE);

@@ -52,7 +52,7 @@ public class Drawer extends View {
             } else {
                 myPaint.setColor(ColorManager.getTheIstance().BLACK_PURE);
             }
-            canvas.drawRect(-value/2,-value/2,value/2,value/2,myPaint);
+            canvas.drawRect(cY-value/2,cX-value/2,cY+value/2,cX+value/2,myPaint);
         }else {
             if (color.contains("Pola")) {
                 canvas.drawColor(ColorManager.getTheIstance().WHITE_PURE);

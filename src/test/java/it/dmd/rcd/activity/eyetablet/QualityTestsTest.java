@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import it.dmd.rcd.R;
 import it.dmd.rcd.device.DeviceManager;
+import it.dmd.rcd.util.SharedPreferencesManager;
 import it.dmd.rcd.util.Utility;
 
 /** J14 to J19: the Quality of vision group. */
@@ -95,6 +96,21 @@ public class QualityTestsTest extends NearTestsBase {
             swipeToNext();
         }
         assertEquals(17, current());
+    }
+
+    @Test
+    public void stereoTestsCentreTheirFortyMillimetreFrame() {
+        SharedPreferencesManager.getInstance().sp.edit().putString("frame", "true").commit();
+        int side = Utility.millimetersInPx(40);
+        openTest(R.id.btn_quality_vision, 7);
+        for (int test : new int[]{41, 42}) {
+            assertEquals(test, current());
+            ShadowCanvas.RectPaintHistoryEvent frame = shadowOf(render(drawer())).getDrawnRect(0);
+            assertEquals("test " + test, side, frame.right - frame.left, 1);
+            assertEquals("test " + test, DeviceManager.getInstance().getX() / 2f, (frame.left + frame.right) / 2, 1);
+            assertEquals("test " + test, DeviceManager.getInstance().getY() / 2f, (frame.top + frame.bottom) / 2, 1);
+            swipeToNext();
+        }
     }
 
     @Test

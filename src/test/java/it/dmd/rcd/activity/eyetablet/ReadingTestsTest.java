@@ -39,6 +39,7 @@ public class ReadingTestsTest extends NearTestsBase {
         assertEquals("65 cm", ((TextView) screen().findViewById(R.id.d_sx)).getText().toString());
 
         ScrollView scroll = screen().findViewById(R.id.scrollView);
+        assertTrue("the chart fills the scroll view", scroll.getChildAt(0).getHeight() > 0);
         String text = drawnText(render(scroll.getChildAt(0)));
         assertTrue(text, text.contains("ophthalmology"));
         assertTrue(text, text.contains("dilated"));
