@@ -49,6 +49,7 @@ public class MeasurementTestsTest extends NearTestsBase {
         assertEquals(menu.getString(R.string.Amplitude_of_accommodation), ((TextView) screen().findViewById(R.id.tv_title)).getText().toString());
         WebView web = screen().findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("focusing light"));
+        assertEquals(Utility.millimetersInPx(60f), web.getLayoutParams().width);
         assertEquals(View.INVISIBLE, screen().findViewById(R.id.tv_info).getVisibility());
     }
 

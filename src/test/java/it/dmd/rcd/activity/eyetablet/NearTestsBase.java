@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import it.dmd.rcd.R;
+import it.dmd.rcd.device.DeviceManager;
 import it.dmd.rcd.util.DistributorManager;
 
 /**
@@ -37,6 +38,7 @@ public abstract class NearTestsBase {
 
     /** Opens the menu the way MainActivity's near button does. */
     protected NearVisionTestsActivity openMenu() {
+        DeviceManager.getInstance().setHW(); // as MainActivity.onCreate does
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NearVisionTestsActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         menu = Robolectric.buildActivity(NearVisionTestsActivity.class, i).setup().get();
@@ -85,26 +87,32 @@ public abstract class NearTestsBase {
         return ((ViewGroup) screen().findViewById(R.id.rl)).getChildAt(0);
     }
 
-    protected void gesture(View v, float dx, float dy) {
+    /** A touch from (x, y) moved by (dx, dy), lifted, on the test's screen. */
+    protected void gesture(View v, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float x = 600, y = 400;
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
-        v.dispatchTouchEvent(down);
-        v.dispatchTouchEvent(up);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 
+    /** Gestures start near the screen's edge, outside Amsler's drawing area. */
+    protected void gesture(View v, float dx, float dy) {
+        gesture(v, dx < 0 ? DeviceManager.getInstance().getX() - 10 : 10, DeviceManager.getInstance().getY() / 2f, dx, dy);
+    }
+
     protected void tap() { gesture(screen(), 0, 0); }
-    protected void swipeToNext() { gesture(screen(), -300, 0); }
-    protected void swipeToPrevious() { gesture(screen(), 300, 0); }
+    protected void swipeToNext() { gesture(screen(), -150, 0); }
+    protected void swipeToPrevious() { gesture(screen(), 150, 0); }
 
     /** Draws a view at the size of the screen, as the tablet does, and returns the canvas. */
     protected Canvas render(View v) {
-        Bitmap b = Bitmap.createBitmap(800, 1280, Bitmap.Config.ARGB_8888);
+        int w = DeviceManager.getInstance().getX(), h = DeviceManager.getInstance().getY();
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 800, 1280);
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
         v.draw(c);
         return c;
     }

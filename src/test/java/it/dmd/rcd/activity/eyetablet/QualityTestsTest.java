@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -129,15 +127,15 @@ public class QualityTestsTest extends NearTestsBase {
         assertEquals("Group 2", text(R.id.group_n));
         assertEquals("1/4", text(R.id.tv_R));
 
-        gesture(screen(), 0, -300);
+        gesture(screen(), 0, -150);
         assertEquals("Plate 6 / 25", text(R.id.plate_n));
         assertEquals("Group 3", text(R.id.group_n));
         tap();
         assertEquals("2/4", text(R.id.tv_R));
 
-        gesture(screen(), 0, 300);
-        gesture(screen(), 0, 300);
-        gesture(screen(), 0, 300);
+        gesture(screen(), 0, 150);
+        gesture(screen(), 0, 150);
+        gesture(screen(), 0, 150);
         assertEquals("Plate 22 / 25", text(R.id.plate_n));
         assertEquals("Group 7", text(R.id.group_n));
         assertEquals(17, current());
@@ -152,12 +150,7 @@ public class QualityTestsTest extends NearTestsBase {
         assertTrue(drawnText(render(drawer())).contains("|1/3|"));
 
         // a finger stroke inside the middle three fifths marks the grid
-        int x = DeviceManager.getInstance().getX() / 2, y = DeviceManager.getInstance().getY() / 2;
-        long t = SystemClock.uptimeMillis();
-        screen().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 20, y + 30, 0));
-        screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 20, y + 30, 0));
-        idle();
+        gesture(screen(), DeviceManager.getInstance().getX() / 2f, DeviceManager.getInstance().getY() / 2f, 20, 30);
         Canvas marks = new Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888));
         paint.draw(marks);
         assertTrue(shadowOf(marks).hasDrawnPath());
@@ -165,10 +158,7 @@ public class QualityTestsTest extends NearTestsBase {
         assertTrue(drawnText(render(drawer())).contains("|1/3|"));
 
         // a tap beside the drawing area shows the next grid, with no marks
-        t = SystemClock.uptimeMillis();
-        screen().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        screen().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
-        idle();
+        tap();
         assertTrue(drawnText(render(drawer())).contains("|2/3|"));
         Canvas clean = new Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888));
         rl.getChildAt(1).draw(clean);
