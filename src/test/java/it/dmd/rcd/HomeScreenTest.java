@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import it.dmd.rcd.activity.ActivitiesManager;
 import it.dmd.rcd.activity.LauncherActivity;
 import it.dmd.rcd.activity.MainActivity;
+import it.dmd.rcd.activity.eyetablet.NearVisionTestsActivity;
 import it.dmd.rcd.connection.ConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,15 @@ public class HomeScreenTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_STATUS, status);
         AppHost.app().sendStickyBroadcast(intent);
         AppHost.idle();
+    }
+
+    @Test
+    public void nearButtonOpensTheTabletsNearVisionTests() throws Exception {
+        AppHost.reportWifi("127.0.1.1", "Clinic");
+        MainActivity home = AppHost.start(MainActivity.class);
+
+        home.getWindow().getDecorView().findViewWithTag("nvd").performClick();
+        assertTrue(AppHost.followNext() instanceof NearVisionTestsActivity);
     }
 
     @Test
