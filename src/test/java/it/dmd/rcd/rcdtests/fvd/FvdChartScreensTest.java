@@ -132,7 +132,7 @@ public class FvdChartScreensTest extends FvdScreenTests
     }
 
     @Test
-    public void polarisedOptotypesSwitchColoursPatternFontVaAndJumpToBalance()
+    public void polarisedOptotypesSwitchColoursPatternFontVaAndJumpToBalance() throws Exception
     {
         View s = open(73);
         assertEquals(View.VISIBLE, s.findViewById(R.id.ib_color_rg_pola).getVisibility());
@@ -143,9 +143,9 @@ public class FvdChartScreensTest extends FvdScreenTests
         shows("the colours inverted", () -> marked(s, R.id.ib_color_invertion));
         press(s, R.id.ib_pattern_SameVA, "{\"Pattern\":\"SameVA\"}");
         shows("the same-VA pattern", () -> marked(s, R.id.ib_pattern_SameVA));
-        Object font = ((android.widget.ImageView) s.findViewById(R.id.ib_font)).getDrawable();
+        int nextFont = centre(s, "tests/icons/test5.png");
         press(s, R.id.ib_font, "{\"Right\":\"\"}");
-        shows("the next font's icon", () -> ((android.widget.ImageView) s.findViewById(R.id.ib_font)).getDrawable() != font);
+        shows("the next font's icon", () -> centre(s, R.id.ib_font) == nextFont);
         press(valueButton(s, R.id.sv_va_values, 9), "{\"VA\":\"9\"}");
         shows("VA 0.8 on the first row", () -> text(s, R.id.tv_view_va1).equals("0.8"));
         press(s, R.id.ib_va_minus, "{\"Down\":\"\"}");

@@ -2,11 +2,9 @@ package it.dmd.rcd.rcdtests.fvd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import it.dmd.rcd.R;
 import it.dmd.rcd.device.Far;
@@ -22,14 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FvdEyeScreensTest extends FvdScreenTests
 {
+    /** Centre colours of the placeholder images (assets/tests/<id>/): table0, rginv/table0, left0, right0. */
+    private static final int TABLE = 0xFFC8C8C8, INVERTED_TABLE = 0xFF505050, LEFT_EYE = 0xFFD03030, RIGHT_EYE = 0xFF30A030;
+
     @Test
     public void biocularChartInvertsColours()
     {
         View s = open(24);
         assertFalse(marked(s, R.id.ib_color_invertion));
+        assertEquals(LEFT_EYE, centre(s, R.id.ib_os));
 
         press(s, R.id.ib_color_invertion, "{\"FGColor\":\"\"}");
-        shows("the colours inverted", () -> marked(s, R.id.ib_color_invertion));
+        shows("the colours inverted, the eyes swapped", () -> marked(s, R.id.ib_color_invertion) && centre(s, R.id.ib_os) == RIGHT_EYE);
         press(s, R.id.ib_color_invertion, "{\"FGColor\":\"\"}");
         shows("the normal colours", () -> !marked(s, R.id.ib_color_invertion));
     }
@@ -46,9 +48,9 @@ public class FvdEyeScreensTest extends FvdScreenTests
         shows("one step down", () -> text(s, R.id.tv_info2).equals("V: -1"));
         press(s, R.id.ib_x, "{\"Select\":\"\"}");
         shows("the cross back at the centre", () -> text(s, R.id.tv_info1).equals("H: 0") && text(s, R.id.tv_info2).equals("V: 0"));
-        Object table = ((ImageView) s.findViewById(R.id.ib_table)).getDrawable();
+        assertEquals(TABLE, centre(s, R.id.ib_table));
         press(s, R.id.ib_color_invertion, "{\"FGColor\":\"\"}");
-        shows("the inverted table", () -> ((ImageView) s.findViewById(R.id.ib_table)).getDrawable() != table);
+        shows("the inverted table", () -> centre(s, R.id.ib_table) == INVERTED_TABLE);
     }
 
     @Test
@@ -84,11 +86,11 @@ public class FvdEyeScreensTest extends FvdScreenTests
     }
 
     @Test
-    public void maddoxShowsItsTable()
+    public void maddoxShowsItsTable() throws Exception
     {
         View s = open(52);
 
-        assertNotNull(((ImageView) s.findViewById(R.id.iv_table)).getDrawable());
+        assertEquals(centre(s, "tests/52/table0.png"), centre(s, R.id.iv_table));
         assertEquals("Maddox LED", text(fvd.remote.get().findViewById(android.R.id.content), R.id.tv_test_name));
     }
 

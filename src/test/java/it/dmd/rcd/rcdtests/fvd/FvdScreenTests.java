@@ -1,9 +1,13 @@
 package it.dmd.rcd.rcdtests.fvd;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +18,7 @@ import it.dmd.rcd.device.Far;
 import it.dmd.rcd.device.FarDeviceListener;
 import it.dmd.rcd.fvd.FvdTestSupport;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -130,5 +135,22 @@ public abstract class FvdScreenTests
     protected static boolean marked(View screen, int id)
     {
         return marked(screen.findViewById(id));
+    }
+
+    /** The colour at the centre of the image that the view shows. */
+    protected static int centre(View screen, int id)
+    {
+        return centre(((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap());
+    }
+
+    /** The colour at the centre of an image of the app's assets. */
+    protected static int centre(View screen, String asset) throws IOException
+    {
+        return centre(BitmapFactory.decodeStream(screen.getContext().getAssets().open(asset)));
+    }
+
+    private static int centre(Bitmap b)
+    {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 }
