@@ -75,7 +75,7 @@ public class Tests2Handler implements Handler
                 m.add("Chrs", chrs);
                 return true;
             case "15": case "67":
-                return contrastCurve(test, m, command);
+                return contrastCurve(test, m, command, value);
             case "16":                              // grating
                 String[] freqs = list(m, "FreqValues");
                 int f = index(freqs, str(m, "Frequency"));
@@ -206,13 +206,14 @@ public class Tests2Handler implements Handler
 
     /**
      * The contrast-sensitivity curve (15; 67 runs it for the right eye, then the left). Type starts
-     * it at table 1; on each table the patient names the bars' direction: a right answer goes on to
-     * the next (fainter) level, a wrong one or No ends the table, and its level is a point of the
+     * it at table 1 (sequential, or fast: two levels a step); on each table the patient names the
+     * bars' direction: a right answer goes on to a fainter level, a wrong one or No ends the table, and its level is a point of the
      * curve ("x:y" in a 551x416 field). After the last table the model shows the traced curve (View 4).
      */
-    static boolean contrastCurve(String test, JsonObject m, String command)
+    static boolean contrastCurve(String test, JsonObject m, String command, String value)
     {
         if (command.equals("Type")) {
+            m.addProperty("Step", value.equals("1") ? 2 : 1);
             m.addProperty("View", 1);
             m.addProperty("Coords", "");
             m.add("Info", array("Table 1/" + SC_TABLES, "Level 1"));
@@ -226,11 +227,11 @@ public class Tests2Handler implements Handler
         int level = number(list(m, "Info")[1]);
         boolean seen = command.equals(SC_ORIENTATIONS[(view + level) % SC_ORIENTATIONS.length]);
         if (seen && level < SC_LEVELS) {
-            m.add("Info", array(list(m, "Info")[0], "Level " + (level + 1)));
+            m.add("Info", array(list(m, "Info")[0], "Level " + Math.min(SC_LEVELS, level + m.get("Step").getAsInt())));
             return true;
         }
         String coords = str(m, "Coords");
-        int passed = seen ? level : level - 1;
+        int passed = seen ? level : Math.max(0, level - m.get("Step").getAsInt());
         String point = (80 + (view - 1) * 190) + ":" + (400 - passed * 45);
         coords += (coords.isEmpty() || coords.endsWith(";") ? "" : ",") + point;
         m.addProperty("Coords", coords);
