@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +23,7 @@ import it.dmd.rcd.R;
 import it.dmd.rcd.activity.ActivitiesManager;
 import it.dmd.rcd.activity.MainActivity;
 import it.dmd.rcd.activity.far.FVDRemoteControlActivity;
+import it.dmd.rcd.connection.BroadcastListener;
 import it.dmd.rcd.connection.ConnectionManager;
 import it.dmd.rcd.connection.CryptoSocket;
 import it.dmd.rcd.device.Far;
@@ -36,6 +36,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -70,8 +71,7 @@ public class FvdTestSupport
     public final FvdStandIn device = new FvdStandIn();
     public ActivityController<MainActivity> main;
     public ActivityController<FVDRemoteControlActivity> remote;
-    /** The raw resource id of each sound the app played. */
-    public final List<Integer> sounds = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     public static String host()
     {
@@ -84,8 +84,8 @@ public class FvdTestSupport
     }
 
     /**
-     * Resets the app's singletons, starts the stand-in (settings applied before its start), makes
-     * the Wi-Fi report its host and starts MainActivity.
+     * Resets the app's singletons, makes the Wi-Fi report the host, starts MainActivity and then the
+     * stand-in (settings applied before its start).
      */
     public static FvdTestSupport start(Consumer<FvdStandIn> settings)
     {
@@ -93,16 +93,17 @@ public class FvdTestSupport
         resetApp();
         s.device.setHost(host());
         settings.accept(s.device);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> s.players.add(shadow));
+        // The home screen comes first: the device's answers need a screen on top.
         try {
-            s.device.start();
             s.reportWifi();
+            s.main = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivitiesManager.getInstance().setFirstActivity(s.main.get());
+            s.device.start();
         } catch (Exception e) {
             throw new AssertionError("FVD stand-in did not start", e);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> s.sounds.add(shadow.getSourceResId()));
-        s.main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivitiesManager.getInstance().setFirstActivity(s.main.get());
         return s;
     }
 
@@ -131,12 +132,20 @@ public class FvdTestSupport
     /**
      * Clears the listeners first (so that no late callback reaches the next test's screens), then
      * closes the app's link and gives Far, Near and ActivitiesManager fresh instances. The discovery
-     * thread stays: it holds UDP 9098 for the whole run and hands beacons to ConnectionManager.
+     * threads of earlier tests keep their UDP socket: any that a shutdown stopped listens again (a
+     * new one then cannot bind that address and ends), and a field that points at an ended one is
+     * cleared, so that the next home screen starts another.
      */
     public static void resetApp()
     {
         Far.getInstance().getStackListener().clear();
         Near.getInstance().getStackListener().clear();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof BroadcastListener && t.isAlive())
+                ((AtomicBoolean) read(t, "runStatus")).set(true);
+        BroadcastListener listener = (BroadcastListener) read(ConnectionManager.getInstance(), "bcastListener");
+        if (listener != null && !listener.isAlive())
+            write(ConnectionManager.getInstance(), "bcastListener", null);
         dropFarConnection();
         renew(Far.class);
         renew(Near.class);
@@ -185,6 +194,16 @@ public class FvdTestSupport
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The raw resource id of each sound the app played. */
+    public List<Integer> sounds()
+    {
+        List<Integer> ids = new ArrayList<>();
+        for (ShadowMediaPlayer p : players)
+            if (p.getState() == ShadowMediaPlayer.State.STARTED || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
+                ids.add(p.getSourceResId());
+        return ids;
     }
 
     /* Waiting ---------------------------------------------------------------*/
@@ -302,29 +321,25 @@ public class FvdTestSupport
                 device.waitForMessage(m -> m.contains("\"Group\":\"" + examGroup + "\",\"Test\""), 20) != null);
     }
 
+    /** The group that lists the test: the current one if it does, else one of the current exam. */
     private int[] findGroup(String id)
     {
         JsonObject tests = device.getState().getAsJsonObject("Tests");
-        int exam = Far.getInstance().getCurrentExaminationTypeIndex();
+        int[] current = {Far.getInstance().getCurrentExaminationTypeIndex(), Far.getInstance().getCurrentGroupIndex()};
         int[] found = null;
+        int best = -1;
         for (Map.Entry<String, JsonElement> e : tests.entrySet()) {
             String[] eg = e.getKey().split(":");
+            int[] here = {Integer.parseInt(eg[0]), Integer.parseInt(eg[1])};
+            int score = (here[0] == current[0] ? 2 : 0) + (here[1] == current[1] ? 1 : 0);
             for (JsonElement t : e.getValue().getAsJsonArray()) {
-                if (t.getAsString().equals(id)) {
-                    int[] here = {Integer.parseInt(eg[0]), Integer.parseInt(eg[1])};
-                    if (found == null || (here[0] == exam && found[0] != exam))
-                        found = here;
+                if (t.getAsString().equals(id) && score > best) {
+                    found = here;
+                    best = score;
                 }
             }
         }
         assertNotNull("no group of the FVD data lists test " + id, found);
         return found;
-    }
-
-    /** The activity started last by the given one (null if none), as an Activity class name. */
-    public static String nextStarted(Activity from)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 }
