@@ -68,10 +68,11 @@ public abstract class FvdScreenTests
     protected View open(int testId)
     {
         JsonObject tests = fvd.device.getState().getAsJsonObject("Tests");
-        for (String group : new String[] { "0", "3" })
-            if (tests.getAsJsonArray("0:" + group).contains(new JsonPrimitive(testId))
-                    && Far.getInstance().getCurrentGroupIndex() != Integer.parseInt(group))
-                settle(fvd.remote.get().findViewById(android.R.id.content).findViewWithTag(group));
+        int group = 0;
+        while (!tests.getAsJsonArray("0:" + group).contains(new JsonPrimitive(testId)))
+            group++;
+        if (Far.getInstance().getCurrentGroupIndex() != group)
+            settle(fvd.remote.get().findViewById(android.R.id.content).findViewWithTag(String.valueOf(group)));
         return fvd.selectTest(testId).getView();
     }
 
