@@ -214,9 +214,8 @@ public class Tests2Handler implements Handler
     {
         if (command.equals("Type")) {
             m.addProperty("Step", value.equals("1") ? 2 : 1);
-            m.addProperty("View", 1);
             m.addProperty("Coords", "");
-            m.add("Info", array("Table 1/" + SC_TABLES, "Level 1"));
+            table(test, m, 1);
             return true;
         }
         if (!Arrays.asList("Up", "Left", "Right", "No").contains(command))
@@ -236,16 +235,22 @@ public class Tests2Handler implements Handler
         coords += (coords.isEmpty() || coords.endsWith(";") ? "" : ",") + point;
         m.addProperty("Coords", coords);
         if (view < SC_TABLES) {
-            m.addProperty("View", view + 1);
-            m.add("Info", array("Table " + (view + 1) + "/" + SC_TABLES, "Level 1"));
+            table(test, m, view + 1);
         } else if (test.equals("67") && !coords.contains(";")) {
             m.addProperty("Coords", coords + ";");
-            m.addProperty("View", 1);
-            m.add("Info", array("Table 1/" + SC_TABLES, "Level 1"));
+            table(test, m, 1);
         } else {
             m.addProperty("View", 4);
         }
         return true;
+    }
+
+    /** Shows table n of the curve at its first level (67: of the eye whose pass it is). */
+    static void table(String test, JsonObject m, int n)
+    {
+        String eye = !test.equals("67") ? "" : str(m, "Coords").contains(";") ? "OS: " : "OD: ";
+        m.addProperty("View", n);
+        m.add("Info", array(eye + "Table " + n + "/" + SC_TABLES, "Level 1"));
     }
 
     /**
