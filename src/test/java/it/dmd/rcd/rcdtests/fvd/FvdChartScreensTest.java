@@ -47,7 +47,7 @@ public class FvdChartScreensTest extends FvdScreenTests
     }
 
     @Test
-    public void contrastChartPicksSteppsAndMasksRows()
+    public void contrastChartPicksStepsAndMasksRows()
     {
         View s = open(38);
 

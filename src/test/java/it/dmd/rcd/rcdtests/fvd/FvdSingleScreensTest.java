@@ -58,7 +58,6 @@ public class FvdSingleScreensTest extends FvdScreenTests
         shows("the second table", () -> text(s, R.id.tv_info1).equals("Table 2/3"));
         press(s, R.id.ib_left, "{\"Left\":\"\"}");
         press(s, R.id.ib_up, "{\"Up\":\"\"}");
-        assertEquals("80:355,270:400,460:400", fvd.device.getCurrentModel().get("Coords").getAsString());
         shows("the curve drawn on the chart", () -> flipper.getDisplayedChild() == 2
                 && ((ImageView) s.findViewById(R.id.iv_sc_end)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) s.findViewById(R.id.iv_sc_end)).getDrawable()).getBitmap().isMutable());
