@@ -84,6 +84,7 @@ public class FvdStandIn
         // driving-licence:
 
         // fvd-tests-1:
+        HANDLERS.add(new Tests1Handler());
 
         // fvd-tests-2:
 

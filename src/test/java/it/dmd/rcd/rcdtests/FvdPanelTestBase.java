@@ -1,0 +1,116 @@
+package it.dmd.rcd.rcdtests;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import it.dmd.rcd.R;
+import it.dmd.rcd.fvd.FvdTestSupport;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Test panels of the rcdtests packages on the FVD remote, against the FVD stand-in (data:
+ * stubs/fvd/data/tests-1.json, handler standin.Tests1Handler): each test opens its panel from the
+ * remote, presses its controls and checks what the stand-in received and what the panel shows.
+ */
+public abstract class FvdPanelTestBase
+{
+    protected FvdTestSupport fvd;
+    protected AbstractTestFragment<?> panel;
+
+    @Before
+    public void setUp()
+    {
+        fvd = FvdTestSupport.start();
+        fvd.waitConnected();
+        fvd.openRemote();
+    }
+
+    @After
+    public void tearDown()
+    {
+        fvd.stop();
+    }
+
+    /** Picks the test from the remote's strip and returns its panel. */
+    protected AbstractTestFragment<?> open(int testId)
+    {
+        panel = (AbstractTestFragment<?>) fvd.selectTest(testId);
+        FvdTestSupport.waitUntil("the model of test " + testId, () -> panel.model != null && shown());
+        return panel;
+    }
+
+    /** Whether the panel holds the stand-in's current model (the app read its last answer). */
+    private boolean shown()
+    {
+        JsonObject device = fvd.device.getCurrentModel();
+        JsonObject app = new Gson().toJsonTree(panel.model).getAsJsonObject();
+        for (String key : device.keySet())
+            if (!key.equals("Steps") && !device.get(key).toString().equals(String.valueOf(app.get(key))))
+                return false;
+        return true;
+    }
+
+    protected View view(int id)
+    {
+        return panel.getView().findViewById(id);
+    }
+
+    protected View view(String name)
+    {
+        return view(panel.getResources().getIdentifier(name, "id", panel.getActivity().getPackageName()));
+    }
+
+    protected String text(int id)
+    {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Clicks the view, waits for the command at the stand-in and for the panel to show its answer. */
+    protected void press(View control, String command)
+    {
+        fvd.clearMessages();
+        control.performClick();
+        assertEquals(command, fvd.waitForMessage(command));
+        FvdTestSupport.waitUntil("the answer to " + command, this::shown);
+    }
+
+    protected void press(int id, String command)
+    {
+        press(view(id), command);
+    }
+
+    /** The stand-in's value of a field of the current model. */
+    protected String device(String field)
+    {
+        return fvd.device.getCurrentModel().get(field).toString();
+    }
+
+    /** Whether the view's background is the drawable resource. */
+    protected boolean background(View v, int drawable)
+    {
+        Drawable d = ContextCompat.getDrawable(v.getContext(), drawable);
+        return v.getBackground() != null && v.getBackground().getConstantState() == d.getConstantState();
+    }
+
+    protected boolean highlighted(View v)
+    {
+        return background(v, R.drawable.button_rounded_border_blue_bg_white);
+    }
+
+    protected static void waitUntil(String what, BooleanSupplier condition)
+    {
+        FvdTestSupport.waitUntil(what, condition);
+    }
+}
