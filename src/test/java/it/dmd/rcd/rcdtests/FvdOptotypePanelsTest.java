@@ -61,4 +61,52 @@ public class FvdOptotypePanelsTest extends FvdPanelTestBase
         assertTrue(highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_black));
     }
+
+    /** Job 15: VA step and strip, contrast, B/W, randomise, view. */
+    @Test
+    public void circularOptotypes()
+    {
+        open(25);
+        press(R.id.ib_va_plus, "{\"Up\":\"\"}");
+        assertEquals("0.2", text(R.id.tv_view_va1));
+        press(vaStripButton(4), "{\"VA\":\"4\"}");
+        assertEquals("0.6", text(R.id.tv_view_va2));
+
+        press(R.id.ib_contrast_minus, "{\"Left\":\"\"}");
+        assertEquals("90", text(R.id.tv_perc_contrast));
+        press(R.id.tv_contrast, "{\"Contrast\":\"\"}");
+        assertEquals("100", text(R.id.tv_perc_contrast));
+
+        press(R.id.ib_bw, "{\"FGColor\":\"\"}");
+        assertTrue(highlighted(view(R.id.ib_bw)));
+        assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_black));
+        press(R.id.ib_random, "{\"Change\":\"\"}");
+        assertEquals("[\"CCOC\",\"COCC\"]", device("Chrs"));
+        press(R.id.ib_view, "{\"View\":\"\"}");
+        assertEquals("1", device("View"));
+    }
+
+    /** Job 17: children view, contrast, inversion, horizontal/vertical, VA. */
+    @Test
+    public void stripes()
+    {
+        open(32);
+        assertTrue(highlighted(view(R.id.ib_test1)) && !highlighted(view(R.id.ib_test2)));
+        press(R.id.ib_view, "{\"View\":\"Children\"}");
+        assertEquals("\"1\"", device("View"));
+
+        press(R.id.ib_contrast_minus, "{\"Left\":\"\"}");
+        assertEquals("90", text(R.id.tv_perc_contrast));
+        press(R.id.tv_contrast, "{\"Select\":\"\"}");
+        assertEquals("100", text(R.id.tv_perc_contrast));
+        press(R.id.ib_color_invertion, "{\"FGColor\":\"\"}");
+        assertTrue(highlighted(view(R.id.ib_color_invertion)));
+
+        press(R.id.ib_test2, "{\"Test\":\"33\"}");
+        assertTrue(highlighted(view(R.id.ib_test2)) && !highlighted(view(R.id.ib_test1)));
+        assertEquals(1, ((ViewFlipper) view(R.id.vf_view)).getDisplayedChild());
+        assertEquals("VA = 0.6", text(R.id.tv_view));
+        press(R.id.tv_view, "{\"View\":\"\"}");
+        assertEquals("VA = 0.5", text(R.id.tv_view));
+    }
 }

@@ -104,9 +104,12 @@ public abstract class FvdPanelTestBase
         return v.getBackground() != null && v.getBackground().getConstantState() == d.getConstantState();
     }
 
+    /** Whether the view has a blue border, the mark of the chosen button. */
     protected boolean highlighted(View v)
     {
-        return background(v, R.drawable.button_rounded_border_blue_bg_white);
+        return background(v, R.drawable.button_rounded_border_blue_bg_white)
+                || background(v, R.drawable.button_rounded_border_blue_bg_black)
+                || background(v, R.drawable.button_rounded_border_blue_bg_redgreen);
     }
 
     protected static void waitUntil(String what, BooleanSupplier condition)
