@@ -1,12 +1,10 @@
 package it.dmd.rcd.rcdtests;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -77,13 +75,17 @@ public abstract class FvdPanelTestBase
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Clicks the view, waits for the command at the stand-in and for the panel to show its answer. */
+    /**
+     * Clicks the view, waits for the command at the stand-in and for the panel to show the changed
+     * model of its answer.
+     */
     protected void press(View control, String command)
     {
+        String before = new Gson().toJson(panel.model);
         fvd.clearMessages();
         control.performClick();
         assertEquals(command, fvd.waitForMessage(command));
-        FvdTestSupport.waitUntil("the answer to " + command, this::shown);
+        FvdTestSupport.waitUntil("the answer to " + command, () -> !new Gson().toJson(panel.model).equals(before) && shown());
     }
 
     protected void press(int id, String command)
@@ -100,8 +102,7 @@ public abstract class FvdPanelTestBase
     /** Whether the view's background is the drawable resource. */
     protected boolean background(View v, int drawable)
     {
-        Drawable d = ContextCompat.getDrawable(v.getContext(), drawable);
-        return v.getBackground() != null && v.getBackground().getConstantState() == d.getConstantState();
+        return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable;
     }
 
     /** Whether the view has a blue border, the mark of the chosen button. */
