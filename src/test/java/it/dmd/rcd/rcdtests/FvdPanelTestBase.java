@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -103,6 +104,12 @@ public abstract class FvdPanelTestBase
     protected boolean background(View v, int drawable)
     {
         return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable;
+    }
+
+    /** The drawable resource that the image button shows. */
+    protected int image(int id)
+    {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Whether the view has a blue border, the mark of the chosen button. */
