@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import it.dmd.rcd.R;
+import it.dmd.rcd.device.Far;
 import it.dmd.rcd.fvd.FvdTestSupport;
 
 import java.util.function.BooleanSupplier;
@@ -42,12 +44,42 @@ public abstract class FvdPanelTestBase
         fvd.stop();
     }
 
-    /** Picks the test from the remote's strip and returns its panel. */
+    /**
+     * Picks the test from the remote's strip (of the exam type "Specialist", which lists the tests of
+     * these panels) and returns its panel.
+     */
     protected AbstractTestFragment<?> open(int testId)
     {
+        JsonObject tests = fvd.device.getState().getAsJsonObject("Tests");
+        int exam = fvd.device.getState().getAsJsonArray("Exams").asList().indexOf(new JsonPrimitive("Specialist"));
+        int group = -1;
+        for (String key : tests.keySet())
+            if (key.startsWith(exam + ":") && tests.getAsJsonArray(key).contains(new JsonPrimitive(testId)))
+                group = Integer.parseInt(key.substring(key.indexOf(':') + 1));
+        View content = fvd.remote.get().findViewById(android.R.id.content);
+        if (Far.getInstance().getCurrentExaminationTypeIndex() != exam)
+            showStrip(content.findViewWithTag("sx"), exam + ":" + Far.getInstance().getCurrentGroupIndex());
+        if (Far.getInstance().getCurrentGroupIndex() != group)
+            showStrip(content.findViewWithTag(String.valueOf(group)), exam + ":" + group);
         panel = (AbstractTestFragment<?>) fvd.selectTest(testId);
         FvdTestSupport.waitUntil("the model of test " + testId, () -> panel.model != null && shown());
         return panel;
+    }
+
+    /**
+     * Clicks an exam or group button and waits until the remote shows the first test of the new
+     * strip, so that no later click overtakes its model.
+     */
+    private void showStrip(View button, String examGroup)
+    {
+        fvd.clearMessages();
+        button.performClick();
+        String first = fvd.waitForMessage("{\"Group\":\"" + examGroup + "\",\"Test\"").replaceAll(".*\"Test\":\"(\\d+)\".*", "$1");
+        TextView name = fvd.remote.get().findViewById(R.id.tv_test_name);
+        waitUntil("the first test of " + examGroup, () -> first.equals(fvd.device.getCurrentTest())
+                && name.getText().toString().equals(fvd.device.getCurrentModel().get("TestName").getAsString())
+                && fvd.currentScreen() != null
+                && fvd.currentScreen().getClass() == TestsManager.getFragmentClassForFVD(Integer.parseInt(first)));
     }
 
     /** Whether the panel holds the stand-in's current model (the app read its last answer). */
