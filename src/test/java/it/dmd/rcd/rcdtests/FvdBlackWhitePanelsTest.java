@@ -44,12 +44,15 @@ public class FvdBlackWhitePanelsTest extends FvdPanelTestBase
         assertEquals("1", device("View"));
     }
 
-    /** Job 16: the view buttons switch between grid A (28) and grid B (29). */
+    /** Job 16: the view buttons switch between grid A (28) and grid B (29); the grid shown sends nothing. */
     @Test
     public void grids()
     {
         open(28);
-        secondViewAndInversion("{\"View\":\"\"}");
+        pressAfter(view(R.id.ib_view1), view(R.id.ib_color_invertion), "{\"FGColor\":\"\"}");
+        assertTrue(highlighted(view(R.id.ib_color_invertion)));
+        press(R.id.ib_view2, "{\"View\":\"\"}");
+        assertTrue(highlighted(view(R.id.ib_view2)) && !highlighted(view(R.id.ib_view1)));
         assertEquals(29, ((it.dmd.rcd.rcdtests.grid.Model) panel.model).Test);
         assertEquals("Grid B", ((android.widget.TextView) fvd.remote.get().findViewById(R.id.tv_test_name)).getText().toString());
     }

@@ -55,7 +55,7 @@ public class FvdChoicePanelsTest extends FvdPanelTestBase
         assertEquals("3", device("Table"));
     }
 
-    /** Job 25: view 0/1/2. */
+    /** Job 25: view 0/1/2; the view shown sends nothing. */
     @Test
     public void fixationPoint()
     {
@@ -63,7 +63,7 @@ public class FvdChoicePanelsTest extends FvdPanelTestBase
         assertTrue(highlighted(view(R.id.ib_view0)));
         press(R.id.ib_view2, "{\"View\":\"2\"}");
         assertTrue(highlighted(view(R.id.ib_view2)) && !highlighted(view(R.id.ib_view0)));
-        press(R.id.ib_view1, "{\"View\":\"1\"}");
+        pressAfter(view(R.id.ib_view2), view(R.id.ib_view1), "{\"View\":\"1\"}");
         assertTrue(highlighted(view(R.id.ib_view1)) && !highlighted(view(R.id.ib_view2)));
     }
 

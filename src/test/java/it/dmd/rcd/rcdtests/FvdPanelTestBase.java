@@ -15,6 +15,7 @@ import it.dmd.rcd.R;
 import it.dmd.rcd.device.Far;
 import it.dmd.rcd.fvd.FvdTestSupport;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,7 +62,9 @@ public abstract class FvdPanelTestBase
             showStrip(content.findViewWithTag("sx"), exam + ":" + Far.getInstance().getCurrentGroupIndex());
         if (Far.getInstance().getCurrentGroupIndex() != group)
             showStrip(content.findViewWithTag(String.valueOf(group)), exam + ":" + group);
+        fvd.clearMessages();
         panel = (AbstractTestFragment<?>) fvd.selectTest(testId);
+        fvd.waitForMessage("\"Test\":\"" + testId + "\"}");
         FvdTestSupport.waitUntil("the model of test " + testId, () -> panel.model != null && shown());
         return panel;
     }
@@ -114,10 +117,22 @@ public abstract class FvdPanelTestBase
      */
     protected void press(View control, String command)
     {
+        pressAfter(null, control, command);
+    }
+
+    /**
+     * Clicks a control that must send nothing (the choice already shown), then presses the control
+     * that sends the command: only that command reaches the stand-in.
+     */
+    protected void pressAfter(View silent, View control, String command)
+    {
         String before = new Gson().toJson(panel.model);
         fvd.clearMessages();
+        if (silent != null)
+            silent.performClick();
         control.performClick();
         assertEquals(command, fvd.waitForMessage(command));
+        assertEquals(Collections.singletonList(command), fvd.device.getReceived());
         FvdTestSupport.waitUntil("the answer to " + command, () -> !new Gson().toJson(panel.model).equals(before) && shown());
     }
 

@@ -59,7 +59,7 @@ public class FvdPolaPanelsTest extends FvdPanelTestBase
         inversionAndRedGreen("{\"FGColor\":\"PolaInv\"}");
     }
 
-    /** Job 20: degree, inversion, auto inversion every 3 s on and off (41); degree and Pola/RG (42). */
+    /** Job 20: degree (the one shown sends nothing), inversion, auto inversion every 3 s on and off (41); degree and Pola/RG (42). */
     @Test
     public void stereoTriangleAndValence()
     {
@@ -67,7 +67,7 @@ public class FvdPolaPanelsTest extends FvdPanelTestBase
         assertTrue(highlighted(view(R.id.tv_view1)));
         press(R.id.tv_view2, "{\"DEG\":\"1\"}");
         assertTrue(highlighted(view(R.id.tv_view2)) && !highlighted(view(R.id.tv_view1)));
-        press(R.id.ib_color_invertion, "{\"FGColor\":\"PolaInv\"}");
+        pressAfter(view(R.id.tv_view2), view(R.id.ib_color_invertion), "{\"FGColor\":\"PolaInv\"}");
         assertTrue(highlighted(view(R.id.ib_color_invertion)));
 
         press(R.id.ib_auto_color_invertion, "{\"FGColor\":\"Pola\"}");
@@ -120,7 +120,7 @@ public class FvdPolaPanelsTest extends FvdPanelTestBase
         }
     }
 
-    /** Job 27: deviation, view, randomise, inversion, Pola/RG. */
+    /** Job 27: deviation (the one shown sends nothing), view, randomise, inversion, Pola/RG. */
     @Test
     public void d6d8()
     {
@@ -129,7 +129,7 @@ public class FvdPolaPanelsTest extends FvdPanelTestBase
         press(R.id.tv_dev3, "{\"DEG\":\"2\"}");
         assertTrue(highlighted(view(R.id.tv_dev3)) && !highlighted(view(R.id.tv_dev2)));
         assertEquals("4", text(R.id.tv_deg1));
-        press(R.id.ib_view2, "{\"View\":\"\"}");
+        pressAfter(view(R.id.tv_dev3), view(R.id.ib_view2), "{\"View\":\"\"}");
         assertTrue(highlighted(view(R.id.ib_view2)));
         press(R.id.ib_random, "{\"Change\":\"\"}");
         assertEquals("[\"KNRSVD\",\"KNRSZH\",\"DHORVC\"]", device("Chrs"));
