@@ -87,6 +87,7 @@ public class FvdStandIn
         HANDLERS.add(new DrivingLicenceHandler());
 
         // fvd-tests-1:
+        HANDLERS.add(new Tests1Handler());
 
         // fvd-tests-2:
         HANDLERS.add(new Tests2Handler());
