@@ -115,6 +115,21 @@ public class FvdRemoteControlTest
     }
 
     @Test
+    public void twoModelsInARowEachGoToTheirOwnScreen() throws Exception
+    {
+        // A field that the Maddox screen does not read, of another type than the stereo screen's.
+        fvd.device.send("{\"Test\":\"52\",\"TestName\":\"Maddox LED\",\"Cmds\":\"View\"}");
+        fvd.device.send("{\"Test\":\"13\",\"TestName\":\"Stereo red-green\",\"Cmds\":[\"Left\",\"Right\"],\"View\":\"2\",\"Tables\":\"4\",\"Help\":\"\"}");
+        // Both arrive before the screen takes the first.
+        for (long end = System.currentTimeMillis() + FvdTestSupport.TIMEOUT_MILLIS;
+             Far.getInstance().getCurrentTestId() != 13 && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        FvdTestSupport.waitUntil("the stereo red-green screen",
+                () -> fvd.currentScreen() instanceof it.dmd.rcd.rcdtests.fvd.stereo_rg.Fragment);
+        assertEquals("2/4", ((TextView) fvd.currentScreen().getView().findViewById(R.id.tv_table)).getText().toString());
+    }
+
+    @Test
     public void returnGoesHomeAndRecallsTheTestMenu()
     {
         fvd.clearMessages();

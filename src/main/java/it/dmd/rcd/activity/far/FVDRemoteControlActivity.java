@@ -396,6 +396,8 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
     @Override
     public void newDataModelReceived(final JSONObject dataModel)
     {
+        // The id of this model, read now: the next model may change Far's before the UI runs this.
+        final int testId = Far.getInstance().getCurrentTestId();
         runOnUiThread(new Runnable() {
             public void run() {
 
@@ -429,7 +431,7 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
                 // Check if a new test fragment must be created
                 if ((currentTestFragment != null) &&
                     (currentTestFragment.getClass() ==
-                        TestsManager.getFragmentClassForFVD (Far.getInstance().getCurrentTestId())))
+                        TestsManager.getFragmentClassForFVD (testId)))
                 {
                     // The current fragment must be updated
                 }
@@ -440,7 +442,7 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
                     FragmentTransaction transaction = manager.beginTransaction();
 
                     // Create the new test fragment (if needed)
-                    currentTestFragment = TestsManager.createFragmentForFVD(Far.getInstance().getCurrentTestId());
+                    currentTestFragment = TestsManager.createFragmentForFVD(testId);
                     // Commands from the fragment come back through sendCommand and go to the Far
                     // device.
                     currentTestFragment.setCommandSender(FVDRemoteControlActivity.this);
