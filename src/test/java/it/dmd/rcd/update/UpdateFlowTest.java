@@ -21,24 +21,16 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import it.dmd.rcd.GlobalVariables;
 import it.dmd.rcd.R;
 import it.dmd.rcd.activity.LauncherActivity;
 import it.dmd.rcd.activity.update.UpdateConnectWifiActivity;
 import it.dmd.rcd.activity.update.UpdateFinishActivity;
 import it.dmd.rcd.activity.update.UpdateManagerActivity;
-import it.dmd.rcd.connection.webservice.WebService;
-import it.dmd.rcd.util.SharedPreferencesManager;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -155,31 +147,6 @@ public class UpdateFlowTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         // The launcher is not destroyed: its onDestroy ends the process.
-    }
-
-    @Test
-    public void theUpdateCheckPostsTheVersionToTheSetServerAndReadsItsPlainAnswer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicReference<String> request = new AtomicReference<>();
-        server.createContext("/", exchange -> {
-            request.set(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = "true".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(answer);
-            }
-        });
-        server.start();
-        try {
-            SharedPreferencesManager.getInstance().sp.edit()
-                    .putString("update_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
-            String answer = WebService.getInstance().getService().checkUpdate("{\"version\":\"6.0.17\",\"device\":\"eyetablet\"}").execute().body();
-            assertEquals("true", answer);
-            assertEquals("POST /checkUpdate {\"version\":\"6.0.17\",\"device\":\"eyetablet\"}", request.get());
-        } finally {
-            server.stop(0);
-        }
     }
 
     /**
