@@ -23,7 +23,7 @@ public class FvdOptotypePanelsTest extends FvdPanelTestBase
         return ((ViewGroup) ((HorizontalScrollView) view(R.id.sv_va_values)).getChildAt(0)).getChildAt(index);
     }
 
-    /** Job 8: acuity line, VA strip, randomise, contrast, B/W, crowding, pattern and masking. */
+    /** Job 8: acuity line, VA strip, randomise, contrast, B/W and red/green, crowding, pattern and masking. */
     @Test
     public void optotypeChart()
     {
@@ -60,6 +60,9 @@ public class FvdOptotypePanelsTest extends FvdPanelTestBase
         press(R.id.ib_bw, "{\"FGColor\":\"BW\"}");
         assertTrue(highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_black));
+        press(R.id.ib_rg, "{\"FGColor\":\"RG\"}");
+        assertTrue(highlighted(view(R.id.ib_rg)));
+        assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_redgreen));
     }
 
     /** Job 15: VA step and strip, contrast, B/W, randomise, view. */

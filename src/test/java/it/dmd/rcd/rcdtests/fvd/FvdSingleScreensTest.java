@@ -1,8 +1,10 @@
 package it.dmd.rcd.rcdtests.fvd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +28,11 @@ public class FvdSingleScreensTest extends FvdScreenTests
 
         press(s, R.id.ib_font_children, "{\"View\":\"\"}");
         shows("the children view chosen", () -> marked(s, R.id.ib_font_children) && !marked(s, R.id.ib_font_adult));
+        String letters = fvd.device.getCurrentModel().get("Chrs").toString();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.iv_view_r1c1)).getDrawable()).getBitmap();
         press(s, R.id.ib_change, "{\"Select\":\"\"}");
-        assertEquals(View.VISIBLE, s.findViewById(R.id.ib_change).getVisibility());
+        assertNotEquals(letters, fvd.device.getCurrentModel().get("Chrs").toString());
+        shows("the new letters", () -> ((BitmapDrawable) ((ImageView) s.findViewById(R.id.iv_view_r1c1)).getDrawable()).getBitmap() != shown);
     }
 
     @Test
@@ -61,6 +66,8 @@ public class FvdSingleScreensTest extends FvdScreenTests
         shows("the curve drawn on the chart", () -> flipper.getDisplayedChild() == 2
                 && ((ImageView) s.findViewById(R.id.iv_sc_end)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) s.findViewById(R.id.iv_sc_end)).getDrawable()).getBitmap().isMutable());
+        // One point a table, at the last level seen: table 1 up to level 1, tables 2 and 3 none.
+        assertEquals("80:355,270:400,460:400", fvd.device.getCurrentModel().get("Coords").getAsString());
     }
 
     @Test
