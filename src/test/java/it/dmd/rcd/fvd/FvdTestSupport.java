@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import it.dmd.rcd.AppHost;
 import it.dmd.rcd.R;
 import it.dmd.rcd.activity.ActivitiesManager;
 import it.dmd.rcd.activity.MainActivity;
@@ -32,7 +28,6 @@ import it.dmd.rcd.rcdtests.TestsManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +38,6 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.FvdStandIn;
 
@@ -97,7 +90,7 @@ public class FvdTestSupport
         ShadowMediaPlayer.setCreateListener((player, shadow) -> s.players.add(shadow));
         // The home screen comes first: the device's answers need a screen on top.
         try {
-            s.reportWifi();
+            AppHost.reportWifi(host(), "FVD-TEST");
             s.main = Robolectric.buildActivity(MainActivity.class).setup();
             ActivitiesManager.getInstance().setFirstActivity(s.main.get());
             s.device.start();
@@ -105,21 +98,6 @@ public class FvdTestSupport
             throw new AssertionError("FVD stand-in did not start", e);
         }
         return s;
-    }
-
-    private void reportWifi() throws Exception
-    {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName(host()));
-        shadowOf(info).setSSID("FVD-TEST");
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
-        shadowOf(cm).setActiveNetworkInfo(connected);
     }
 
     /** Stops the stand-in and drops what the app keeps in its singletons. */
