@@ -282,7 +282,8 @@ public class ApplicantFragment extends Fragment {
     }
 
     /**
-     * The year decides February's length, so the day list is rebuilt after the new date is sent.
+     * The year decides February's length, so the day list is rebuilt (clamping the day) before
+     * the new date is sent.
      */
     private void yearPressed(int idx) {
         int identifierOld = getResources().getIdentifier(String.valueOf(this.year), "id", getActivity().getPackageName());
@@ -292,8 +293,8 @@ public class ApplicantFragment extends Fragment {
         int identifierNew = getResources().getIdentifier(String.valueOf(this.year), "id", getActivity().getPackageName());
         ((TextView) view.findViewById(identifierNew)).setTextColor(Color.RED);
 
-        sendDate();
         addDays(false);
+        sendDate();
     }
 
     private void monthPressed(int idx) {
@@ -304,9 +305,9 @@ public class ApplicantFragment extends Fragment {
         int identifierNew = getResources().getIdentifier(String.valueOf(this.month), "id", getActivity().getPackageName());
         ((TextView) view.findViewById(identifierNew)).setTextColor(Color.RED);
 
-        sendDate();
-        // The month decides the day count, so the day list is rebuilt.
+        // The month decides the day count, so the day list is rebuilt (clamping the day) first.
         addDays(false);
+        sendDate();
     }
 
     /**

@@ -115,13 +115,18 @@ public class DrivingLicenceTest
         dl.findViewById(R.id.btn_next).performClick();
     }
 
+    private void pickDay(int day)
+    {
+        ((ViewGroup) ((ScrollView) view(R.id.sv_dl_day)).getChildAt(0)).getChildAt(day - 1).performClick();
+    }
+
     /** Fills in the applicant (name, birth date from the three lists, group) and reads the instructions. */
     private void applicant(String name, int year, int month, int day, int group)
     {
         ((EditText) view(R.id.et_dl)).setText(name);
         view(year).performClick();
         view(month).performClick();
-        ((ViewGroup) ((ScrollView) view(R.id.sv_dl_day)).getChildAt(0)).getChildAt(day - 1).performClick();
+        pickDay(day);
         next();
         waitScreen(ApplicantGroupFragment.class);
         assertEquals("Group 1 (A, B)", text(view(R.id.tv_dl_group1)));
@@ -193,6 +198,16 @@ public class DrivingLicenceTest
     public void group2ApplicantsAnswersAndLevelsGiveTheResults()
     {
         start();
+        // A shorter month or a common year clamps the day, and the device gets the date shown.
+        view(1988).performClick();
+        view(2).performClick();
+        pickDay(29);
+        view(1987).performClick();
+        fvd.waitForMessage("{\"Date\":\"28\\/2\\/1987\"}");
+        view(1).performClick();
+        pickDay(31);
+        view(4).performClick();
+        fvd.waitForMessage("{\"Date\":\"30\\/4\\/1987\"}");
         applicant("Bruno Bianchi", 1975, 11, 30, 2);
         fvd.waitForMessage("{\"Group\":\"2\"}");
 

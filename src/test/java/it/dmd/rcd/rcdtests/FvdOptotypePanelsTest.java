@@ -61,8 +61,10 @@ public class FvdOptotypePanelsTest extends FvdPanelTestBase
         assertTrue(highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_black));
         press(R.id.ib_rg, "{\"FGColor\":\"RG\"}");
-        assertTrue(highlighted(view(R.id.ib_rg)));
+        assertTrue(highlighted(view(R.id.ib_rg)) && !highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_redgreen));
+        press(R.id.ib_bw, "{\"FGColor\":\"BW\"}");
+        assertTrue(highlighted(view(R.id.ib_bw)) && !highlighted(view(R.id.ib_rg)));
     }
 
     /** Job 15: VA step and strip, contrast, B/W, randomise, view. */

@@ -184,5 +184,10 @@ public class TabletSettingsTest {
         click(activity.findViewById(android.R.id.content).findViewWithTag("red"));
         assertEquals(activity.getString(R.string.WrongValueRGB), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ColorManager.getTheIstance().getB_red());
+        // So is a cleared field.
+        ShadowToast.reset();
+        ((EditText) activity.findViewById(R.id.editText_B_red)).setText("");
+        click(activity.findViewById(android.R.id.content).findViewWithTag("red"));
+        assertEquals(activity.getString(R.string.WrongValueRGB), ShadowToast.getTextOfLatestToast());
     }
 }

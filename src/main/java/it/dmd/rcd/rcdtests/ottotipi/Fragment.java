@@ -279,16 +279,13 @@ public class Fragment extends AbstractTestFragment<Model>
                     view.findViewById(id).setVisibility(View.VISIBLE);
                 }
 
+                view.findViewById(R.id.ib_rg).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white); // nessuno
+                view.findViewById(R.id.ib_bw).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
                 if ("RG".equals(model.FGColor) || "GR".equals(model.FGColor))
                     view.findViewById(R.id.ib_rg).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white); // selezionato RG
                 else
                 if ("BW".equals(model.FGColor))
                     view.findViewById(R.id.ib_bw).setBackgroundResource(R.drawable.button_rounded_border_blue_bg_white); // selezionato BW
-                else
-                {
-                    view.findViewById(R.id.ib_rg).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white); // nessuno
-                    view.findViewById(R.id.ib_bw).setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
-                }
 
                 // masking
                 int id;

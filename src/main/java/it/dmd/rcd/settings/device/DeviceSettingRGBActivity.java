@@ -253,26 +253,30 @@ public class DeviceSettingRGBActivity extends AbstractActivity {
 	 */
 	private boolean isValidColor() {
 
-		if (Integer.parseInt(this.etRGreen.getText().toString()) < 0
-				|| Integer.parseInt(this.etRGreen.getText().toString()) > 255)
-			return false;
-		if (Integer.parseInt(this.etGGreen.getText().toString()) < 0
-				|| Integer.parseInt(this.etGGreen.getText().toString()) > 255)
-			return false;
-		if (Integer.parseInt(this.etBGreen.getText().toString()) < 0
-				|| Integer.parseInt(this.etBGreen.getText().toString()) > 255)
-			return false;
-		if (Integer.parseInt(this.etRRed.getText().toString()) < 0
-				|| Integer.parseInt(this.etRRed.getText().toString()) > 255)
-			return false;
-		if (Integer.parseInt(this.etGRed.getText().toString()) < 0
-				|| Integer.parseInt(this.etGRed.getText().toString()) > 255)
-			return false;
-		if (Integer.parseInt(this.etBRed.getText().toString()) < 0
-				|| Integer.parseInt(this.etBRed.getText().toString()) > 255)
-			return false;
+		try {
+			if (Integer.parseInt(this.etRGreen.getText().toString()) < 0
+					|| Integer.parseInt(this.etRGreen.getText().toString()) > 255)
+				return false;
+			if (Integer.parseInt(this.etGGreen.getText().toString()) < 0
+					|| Integer.parseInt(this.etGGreen.getText().toString()) > 255)
+				return false;
+			if (Integer.parseInt(this.etBGreen.getText().toString()) < 0
+					|| Integer.parseInt(this.etBGreen.getText().toString()) > 255)
+				return false;
+			if (Integer.parseInt(this.etRRed.getText().toString()) < 0
+					|| Integer.parseInt(this.etRRed.getText().toString()) > 255)
+				return false;
+			if (Integer.parseInt(this.etGRed.getText().toString()) < 0
+					|| Integer.parseInt(this.etGRed.getText().toString()) > 255)
+				return false;
+			if (Integer.parseInt(this.etBRed.getText().toString()) < 0
+					|| Integer.parseInt(this.etBRed.getText().toString()) > 255)
+				return false;
 
-		return true;
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 
 	}
 
