@@ -3,7 +3,11 @@ package it.dmd.rcd.rcdtests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.HorizontalScrollView;
 import android.widget.ViewFlipper;
 import android.view.ViewGroup;
@@ -60,6 +64,12 @@ public class FvdOptotypePanelsTest extends FvdPanelTestBase
         press(R.id.ib_bw, "{\"FGColor\":\"BW\"}");
         assertTrue(highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_black));
+        // On the black chart the acuity labels keep their white ground, and the letters are light
+        // with a transparent margin.
+        assertTrue(background(view(R.id.tv_view_va1), R.drawable.button_rounded_border_black_bg_white));
+        Bitmap letter = ((BitmapDrawable) ((ImageView) view("iv_view_r1c1")).getDrawable()).getBitmap();
+        assertEquals(Color.TRANSPARENT, letter.getPixel(0, 0));
+        assertTrue(Color.red(letter.getPixel(letter.getWidth() / 2, letter.getHeight() / 2)) > 128);
         press(R.id.ib_rg, "{\"FGColor\":\"RG\"}");
         assertTrue(highlighted(view(R.id.ib_rg)) && !highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_redgreen));
@@ -85,6 +95,7 @@ public class FvdOptotypePanelsTest extends FvdPanelTestBase
         press(R.id.ib_bw, "{\"FGColor\":\"\"}");
         assertTrue(highlighted(view(R.id.ib_bw)));
         assertTrue(background(view(R.id.ll_view), R.drawable.button_rounded_border_black_bg_black));
+        assertTrue(background(view(R.id.tv_view_va1), R.drawable.button_rounded_border_black_bg_white));
         press(R.id.ib_random, "{\"Change\":\"\"}");
         assertEquals("[\"CCOC\",\"COCC\"]", device("Chrs"));
         press(R.id.ib_view, "{\"View\":\"\"}");

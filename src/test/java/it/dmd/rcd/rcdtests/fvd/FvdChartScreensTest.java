@@ -136,6 +136,7 @@ public class FvdChartScreensTest extends FvdScreenTests
     {
         View s = open(73);
         assertEquals(View.VISIBLE, s.findViewById(R.id.ib_color_rg_pola).getVisibility());
+        assertTrue(background(s.findViewById(R.id.tv_view_va1), R.drawable.button_rounded_border_black_bg_white));
 
         press(s, R.id.ib_color_rg_pola, "{\"FGColor\":\"Pola\"}");
         shows("the polarised chart", () -> background(s.findViewById(R.id.ll_view), R.drawable.button_rounded_border_black_bg_white));
