@@ -14,14 +14,19 @@ import java.util.Set;
  * (data: data/tests-1.json) that the core answers of FvdStandIn and the models' "Steps" do not
  * cover. It acts only while one of those tests is the current one, and answers with its model.
  *
- *   {"FGColor":""}   toggles the colour: Pola/PolaInv, RG/RGInv, Normal/the other FgColorCmds entry
+ *   {"FGColor":""}   toggles the colour: Pola/PolaInv, RG/RGInv (RGInv/Normal where FgColorCmds has
+ *                    no RG), Normal/the other FgColorCmds entry
  *   {"View":""}      grids 28/29: switches to the other grid; stripes 32/33: toggles the VA
  *   {"View":"Children"}  stripes 32/33: toggles the view "0"/"1"
  *   {"Up":""} {"Down":""} {"VA":"i"}  moves the VA rows (VAs) along VAvalues, from index i for VA
  *   {"Change":""}    new characters: each row of Chrs turned by one
  *   {"Masking":"r:c"} masks row r and column c (0 = none)
  *   {"DEG":"i"}      the degree DEGvalues[i] (in DEGs, a text or each entry of a list)
- *   {"Left":""} {"Right":""}  Ishihara 17: the previous/next plate (Info[0])
+ *   {"Left":""} {"Right":""}  Ishihara 17: the previous/next plate; {"GroupI":"i"} the first plate
+ *                    of group i; Info and Help follow the plate, its group (GroupsI) and its reading
+ *                    (the state's IshiharaReadings)
+ *   {"Left":""} {"Right":""} {"Table":"i"}  Amsler 18: moves Table as its Steps say, or sets it;
+ *                    Info follows the table
  */
 public class Tests1Handler implements Handler
 {
@@ -95,11 +100,22 @@ public class Tests1Handler implements Handler
                     break;
                 case "Left":
                 case "Right":
-                    if (!test.equals("17"))
+                case "Table":
+                    if (test.equals("18")) {
+                        FvdStandIn.apply(model, command, message.get(command));
+                        model.addProperty("Info", "Table " + (model.get("Table").getAsInt() + 1));
+                        break;
+                    }
+                    if (!test.equals("17") || command.equals("Table"))
                         return null;
                     int plate = Integer.parseInt(model.getAsJsonArray("Info").get(0).getAsString().replaceAll("\\D", ""));
-                    plate = Math.max(1, plate + (command.equals("Right") ? 1 : -1));
-                    model.getAsJsonArray("Info").set(0, new JsonPrimitive("Table " + plate));
+                    showPlate(device, model, Math.max(1, plate + (command.equals("Right") ? 1 : -1)));
+                    break;
+                case "GroupI":
+                    if (!test.equals("17"))
+                        return null;
+                    String first = model.getAsJsonArray("GroupsI").get(Integer.parseInt(value)).getAsString().split("-")[0];
+                    showPlate(device, model, Integer.parseInt(first));
                     break;
                 default:
                     return null;
@@ -115,7 +131,7 @@ public class Tests1Handler implements Handler
             case "Pola": return "PolaInv";
             case "PolaInv": return "Pola";
             case "RG": return "RGInv";
-            case "RGInv": return "RG";
+            case "RGInv": return model.getAsJsonArray("FgColorCmds").contains(new JsonPrimitive("RG")) ? "RG" : "Normal";
             case "Normal":
                 for (JsonElement c : model.getAsJsonArray("FgColorCmds"))
                     if (!c.getAsString().equals("Normal"))
@@ -123,6 +139,22 @@ public class Tests1Handler implements Handler
                 return "BW";
             default: return "Normal";
         }
+    }
+
+    /** Ishihara 17: the plate, the group whose GroupsI range holds it, and its reading in Help. */
+    private static void showPlate(FvdStandIn device, JsonObject model, int plate)
+    {
+        JsonArray groups = model.getAsJsonArray("GroupsI");
+        for (int g = 0; g < groups.size(); g++) {
+            String[] range = groups.get(g).getAsString().split("-");
+            if (plate >= Integer.parseInt(range[0]) && plate <= Integer.parseInt(range[range.length - 1]))
+                model.addProperty("GroupI", g);
+        }
+        JsonArray info = model.getAsJsonArray("Info");
+        info.set(0, new JsonPrimitive("Table " + plate));
+        info.set(1, new JsonPrimitive("Group " + (model.get("GroupI").getAsInt() + 1)));
+        JsonArray readings = device.getState().getAsJsonArray("IshiharaReadings");
+        model.addProperty("Help", "<b>Table " + plate + "</b>" + (plate <= readings.size() ? ": " + readings.get(plate - 1).getAsString() : ""));
     }
 
     /** The first VA row moves one step (Up: to a higher acuity) or to index i; all rows follow. */

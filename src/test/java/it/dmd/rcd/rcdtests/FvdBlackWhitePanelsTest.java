@@ -1,6 +1,7 @@
 package it.dmd.rcd.rcdtests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -85,5 +86,8 @@ public class FvdBlackWhitePanelsTest extends FvdPanelTestBase
         press(R.id.ib_color_invertion, "{\"FGColor\":\"\"}");
         assertTrue(highlighted(view(R.id.ib_color_invertion)));
         assertEquals("\"RGInv\"", device("FGColor"));
+        press(R.id.ib_color_invertion, "{\"FGColor\":\"\"}");
+        assertFalse(highlighted(view(R.id.ib_color_invertion)));
+        assertEquals("\"Normal\"", device("FGColor"));
     }
 }

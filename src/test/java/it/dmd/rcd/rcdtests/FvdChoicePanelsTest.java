@@ -24,6 +24,7 @@ public class FvdChoicePanelsTest extends FvdPanelTestBase
         assertEquals("Group 1", text(R.id.tv_group));
         press(R.id.ib_right, "{\"Right\":\"\"}");
         assertEquals("Table 2", text(R.id.tv_table));
+        assertEquals("Table 2: 8", text(R.id.tv_help));
         press(R.id.ib_left, "{\"Left\":\"\"}");
         assertEquals("Table 1", text(R.id.tv_table));
 
@@ -31,6 +32,9 @@ public class FvdChoicePanelsTest extends FvdPanelTestBase
         assertEquals("13-24", ((android.widget.Button) groups.getChildAt(1)).getText().toString());
         press(groups.getChildAt(1), "{\"GroupI\":\"1\"}");
         assertTrue(highlighted(groups.getChildAt(1)) && !highlighted(groups.getChildAt(0)));
+        assertEquals("Table 13", text(R.id.tv_table));
+        assertEquals("Group 2", text(R.id.tv_group));
+        assertEquals("Table 13: 45", text(R.id.tv_help));
     }
 
     /** Job 10: colour scheme, table, table steps, info. */
@@ -49,8 +53,10 @@ public class FvdChoicePanelsTest extends FvdPanelTestBase
         assertEquals(6, tables.getChildCount());
         press(tables.getChildAt(3), "{\"Table\":\"3\"}");
         assertTrue(highlighted(tables.getChildAt(3)) && !highlighted(tables.getChildAt(0)));
+        assertEquals("Table 4", text(R.id.tv_info));
         press(R.id.ib_view_plus, "{\"Right\":\"\"}");
         assertTrue(highlighted(((ViewGroup) view(R.id.ll_groups_amsler)).getChildAt(4)));
+        assertEquals("Table 5", text(R.id.tv_info));
         press(R.id.ib_view_minus, "{\"Left\":\"\"}");
         assertEquals("3", device("Table"));
     }
