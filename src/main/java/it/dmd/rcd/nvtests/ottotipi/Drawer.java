@@ -97,11 +97,11 @@ public class Drawer extends View {
             myPaint.getTextBounds(mChars[f], 0, mChars[f].length, rText);
             mLettersHeigth[f] = rText.height();
             mLettersWidth[f] = rText.width();
-            // The font size grows by 1 until the glyph bounds are exactly mAv[f] px tall. A font
-            // size is normally larger than the visible glyph height, so the loop starts from the
-            // target as a size that is too small.
+            // The font size grows by 1 until the glyph bounds are at least mAv[f] px tall (the
+            // height can skip a pixel between sizes). A font size is normally larger than the
+            // visible glyph height, so the loop starts from the target as a size that is too small.
             int appoggio = mAv[f];
-            while (mAv[f] != mLettersHeigth[f]) {
+            while (mLettersHeigth[f] < mAv[f]) {
                 appoggio++;
                 myPaint.setTextSize(appoggio);
                 myPaint.getTextBounds(mChars[f], 0, mChars[f].length, rText);
