@@ -56,6 +56,8 @@ public abstract class AbstractActivity extends AlertActivity implements DeviceLi
 
     @Override
     protected void onDestroy() {
+        dismissPopupGeneric();
+        dismissPopupGenericTwoButton();
         super.onDestroy();
         ActivitiesManager.getInstance().removeActivityFromSet(this);
         // The activity leaves the stack only on destroy, so a paused or stopped activity can still
