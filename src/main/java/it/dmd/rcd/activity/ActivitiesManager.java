@@ -163,12 +163,15 @@ public class ActivitiesManager {
     }
 
     /**
-     * finish only schedules destruction. Each onDestroy runs after this method, and its removals
-     * find collections that are already cleared.
+     * finish only schedules destruction. Each onDestroy runs after this method and finds the
+     * collections already cleared, so the listeners are removed here.
      */
     public void closeAllActivities() {
         for (Activity activity : activitiesStack) {
             activity.finish();
+        }
+        for (Activity activity : new HashSet<>(activitiesSet)) {
+            removeActivityFromSet(activity);
         }
         activitiesSet.clear();
         activitiesStack.clear();
