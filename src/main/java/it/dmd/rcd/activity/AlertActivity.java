@@ -153,11 +153,12 @@ public abstract class AlertActivity extends FullScreenActivity {
             // A missing level defaults to 0 and so counts as low.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-            // Within two minutes of the popup being shown, any battery broadcast falls to the else
-            // branch and closes it. After that, a low reading reaches showLowBatteryPopup, which
-            // closes an open popup instead of reopening it.
-            if (level <= 25 && isUnPlugged && System.currentTimeMillis() - timeStampStartPopupBattery > timoutPopup) {
-                showLowBatteryPopup();
+            // A low reading while unplugged shows the popup when none is open and two minutes have
+            // passed since it was last shown; an open popup stays. Any other reading closes it.
+            if (level <= 25 && isUnPlugged) {
+                if (alertLowBattery == null && System.currentTimeMillis() - timeStampStartPopupBattery > timoutPopup) {
+                    showLowBatteryPopup();
+                }
             } else
                 dismissAlertLowBattery();
 
