@@ -79,7 +79,7 @@ public abstract class FullScreenActivity extends AppCompatActivity implements Vi
 //             Set the IMMERSIVE flag.
 //             Set the content to appear under the system bars so that the
 //             content doesn't resize when the system bars hide and show.
-            if((decorView.getVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
+            if((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE
