@@ -59,7 +59,7 @@ public class LauncherActivity extends FullScreenActivity {
                 // caught and logged, and the launcher then shows nothing further.
                 Intent i = getPackageManager().getLaunchIntentForPackage("com.dmd.wifimanager");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             } catch (Exception e) {
@@ -74,9 +74,6 @@ public class LauncherActivity extends FullScreenActivity {
             String language = SharedPreferencesManager.getInstance().sp.getString("language", "default");
             String country = SharedPreferencesManager.getInstance().sp.getString("country", "default");
             Log.e(getClass().getName(), "onResume: " + language + "   " + country);
-            Locale locale = new Locale(language, country);
-            Lingver.getInstance().setLocale(getApplicationContext(), locale);
-
             Log.d(getClass().getName(),"LINGUA DALLE SHARED PREFERENCES :" + language);
             Log.d(getClass().getName(),"PAESE DALLE SHARED PREFERENCES :" + country);
 
@@ -86,6 +83,9 @@ public class LauncherActivity extends FullScreenActivity {
                 language = Locale.getDefault().getLanguage();
                 country = Locale.getDefault().getCountry();
             }
+
+            Locale locale = new Locale(language, country);
+            Lingver.getInstance().setLocale(getApplicationContext(), locale);
 
             Utility.setLanguage(language, country, getResources());
 
