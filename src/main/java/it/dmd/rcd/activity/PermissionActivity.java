@@ -62,6 +62,12 @@ public class PermissionActivity extends AbstractActivity
         checkPermissions();
     }
 
+    @Override
+    protected void onDestroy() {
+        checkWriteSettingLoop = false;
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds all three flags from the current system state instead of relying on earlier
      * callbacks, then redraws. Write-settings access can only be checked at runtime from API 23,
@@ -159,6 +165,7 @@ public class PermissionActivity extends AbstractActivity
                         Log.e("askSettingPermission", "******************");
                         checkWriteSettingLoop = false;
                         startActivity(getIntent());
+                        finish();
                     }
                     else
                     {
