@@ -165,11 +165,15 @@ public class NearVisionTestsActivity extends AbstractActivity
 
                 // personalizzazione per distributore
                 if (model.getCurrentGroupTests()[t] == 109 && DistributorManager.getInstance().getCurrentDistributor() == 26)
+                {
+                    ims.close();
                     ims = getResources().getAssets().open("tests/icons/test" + model.getCurrentGroupTests()[t] + "_rodenstock.png");
+                }
 
                 // When the distributor override applies, it replaces whichever stream was chosen
                 // above, so it also wins over the polarized icon.
                 Bitmap myBitmap = BitmapFactory.decodeStream(ims);
+                ims.close();
 
                 ((ImageButton) findViewById(fnviewId)).setImageBitmap(myBitmap);
                 findViewById(fnviewId).setPadding(5,5,5,5);
