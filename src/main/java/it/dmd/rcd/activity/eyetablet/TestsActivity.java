@@ -121,7 +121,7 @@ public class TestsActivity extends AbstractActivity {
 					nearVisionTestsModel.setCurrentTest(tests[0]);
 					setTestFragment();
 				} else {
-					nearVisionTestsModel.setCurrentTest(tests[i + 2]);
+					nearVisionTestsModel.setCurrentTest(tests[(i + 2) % tests.length]);
 					setTestFragment();
 				}
 				break;
@@ -141,7 +141,7 @@ public class TestsActivity extends AbstractActivity {
 					nearVisionTestsModel.setCurrentTest(tests[tests.length - 1]);
 					setTestFragment();
 				} else {
-					nearVisionTestsModel.setCurrentTest(tests[i - 2]);
+					nearVisionTestsModel.setCurrentTest(tests[(i - 2 + tests.length) % tests.length]);
 					setTestFragment();
 				}
 				break;
