@@ -271,11 +271,11 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
     @Override
     public void groupListChanged()
     {
-        findViewById(R.id.ll_exam).setVisibility(View.VISIBLE);
-
         groupList = Far.getInstance().getGroups();
         runOnUiThread(new Runnable() {
             public void run() {
+                findViewById(R.id.ll_exam).setVisibility(View.VISIBLE);
+
                 // Only the first four groups get a button label.
                 if (groupList.size() > 0) {
                     ((Button)FVDRemoteControlActivity.this.findViewById(R.id.b_group0))
@@ -297,6 +297,8 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
                 // hide b_group3 when there is no fourth group
                 if(groupList.size() < 4){
                     FVDRemoteControlActivity.this.findViewById(R.id.b_group3).setVisibility(View.GONE);
+                } else {
+                    FVDRemoteControlActivity.this.findViewById(R.id.b_group3).setVisibility(View.VISIBLE);
                 }
 
                 // Marks the Far device as the active one in the Far/Near switch.
@@ -377,6 +379,7 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
             iconStream = getResources().getAssets().open("tests/icons/"+
                     "test"+String.valueOf(testId)+post+".png");
             testIconDrawable = Drawable.createFromStream(iconStream, null);
+            iconStream.close();
             //set icon for test
             this.testButton.setImageDrawable(testIconDrawable);
 
@@ -561,7 +564,7 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
      * Called when one of the group button is pressed.
      */
     public void pressGroupButton(View view) {
-        // The tag must be the group index as a decimal string. Only b_group0 to b_group2 are
+        // The tag must be the group index as a decimal string. Only b_group0 to b_group3 are
         // recoloured.
         String tag = view.getTag().toString();
 
@@ -571,7 +574,7 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
         // Back to the start, since a new set of test buttons is about to replace the old one.
         scrollViewTest.scrollTo(0, 0);
 
-        for (int i = 0; i <= 2; i++) {
+        for (int i = 0; i <= 3; i++) {
             currentButton = (Button) this.findViewById(this.getResources()
                     .getIdentifier("b_group" + String.valueOf(i), "id", this.getPackageName()));
 
