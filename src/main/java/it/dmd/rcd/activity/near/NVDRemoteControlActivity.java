@@ -171,11 +171,13 @@ public class NVDRemoteControlActivity extends AbstractActivity implements Device
 				}
 				scrollViewTest.addView(llTests);
 
-				try{
-					// After the buttons are rebuilt, the first test of the list is selected.
-					Near.getInstance().sendJsonRequest(new SelectTest(Near.getInstance().getCurrentExaminationTypeIndex(),Near.getInstance().getCurrentGroupIndex(),testList.get(0)));
-				}catch (JSONException jsonEx){
-					Debug.error("NVDRemoteControlActivity.testListChanged: err: " + jsonEx.getMessage());
+				if(!testList.isEmpty()){
+					try{
+						// After the buttons are rebuilt, the first test of the list is selected.
+						Near.getInstance().sendJsonRequest(new SelectTest(Near.getInstance().getCurrentExaminationTypeIndex(),Near.getInstance().getCurrentGroupIndex(),testList.get(0)));
+					}catch (JSONException jsonEx){
+						Debug.error("NVDRemoteControlActivity.testListChanged: err: " + jsonEx.getMessage());
+					}
 				}
 			}
 		});
@@ -262,6 +264,15 @@ public class NVDRemoteControlActivity extends AbstractActivity implements Device
 			testButton.setImageDrawable(iconDrawable);
 		} catch (IOException e) {
 			Debug.error("NVDRemoteControlActivity.newTestButton: err: " + e.getMessage());
+		} finally {
+			if (iconStream != null) {
+				try {
+					iconStream.close();
+				} catch (IOException e) {
+					Debug.error("NVDRemoteControlActivity.newTestButton: err: " + e.getMessage());
+				}
+				iconStream = null;
+			}
 		}
 		testButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		return testButton;
@@ -303,6 +314,7 @@ public class NVDRemoteControlActivity extends AbstractActivity implements Device
 						fragTransaction.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
+						currentTestFragment = null;
 					}
 					// Runs the commit now so the new fragment is attached before renewDataModel is
 					// called on it.
@@ -378,9 +390,9 @@ public class NVDRemoteControlActivity extends AbstractActivity implements Device
 		String tag = v.getTag().toString();
 		scrollViewTest.scrollTo(0, 0);
 		Button b;
-		for(int i=0; i<=2; i++){
+		for(int i=0; i<=3; i++){
 			b = (Button)findViewById(getResources().getIdentifier("b_group" + String.valueOf(i), "id", getPackageName()));
-			// The tag must be a numeric group index; only b_group0 to b_group2 are recoloured.
+			// The tag must be a numeric group index; b_group0 to b_group3 are recoloured.
 			if(i == Integer.parseInt(tag)){
 				b.setTextColor(Color.WHITE);
 				b.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_blue));
