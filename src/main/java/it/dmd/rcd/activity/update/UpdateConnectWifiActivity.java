@@ -104,12 +104,21 @@ public class UpdateConnectWifiActivity extends AbstractActivity
 		{
 			Log.e(getClass().getCanonicalName(), "onDestroy()");
 			unregisterReceiver(wifiListListener);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		try
+		{
 			unregisterReceiver(wifiChangeStatusListener);
 		}
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
 		}
+		t.cancel();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -274,6 +283,10 @@ public class UpdateConnectWifiActivity extends AbstractActivity
 				// exception from unregistering it again is swallowed here.
 				try {
 					unregisterReceiver(wifiListListener);
+				} catch(Exception ex) {
+					ex.printStackTrace();
+				}
+				try {
 					unregisterReceiver(wifiChangeStatusListener);
 				} catch(Exception ex) {
 					ex.printStackTrace();
