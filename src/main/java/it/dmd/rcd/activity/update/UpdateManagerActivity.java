@@ -77,7 +77,7 @@ public class UpdateManagerActivity extends AbstractActivity
         if(requestCode == REQUEST_CODE)
         {
             if(resultCode == Activity.RESULT_OK)
-                checkAvailableUpdate();
+                new Thread(() -> checkAvailableUpdate()).start();
         }
     }
 
@@ -155,6 +155,12 @@ public class UpdateManagerActivity extends AbstractActivity
             public void onResponse(Call<String> call, Response<String> response)
             {
                 boolean updateEnabled = false;
+
+                if (!response.isSuccessful())
+                {
+                    onFailure(call, new IOException(response.code() + " " + response.message()));
+                    return;
+                }
 
                 if (response.body() != null)
                 {
