@@ -58,6 +58,12 @@ public class ConnectionManager implements BroadcastListener.BroadcastMessageRece
 
         Integer wifiPort = null;
 
+        if (stk.countTokens() < 2)
+        {
+            Debug.log(this.getClass().getCanonicalName() + ".broadcastMessageReceived: Syntax error in received message: " + msg);
+            return;
+        }
+
         header = stk.nextToken();
         Debug.log(this.getClass().getCanonicalName() + ".broadcastMessageReceived: message header = " + header);
 
@@ -72,7 +78,7 @@ public class ConnectionManager implements BroadcastListener.BroadcastMessageRece
 
         try
         {
-            VersionDataObject vdo = new VersionDataObject(stk.nextToken());
+            VersionDataObject vdo = stk.hasMoreTokens() ? new VersionDataObject(stk.nextToken()) : null;
         }
         catch (VersionDataObject.InvalidVersionString ivs)
         {
@@ -89,7 +95,16 @@ public class ConnectionManager implements BroadcastListener.BroadcastMessageRece
             if(header.contains("NVD"))
             {
                 if (stk.hasMoreTokens())
-                    wifiPort = Integer.parseInt(stk.nextToken());
+                {
+                    try
+                    {
+                        wifiPort = Integer.parseInt(stk.nextToken());
+                    }
+                    catch (NumberFormatException ex)
+                    {
+                        Debug.error(this.getClass().getCanonicalName() + ".broadcastMessageReceived: err:" + ex.getMessage());
+                    }
+                }
             }
         }
 
@@ -176,8 +191,11 @@ public class ConnectionManager implements BroadcastListener.BroadcastMessageRece
                             this.cameraManager.start();
                             Debug.warning(this.getClass().getCanonicalName() + ".broadcastMessageReceived: " + " START SERVICE CAMERA");
                         }
-                        else
+                        else if (this.cameraManager == null)
                         {
+                            if (wifiPort == null)
+                                wifiPort = 9998;
+
                             this.cameraManager = new RemoteCameraManager(ip, wifiPort);
                             this.cameraManager.start();
                             Debug.warning(this.getClass().getCanonicalName() + ".broadcastMessageReceived: " + " START SERVICE CAMERA");
