@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -119,7 +120,7 @@ public class CryptoSocket {
                                     if (outStream.checkError()) {
                                         Log.e("CRYPTOSOCKET", "Ultimo messaggio scritto prima dell'errore: " + message);
                                         Log.e("CRYPTOSOCKET", "Setto healthStatus a false [DC5D9986-A850-4119-8170-0D46526D1460] per outStream.checkError");
-                                        healthStatus.set(false);
+                                        setHealthStatus(false);
                                     } else messageWritten = true;
                                 } catch (Exception e) {
                                     if (delegate != null)
@@ -192,8 +193,7 @@ public class CryptoSocket {
 	 */
 	public boolean writeMessage(String message) {
 		try {
-			outgoingMessageQueue.put(message);
-			return true;
+			return outgoingMessageQueue.offer(message, 0, TimeUnit.MILLISECONDS);
 			
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -338,9 +338,10 @@ public class CryptoSocket {
 	            String l = "";
 	            int ic = -1;
 	            
-	            // il primo carattere aggiunto è il valore iniziale di ic
+	            // il valore iniziale di ic non viene aggiunto alla stringa
 	            do{
-	                l += (char)ic;
+	                if (ic != -1)
+	                    l += (char)ic;
 	                if (ic == '\n'){
 	                    return l;
 	                }
