@@ -8,8 +8,8 @@ import it.dmd.rcd.util.Debug;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -18,8 +18,8 @@ public class RemoteCameraManager extends Thread   {
     private String serverIP;
     private int serverPort;
     private AtomicBoolean runStatus = new AtomicBoolean(false);
-    private Set<ImageListener> listeners = new HashSet<ImageListener>();
-    private Socket cameraSocket;
+    private Set<ImageListener> listeners = new CopyOnWriteArraySet<ImageListener>();
+    private volatile Socket cameraSocket;
     private static String imgPreamble = "[IMG_PREAMBLE]";
     
     //immagine corrente
@@ -77,7 +77,13 @@ public class RemoteCameraManager extends Thread   {
                 if (cameraSocket == null){
                                             
                     Debug.log(getClass().getCanonicalName() + ".run: Creo nuovo socket per camera");
-                    cameraSocket = new Socket(serverIP, serverPort);
+                    Socket newSocket = new Socket(serverIP, serverPort);
+                    cameraSocket = newSocket;
+                    if (!runStatus.get()) {
+                        newSocket.close();
+                        cameraSocket = null;
+                        break;
+                    }
                     Debug.log(getClass().getCanonicalName() + ".run: Creo nuovo input stream");
                     dis = new DataInputStream(cameraSocket.getInputStream());
                 }           
