@@ -14,6 +14,7 @@ import it.dmd.rcd.activity.eyetablet.TestsActivity;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the fixed anaglyph table image. Horizontal swipes move to the previous or next test.
@@ -82,8 +83,8 @@ public class Fragment extends androidx.fragment.app.Fragment {
         // image is shown at that physical width whatever its pixel size.
         iv.setMaxWidth(testModel.getPxWidth());
         iv.setMinimumWidth(testModel.getPxWidth());
-        try {
-            iv.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(testModel.getFileNamePath())));
+        try (InputStream in = getResources().getAssets().open(testModel.getFileNamePath())) {
+            iv.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             // On a missing asset the error is only logged and the layout steps still run.
             Debug.error(getClass().getCanonicalName() + ".draw: err: " + e.getMessage());
