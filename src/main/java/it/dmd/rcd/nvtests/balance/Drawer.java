@@ -61,7 +61,8 @@ public class Drawer extends View {
         int distAltezza23 = distAltezza;
 
         Paint paint = new Paint();
-        canvas.drawPaint(paint);
+        if (m.getTest() != 34 && m.getTest() != 26)
+            canvas.drawPaint(paint);
         paint.setTypeface(m.getTypefaceFont());
 
         // Each column j has one acuity value, shared by every row. av therefore needs at least as
@@ -96,7 +97,7 @@ public class Drawer extends View {
                 wChar[i][j] = Utility.approximate(paint.measureText(String.valueOf(c[i][j]), 0, 1));
                 // Grow the text size until it is at least as large as the glyph height
                 int dimPixCurrentChar = dimPixCarattere[i][j];
-                while (dimPixCarattere[i][j] < hChar[i][j]) {
+                while (dimPixCurrentChar < hChar[i][j]) {
                     dimPixCurrentChar++;
                     paint.setTextSize(dimPixCurrentChar);
                     paint.getTextBounds(String.valueOf(c[i][j]), 0, 1, r);
