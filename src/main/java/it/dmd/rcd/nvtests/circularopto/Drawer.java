@@ -129,12 +129,12 @@ public class Drawer extends View {
         widths[i][j] = bounds.width();
 
         // Text size sets the em size, not the glyph height, so the glyph comes out smaller than
-        // the target. The size grows one pixel at a time until the drawn height equals the target
+        // the target. The size grows one pixel at a time until the drawn height reaches the target
         // in pixels; it only ever grows.
         int px = pxSizes[i][j];
         //aumento la dimensione del testo finché l'altezza del carattere non coincide
         //con la dimensione in px ricavata per l'av in scala 40
-        while (pxSizes[i][j] != heights[i][j]) {
+        while (heights[i][j] < pxSizes[i][j]) {
 
           px = px + 1;
           myPaint.setTextSize(px);
@@ -159,7 +159,7 @@ public class Drawer extends View {
     rowY[0] = DeviceManager.getInstance().getY() / 2 - topBottomLettersSpace - (topBottomLettersSpace / 2) - heights[1][2] - heights[0][2] / 2;
     rowY[1] = DeviceManager.getInstance().getY() / 2 - (topBottomLettersSpace / 2) - heights[1][2] / 2;
     rowY[2] = DeviceManager.getInstance().getY() / 2 + (topBottomLettersSpace / 2) + heights[2][2] / 2;
-    rowY[3] = rowY[2] + topBottomLettersSpace + heights[3][2] / 2;
+    rowY[3] = rowY[2] + heights[2][2] / 2 + topBottomLettersSpace + heights[3][2] / 2;
 
 
     for (int i = 0; i < rows; i++) {
