@@ -119,7 +119,7 @@ public class Drawer extends View {
 
     // Outer column centres sit half the middle width, one gap and half the outer width from the
     // centre, all measured on row 0.
-    colX[0] = DeviceManager.getInstance().getX() / 2 - widths[0][1] / 2 - colSell - widths[0][2] / 2;
+    colX[0] = DeviceManager.getInstance().getX() / 2 - widths[0][1] / 2 - colSell - widths[0][0] / 2;
     colX[1] = DeviceManager.getInstance().getX() / 2;
     colX[2] = DeviceManager.getInstance().getX() / 2 + widths[0][1] / 2 + colSell + widths[0][2] / 2;
     // Row 0 is centred above the bar and row 1 below it, mirrored about the screen centre.
