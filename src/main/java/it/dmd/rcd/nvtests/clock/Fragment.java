@@ -14,6 +14,7 @@ import it.dmd.rcd.activity.eyetablet.TestsActivity;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Fragment extends androidx.fragment.app.Fragment {
 
@@ -74,9 +75,9 @@ public class Fragment extends androidx.fragment.app.Fragment {
 		// on, the height follows the bitmap's aspect ratio.
 		image.setMaxWidth(testModel.getPxWidth());
 		image.setMinimumWidth(testModel.getPxWidth());
-		try {
-			// If the asset cannot be opened, the error is only logged and the image stays cleared.
-			image.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(testModel.getFileNamePath())));
+		// If the asset cannot be opened, the error is only logged and the image stays cleared.
+		try (InputStream is = getResources().getAssets().open(testModel.getFileNamePath())) {
+			image.setImageBitmap(BitmapFactory.decodeStream(is));
 		} catch (IOException e) {
 			Debug.error(getClass().getCanonicalName() + ".draw: err: " + e.getMessage());
 		}
