@@ -17,6 +17,7 @@ import it.dmd.rcd.util.ColorManager;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one of two table images on black, 20 mm wide. A tap switches image; a horizontal swipe
@@ -92,10 +93,9 @@ public class Fragment extends androidx.fragment.app.Fragment {
         imageView.setMaxWidth(testModel.getPxWidth());
         imageView.setMinimumWidth(testModel.getPxWidth());
 
-        try {
+        try (InputStream in = getResources().getAssets().open(testModel.getFileNamePath())) {
             Bitmap bitmap;
-            bitmap = BitmapFactory.decodeStream(
-                    getResources().getAssets().open(testModel.getFileNamePath()));
+            bitmap = BitmapFactory.decodeStream(in);
             imageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             // If the asset cannot be opened the image stays empty, but the background and counter
