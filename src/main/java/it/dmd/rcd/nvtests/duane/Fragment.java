@@ -15,6 +15,7 @@ import it.dmd.rcd.activity.eyetablet.TestsActivity;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows a single image on black with no counter. Taps do nothing; only swipes change test.
@@ -78,10 +79,9 @@ public class Fragment extends androidx.fragment.app.Fragment {
         imageView.setMaxWidth(testModel.getPxWidth());
         imageView.setMinimumWidth(testModel.getPxWidth());
 
-        try {
+        try (InputStream in = getResources().getAssets().open(testModel.getFileNamePath())) {
             Bitmap bitmap;
-            bitmap = BitmapFactory.decodeStream(
-                    getResources().getAssets().open(testModel.getFileNamePath()));
+            bitmap = BitmapFactory.decodeStream(in);
             imageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             // A failed asset load leaves the image empty but still lays out the background.
