@@ -16,6 +16,7 @@ import it.dmd.rcd.util.ColorManager;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Fragment extends androidx.fragment.app.Fragment {
     int _X;
@@ -85,10 +86,10 @@ public class Fragment extends androidx.fragment.app.Fragment {
         imageView.setMinimumWidth(testModel.getPxWidth());
 
         //immagini
-        try {
+        try (InputStream is = getResources().getAssets().open(testModel.getFileNamePath())) {
             // If the asset cannot be opened, only a log entry is written, and the view stays blank
             // because it was cleared above.
-            imageView.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(testModel.getFileNamePath())));
+            imageView.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             Debug.error(getClass().getCanonicalName() + ".draw: err: " + e.getMessage());
         }
