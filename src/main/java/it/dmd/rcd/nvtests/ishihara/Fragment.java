@@ -17,6 +17,7 @@ import it.dmd.rcd.activity.eyetablet.TestsActivity;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Fragment extends androidx.fragment.app.Fragment {
     View view = null;
@@ -118,10 +119,10 @@ public class Fragment extends androidx.fragment.app.Fragment {
         iv.setMaxWidth(testModel.getPxWidth());
         iv.setMinimumWidth(testModel.getPxWidth());
 
-        try {
+        try (InputStream is = getResources().getAssets().open(testModel.getFileNamePath())) {
             // The asset is scaled to a square, with getPxWidth used for both width and height.
             iv.setImageBitmap(Bitmap.createScaledBitmap(
-                    BitmapFactory.decodeStream(getResources().getAssets().open(testModel.getFileNamePath())),
+                    BitmapFactory.decodeStream(is),
                     (int)testModel.getPxWidth(), (int)testModel.getPxWidth(), true));
 
         } catch (IOException e) {
