@@ -17,6 +17,7 @@ import it.dmd.rcd.util.ColorManager;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Test screen that shows one of four images at fixed physical widths on black. A horizontal swipe
@@ -98,8 +99,8 @@ public class Fragment extends androidx.fragment.app.Fragment {
         imageViewTest.setMinimumWidth(testModel.getPxWidth());
 
 
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(testModel.getFileNamePath()));
+        try (InputStream stream = getResources().getAssets().open(testModel.getFileNamePath())) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             imageViewTest.setImageBitmap(bitmap);
         } catch (IOException e) {
             Debug.error(getClass().getCanonicalName() + ".draw: err: " + e.getMessage());
