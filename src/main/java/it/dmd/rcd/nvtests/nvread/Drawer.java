@@ -127,7 +127,7 @@ public class Drawer extends View {
         int x = 0;
         // The first baseline is 10 px plus the row-0 glyph height, so the top row is not clipped.
         int y = 10;
-        int totalViewportHeight = 0;
+        int totalViewportHeight = y;
 
         // left and right margin
         int horizontalMargin = MARGIN_H;
@@ -144,7 +144,7 @@ public class Drawer extends View {
             myPaint.setTextSize(sizeAV[i]);
 
             extraHeight = drawString(myPaint, canvas, texts[i], x + horizontalMargin, y, canvasW - horizontalMargin * 2);
-            // Sums paragraph heights and gaps. The starting 10 px offset is not included.
+            // Sums paragraph heights and gaps on top of the starting 10 px offset.
             totalViewportHeight += extraHeight.get(0);
 
             if (i != 0)
@@ -172,7 +172,7 @@ public class Drawer extends View {
     }
 
     /**
-     * Restituisce l'altezza totale della stringa e l'altezza aggiuntiva (numero di linee aggiuntive * altezza testo)
+     * Restituisce l'altezza totale della stringa e l'altezza aggiuntiva (numero di linee aggiuntive * (altezza testo + padding verticale))
      * @param paint      pennello
      * @param canvas     canvas su cui disegnare
      * @param text       testo da scrivere
@@ -225,10 +225,10 @@ public class Drawer extends View {
         }
 
         ArrayList<Integer> ret = new ArrayList<Integer>();
-        // Line heights exclude verticalMargin. Example: height 40 with 2 wraps returns [120, 80],
-        // while the drawn span also has 2 margins.
-        ret.add((numberNewLines * mTextHeight) + mTextHeight);
-        ret.add((numberNewLines * mTextHeight));
+        // Line heights include verticalMargin. Example: height 40 with 2 wraps returns
+        // [120 + 2 margins, 80 + 2 margins], matching the drawn span.
+        ret.add((numberNewLines * (mTextHeight + verticalMargin)) + mTextHeight);
+        ret.add((numberNewLines * (mTextHeight + verticalMargin)));
         return ret;
     }
 }
