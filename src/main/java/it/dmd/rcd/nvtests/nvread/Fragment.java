@@ -21,6 +21,7 @@ import it.dmd.rcd.util.DistributorManager;
 import it.dmd.rcd.util.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reading test. For distributor 26 a fixed asset image is shown. Otherwise the Drawer draws once
@@ -118,8 +119,8 @@ public class Fragment extends androidx.fragment.app.Fragment implements HeightLi
 
             imageView.setAdjustViewBounds(true);
 
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("tests/100/test_lettura_rodenstock.png"));
+            try (InputStream in = getResources().getAssets().open("tests/100/test_lettura_rodenstock.png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 imageView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 // If the asset can't be read, the error is logged and the image stays empty.
