@@ -47,14 +47,14 @@ public class Model {
         String language = SharedPreferencesManager.getInstance().sp.getString("language", "en");
 
         // 11 slots for 10 rows, and the Drawer reads only the first 10. In the distributor 17
-        // French branch slots 1..10 are filled and slot 0 stays null.
+        // French branch slots 0..9 are filled from resources 1..10.
         String[] testi = new String[11];
         if (DistributorManager.getInstance().getCurrentDistributor() == 17 && language.equals("fr")) {
             for (int i = 1; i < 11; i++) {
                 // Resources are looked up by name and row number 1..10. getIdentifier returns 0
                 // when nothing matches, and getString then throws.
-                int resID = context.getResources().getIdentifier("NVREAD_TavolaLettura_ProVision_" + i, "id", context.getPackageName());
-                testi[i] = context.getString(resID);
+                int resID = context.getResources().getIdentifier("NVREAD_TavolaLettura_ProVision_" + i, "string", context.getPackageName());
+                testi[i - 1] = context.getString(resID);
             }
         } else {
             testi[0] = context.getString(R.string.What_is_ophthalmology);
