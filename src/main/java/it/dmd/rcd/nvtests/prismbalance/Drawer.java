@@ -101,9 +101,9 @@ public class Drawer extends View
 
 			//Controllo che l'altezza(1) sia uguale alla misura in pixel(sizes[i])
 			int i = sizes[count];
-			// Raises the font size one pixel at a time until the measured glyph height equals the
-			// target pixel height; the target in sizes[count] stays fixed while i grows.
-			while (sizes[count] != heights[count])
+			// Raises the font size one pixel at a time until the measured glyph height reaches or
+			// passes the target pixel height; the target in sizes[count] stays fixed while i grows.
+			while (heights[count] < sizes[count])
 			{
 				i++;
 				myPaint.setTextSize(i);
