@@ -17,6 +17,7 @@ import it.dmd.rcd.util.ColorManager;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Cycles through six images; a long swipe changes test, and a tap or short swipe shows the next
@@ -80,10 +81,10 @@ public class Fragment extends androidx.fragment.app.Fragment {
         image.setMaxWidth(testModel.getPxWidth());
         image.setMinimumWidth(testModel.getPxWidth());
 
-        try {
+        try (InputStream in = getResources().getAssets().open(testModel.getFileNamePath())) {
             // If the asset cannot be opened, the error is logged and the image stays empty, but
             // the layout and counter still update.
-            image.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(testModel.getFileNamePath())));
+            image.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException err) {
             Debug.error(this.getClass().getCanonicalName() + ".draw: err: " + err.getMessage());
         }
