@@ -201,6 +201,7 @@ public class Drawer extends View {
 		}
 		myPaint.setAntiAlias(true);
 		canvas.drawCircle(x, y, itemRay/2, myPaint);
+		myPaint.setAntiAlias(false);
 		}
 	
 	/**
