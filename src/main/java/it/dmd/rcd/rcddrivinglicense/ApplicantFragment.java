@@ -227,10 +227,10 @@ public class ApplicantFragment extends Fragment {
         ll.setLayoutParams(lp);
 
         int lastDay = 0;
-        // February has 29 days when year is divisible by 4, otherwise 28: 1988 gives 29 and 1987
-        // gives 28.
+        // February has 29 days in a leap year (divisible by 4, but not by 100 unless by 400),
+        // otherwise 28: 1988 gives 29, 1987 and 1900 give 28.
         if(month == 2) {
-            if(year % 4 != 0) {
+            if(year % 4 != 0 || (year % 100 == 0 && year % 400 != 0)) {
                 lastDay = 28;
             } else {
                 lastDay = 29;
