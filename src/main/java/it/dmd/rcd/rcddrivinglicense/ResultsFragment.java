@@ -15,6 +15,7 @@ import it.dmd.rcd.util.Debug;
 import it.dmd.rcd.util.DeviceCommandSender;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -43,10 +44,10 @@ public class ResultsFragment extends Fragment {
 
         // Reused for every test icon below.
         Drawable d;
-        try {
+        try (InputStream is = getResources().getAssets().open("tests/icons/test1.png")) {
             // If the asset cannot be opened, the error is logged and the layout's image stays. The
             // row's text and fit image are still filled in.
-            d = Drawable.createFromStream(getResources().getAssets().open("tests/icons/test1.png"), null);
+            d = Drawable.createFromStream(is, null);
             ((ImageView) view.findViewById(R.id.iv_dl_va)).setImageDrawable(d);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".onCreateView: va image - err: " + e.getMessage());
@@ -61,8 +62,8 @@ public class ResultsFragment extends Fragment {
         else
             ((ImageView) view.findViewById(R.id.iv_dl_va_fit)).setImageDrawable(getResources().getDrawable(R.drawable.no));
 
-        try {
-            d = Drawable.createFromStream(getResources().getAssets().open("tests/icons/test39.png"), null);
+        try (InputStream is = getResources().getAssets().open("tests/icons/test39.png")) {
+            d = Drawable.createFromStream(is, null);
             ((ImageView) view.findViewById(R.id.iv_dl_cs)).setImageDrawable(d);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".onCreateView: cs image - err: " + e.getMessage());
@@ -74,8 +75,8 @@ public class ResultsFragment extends Fragment {
         else
             ((ImageView) view.findViewById(R.id.iv_dl_cs_fit)).setImageDrawable(getResources().getDrawable(R.drawable.no));
 
-        try {
-            d = Drawable.createFromStream(getResources().getAssets().open("tests/icons/test60.png"), null);
+        try (InputStream is = getResources().getAssets().open("tests/icons/test60.png")) {
+            d = Drawable.createFromStream(is, null);
             ((ImageView) view.findViewById(R.id.iv_dl_tv)).setImageDrawable(d);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".onCreateView: tv image - err: " + e.getMessage());
@@ -87,8 +88,8 @@ public class ResultsFragment extends Fragment {
         else
             ((ImageView) view.findViewById(R.id.iv_dl_tv_fit)).setImageDrawable(getResources().getDrawable(R.drawable.no));
 
-        try {
-            d = Drawable.createFromStream(getResources().getAssets().open("tests/icons/test40.png"), null);
+        try (InputStream is = getResources().getAssets().open("tests/icons/test40.png")) {
+            d = Drawable.createFromStream(is, null);
             ((ImageView) view.findViewById(R.id.iv_dl_gs)).setImageDrawable(d);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".onCreateView: gs image - err: " + e.getMessage());
@@ -100,8 +101,8 @@ public class ResultsFragment extends Fragment {
         else
             ((ImageView) view.findViewById(R.id.iv_dl_gs_fit)).setImageDrawable(getResources().getDrawable(R.drawable.no));
 
-        try {
-            d = Drawable.createFromStream(getResources().getAssets().open("tests/icons/test59.png"), null);
+        try (InputStream is = getResources().getAssets().open("tests/icons/test59.png")) {
+            d = Drawable.createFromStream(is, null);
             ((ImageView) view.findViewById(R.id.iv_dl_psrt)).setImageDrawable(d);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".onCreateView: psrt image - err: " + e.getMessage());
