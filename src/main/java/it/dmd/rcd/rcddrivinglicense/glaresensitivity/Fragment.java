@@ -26,6 +26,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -77,7 +78,12 @@ public class Fragment extends AbstractTestFragment<Model> {
           try {
             // Loads images/fonts/<Font>/<char>.png from assets, e.g. char 'E' reads
             // images/fonts/<Font>/E.png.
-            bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("images/fonts/" + ((Model)model).Font + "/" + ((Model)model).Chrs.charAt(i) + ".png"));
+            InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + ((Model)model).Font + "/" + ((Model)model).Chrs.charAt(i) + ".png");
+            try {
+              bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+              is.close();
+            }
             ((ImageView) view.findViewById(resId)).setImageBitmap(bitmap);
           } catch (IOException e) {
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
