@@ -59,6 +59,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.psrt.Fragment {
                                 InputStream ims = getActivity().getResources().getAssets().open("images/fonts/" + ((Model) model).Font + "/" + ((Model) model).Chrs[i].charAt(j) + ".png");
                                 // Load image as Bitmap
                                 Bitmap bm = BitmapFactory.decodeStream(ims);
+                                ims.close();
                                 ((ImageView)view.findViewById(imageViewId)).setImageBitmap(bm);
                             } catch(IOException ex) {
                                 Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ex.getMessage());
