@@ -308,7 +308,7 @@ public class TestsManager {
             case TMITCHEL: return it.dmd.rcd.rcdtests.fvd.mitchel.Fragment.class;
             case TPOLAOPTO: return it.dmd.rcd.rcdtests.fvd.polaopto.Fragment.class;
             // After logging, the switch falls through to return null.
-            default: Debug.error("TestsManager.getFragmentClassForFVD: test = " + Far.getInstance().getCurrentTestId() + " non riconosciuto.");
+            default: Debug.error("TestsManager.getFragmentClassForFVD: test = " + test + " non riconosciuto.");
         }
         return null;
     }
@@ -427,7 +427,7 @@ public class TestsManager {
 			case TOXO: return it.dmd.rcd.rcdtests.malletoxo.Fragment.class;
 			case TCLOCK_POLA: return it.dmd.rcd.rcdtests.clockpola.Fragment.class;
 
-            // Unlike the FVD version, this log reports the id that was passed in.
+            // As in the FVD version, this log reports the id that was passed in.
             default: Debug.error("TestsManager.getFragmentClassForNVD: test = " + test + " non riconosciuto.");
         }
         return null;
