@@ -23,6 +23,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -43,8 +44,13 @@ public class Fragment extends AbstractTestFragment<Model> {
                  * Carico l'immagine
                  */
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/18/"+model.FGColor+"/table" + model.Table + ".png"));
-                    ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bit);
+                    InputStream in = getActivity().getResources().getAssets().open("tests/18/"+model.FGColor+"/table" + model.Table + ".png");
+                    try {
+                        Bitmap bit = BitmapFactory.decodeStream(in);
+                        ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bit);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     Debug.error(getClass().getName() + ".onCreateView: err: " + e.getMessage());
                 }
@@ -85,7 +91,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                  * Settiamo il bg dei bottoni (le tabelle)
                  */
 
-                for(int i=0; i<=5; i++) {
+                for(int i=0; i<model.MaxTables; i++) {
                     id = getResources().getIdentifier(String.valueOf(i), "id", getActivity().getPackageName());
                     view.findViewById(id).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
                 }
