@@ -88,6 +88,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 						// button still becomes visible with its old image.
 						InputStream stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getViewIconName() + ".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						stream.close();
 						((ImageButton) view.findViewById(R.id.ib_view)).setImageBitmap(bitmap);
 					} catch (IOException e) {
 						Debug.error(getClass().getName() + ".dataModelHasChanged: err: " +  e.getMessage());
@@ -110,6 +111,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 					try {
 						InputStream stream = getActivity().getResources().getAssets().open("tests/icons/" + model.getTestIconName(i) + ".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						stream.close();
 						((ImageButton) view.findViewById(id)).setImageBitmap(bitmap);
 					} catch (IOException e) {
 						Debug.error(getClass().getName() + ".dataModelHasChanged: err: " +  e.getMessage());
@@ -176,6 +178,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 				try {
 					InputStream stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
 					Bitmap bitmap = BitmapFactory.decodeStream(stream);
+					stream.close();
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 
 					// RIMUOVO O AGGIUNGO IL BORDO
@@ -196,10 +199,12 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 					// open fails, the second image and both borders are skipped.
 					InputStream stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
 					Bitmap bitmap = BitmapFactory.decodeStream(stream);
+					stream.close();
 					((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 
 					stream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
 					bitmap = BitmapFactory.decodeStream(stream);
+					stream.close();
 					((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 
 					// RIMUOVO O METTO IL BORDO
