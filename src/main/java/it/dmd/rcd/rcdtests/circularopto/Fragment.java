@@ -30,6 +30,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -65,8 +66,14 @@ public class Fragment extends AbstractTestFragment<Model> {
 						try {
 		            		// One PNG per character, named after the character. If loading fails,
 		            		// the cell keeps its previous image.
-		            		Bitmap image = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-		            				.open("images/fonts/" + model.Font + (model.FGColor.equals("BW") ? "_BW" : "") + "/" + model.Chrs[srow].charAt(scol) + ".png"));
+		            		InputStream in = getActivity().getResources().getAssets()
+		            				.open("images/fonts/" + model.Font + (model.FGColor.equals("BW") ? "_BW" : "") + "/" + model.Chrs[srow].charAt(scol) + ".png");
+		            		Bitmap image;
+		            		try {
+		            			image = BitmapFactory.decodeStream(in);
+		            		} finally {
+		            			in.close();
+		            		}
 		            		((ImageView)view.findViewById(viewRes)).setImageBitmap(image);
 						} catch (IOException err) {
 							Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
@@ -95,8 +102,14 @@ public class Fragment extends AbstractTestFragment<Model> {
             		try {
 	            		// A View value of 0 picks the "b" icon, so Test 3 with View 0 loads
 	            		// tests/icons/test3b.png.
-	            		Bitmap image = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-	            				.open("tests/icons/test" + String.valueOf(model.Test) + (model.View == 0 ? "b" : "") + ".png"));
+	            		InputStream in = getActivity().getResources().getAssets()
+	            				.open("tests/icons/test" + String.valueOf(model.Test) + (model.View == 0 ? "b" : "") + ".png");
+	            		Bitmap image;
+	            		try {
+	            			image = BitmapFactory.decodeStream(in);
+	            		} finally {
+	            			in.close();
+	            		}
 	            		((ImageButton)view.findViewById(R.id.ib_view)).setImageBitmap(image);
             		} catch (IOException err) {
             			Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
