@@ -15,6 +15,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -48,10 +49,14 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // "Normal", then table<n>.png. With Test 2 in black/white this gives
                         // tests/2/BW/table0.png. If this file fails, the rest of the try is
                         // skipped and ib_view2 keeps its old image.
-                        image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + "0" + ".png"));
+                        InputStream in = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + "0" + ".png");
+                        image = BitmapFactory.decodeStream(in);
+                        in.close();
                         ImageButton ib_view1 = (ImageButton) view.findViewById(R.id.ib_view1);
                         ib_view1.setImageBitmap(image);
-                        image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + "1" + ".png"));
+                        in = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + "1" + ".png");
+                        image = BitmapFactory.decodeStream(in);
+                        in.close();
                         ImageButton ib_view2 = (ImageButton) view.findViewById(R.id.ib_view2);
                         ib_view2.setImageBitmap(image);
                     } catch (IOException e) {
@@ -81,7 +86,9 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // The table shows the selected view, so View 1 loads table1.png from the same
                     // folder as the buttons.
-                    image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png"));
+                    InputStream in = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
+                    image = BitmapFactory.decodeStream(in);
+                    in.close();
                     ImageButton ib_table = (ImageButton) view.findViewById(R.id.ib_table);
                     ib_table.setImageBitmap(image);
                 } catch (IOException e) {
