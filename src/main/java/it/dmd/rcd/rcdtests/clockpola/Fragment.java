@@ -20,6 +20,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -77,7 +78,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 // Table
                 try {
                     // With FGColor "RGInv" and Test 3 this loads tests/3/rginv/table0.png.
-                    Bitmap image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png"));
+                    InputStream is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
+                    Bitmap image;
+                    try {
+                        image = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     ImageButton ib_table = (ImageButton) view.findViewById(R.id.ib_table);
                     ib_table.setImageBitmap(image);
                 } catch (IOException e) {
@@ -95,10 +102,21 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 try {
                     // false asks for the left-eye image for ib_os, and true for the right one for
                     // ib_od. Both come from the same folder as the table.
-                    Bitmap image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png"));
+                    InputStream is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
+                    Bitmap image;
+                    try {
+                        image = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     ImageButton ib_os = (ImageButton) view.findViewById(R.id.ib_os);
                     ib_os.setImageBitmap(image);
-                    image = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png"));
+                    is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
+                    try {
+                        image = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     ImageButton ib_od = (ImageButton) view.findViewById(R.id.ib_od);
                     ib_od.setImageBitmap(image);
                 } catch (IOException e) {
