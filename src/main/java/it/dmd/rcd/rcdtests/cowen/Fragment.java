@@ -113,6 +113,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     // default -1 asks for table-1.png.
                     ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(45)+"/table"+String.valueOf(model.View)+".png");
                     bitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
 
                     ImageButton iv = ((ImageButton)view.findViewById(R.id.ib_table));
                     iv.setImageBitmap(bitmap);
@@ -131,6 +132,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     // getEyeImageName(true). If the os image fails, od is not loaded either.
                     ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(45)+"/"+model.getEyeImageName(false)+".png");
                     bitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
 
                     ImageButton iv = ((ImageButton)view.findViewById(R.id.ib_os));
                     iv.setImageBitmap(bitmap);
@@ -138,6 +140,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
                     ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(45)+"/"+model.getEyeImageName(true)+".png");
                     bitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
 
                     iv = ((ImageButton)view.findViewById(R.id.ib_od));
                     iv.setImageBitmap(bitmap);
