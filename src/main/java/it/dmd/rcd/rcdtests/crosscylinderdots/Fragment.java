@@ -15,6 +15,7 @@ import it.dmd.rcd.device.protocol.message.command.FGColor;
 import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -38,11 +39,13 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
                 if(model.Cmds.equals("View")) {
                     InputStream ims = getImageView("0");
                     Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                    closeStream(ims);
                     if(bitmap != null)
                         ((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
 
                     ims = getImageView("1");
                     bitmap = BitmapFactory.decodeStream(ims);
+                    closeStream(ims);
                     if(bitmap != null)
                         ((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
 
@@ -63,6 +66,7 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
 
                 InputStream ims = getImageTable();
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                closeStream(ims);
                 if(bitmap != null)
                     ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
             }
@@ -138,6 +142,16 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
         }
 
         return ims;
+    }
+
+    private void closeStream(InputStream ims) {
+        if(ims == null)
+            return;
+        try {
+            ims.close();
+        } catch (IOException e) {
+            Debug.error(getClass().getName()+".closeStream: err: "+e.getMessage());
+        }
     }
 
     @Override
