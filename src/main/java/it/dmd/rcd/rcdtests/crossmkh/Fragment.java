@@ -90,11 +90,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 			String nameImage = "tests/" + model.Test +"/" + model.getEyeImageName(false) + ".png";
 			in = getActivity().getResources().getAssets().open(nameImage);
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			((ImageButton)view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 			// Occhio destro			
 			nameImage =  "tests/" + model.Test +"/" + model.getEyeImageName(true) + ".png";
 			in = getActivity().getResources().getAssets().open(nameImage);
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			((ImageButton)view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 			
 		}catch(IOException e){
@@ -109,6 +111,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 			// The NVD layout gets the same bitmap in its red-green table view.
 			InputStream in = getActivity().getResources().getAssets().open("tests/" + model.Test +"/" + model.getTableImageName() + ".png");
 			Bitmap bitmap = BitmapFactory.decodeStream(in);	
+			in.close();
 			((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 			// Solo per MKH e NVD
 			if(commandSender instanceof NVDRemoteControlActivity){
