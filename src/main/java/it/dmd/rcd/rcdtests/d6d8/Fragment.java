@@ -24,6 +24,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -112,10 +113,10 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             try {
                 // Asset path from getViewIconName, e.g. FGColor "PolaInv", index 0 gives
                 // "tests/55/pola/table0.png". "RG" gives "tests/55/table0.png".
-                bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/55/"+model.getViewIconName(0)+".png"));
+                bitmap = decodeAsset("tests/55/"+model.getViewIconName(0)+".png");
                 ((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
 
-                bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/55/"+model.getViewIconName(1)+".png"));
+                bitmap = decodeAsset("tests/55/"+model.getViewIconName(1)+".png");
                 ((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
             } catch (IOException e1) {
                 // If the first icon fails to open, the second is not tried either.
@@ -181,6 +182,15 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         }
     }
 
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = getActivity().getResources().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     /**
      * Fills up to 3 rows of character images; each character of a Chrs entry is one column.
      */
@@ -206,7 +216,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     // At most one suffix is non-empty, e.g. Font "F", "Pola", char 'A' gives
                     // "images/fonts/F/Pola/A.png". "RG" uses no subfolder.
                     String path = "images/fonts/" + model.Font + pola + rgInv + polaInv + "/" + model.Chrs[i].charAt(j) + ".png";
-                    bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(path));
+                    bitmap = decodeAsset(path);
                     ((ImageView) view.findViewById(ivID)).setImageBitmap(bitmap);
                 } catch (IOException e) {
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
