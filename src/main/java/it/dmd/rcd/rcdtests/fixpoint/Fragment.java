@@ -14,6 +14,7 @@ import it.dmd.rcd.device.protocol.message.command.ChangeView;
 import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -36,19 +37,19 @@ public class Fragment extends AbstractTestFragment<Model> {
                 // INVISIBLE, which keeps their space in the layout.
                 if (model.Cmds.equals("View")) {
                     InputStream ims = getImageView("0");
-                    Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                    Bitmap bitmap = decodeAndClose(ims);
                     // A missing asset gives a null stream and a null bitmap. The button then keeps
                     // the image it already had.
                     if (bitmap != null)
                         ((ImageButton)view.findViewById(R.id.ib_view0)).setImageBitmap(bitmap);
 
                     ims = getImageView("1");
-                    bitmap = BitmapFactory.decodeStream(ims);
+                    bitmap = decodeAndClose(ims);
                     if (bitmap != null)
                         ((ImageButton)view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
 
                     ims = getImageView("2");
-                    bitmap = BitmapFactory.decodeStream(ims);
+                    bitmap = decodeAndClose(ims);
                     if (bitmap != null)
                         ((ImageButton)view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
 
@@ -83,12 +84,28 @@ public class Fragment extends AbstractTestFragment<Model> {
                     view.findViewById(R.id.ib_table).setBackgroundDrawable( getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black) );
 
                 InputStream ims = getImageTable();
-                Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                Bitmap bitmap = decodeAndClose(ims);
                 if (bitmap != null)
                     ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
             }
         });
         super.dataModelHasChanged();
+    }
+
+    private static Bitmap decodeAndClose(InputStream ims) {
+        if (ims == null)
+            return null;
+        try {
+            return BitmapFactory.decodeStream(ims);
+        }
+        finally {
+            try {
+                ims.close();
+            }
+            catch (IOException e) {
+                Debug.error("Fragment.decodeAndClose: err: "+e.getMessage());
+            }
+        }
     }
 
     /**
