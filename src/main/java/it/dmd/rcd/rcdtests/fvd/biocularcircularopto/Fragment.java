@@ -40,10 +40,12 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // The icons for ib_view1 and ib_view2 come from view indices 0 and 1.
                         InputStream ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getViewIconName(0)+".png");
                         Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
                         ((ImageButton)view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
 
                         ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getViewIconName(1)+".png");
                         bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
                         ((ImageButton)view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
                     }
                     catch (IOException e) {
@@ -101,6 +103,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // e.g. with "PolaInv" and View 1 the path is tests/<Test>/pola/table1.png.
                     ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getTableImageName()+".png");
                     Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
                     ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
                 }
                 catch (IOException e) {
@@ -121,10 +124,12 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // FGColor is not "Normal".
                     ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getEyeImageName(false)+".png");
                     Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
                     ((ImageButton)view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 
                     ims = getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getEyeImageName(true)+".png");
                     bitmap = BitmapFactory.decodeStream(ims);
+                    ims.close();
                     ((ImageButton)view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
                 }
                 catch (IOException e) {
