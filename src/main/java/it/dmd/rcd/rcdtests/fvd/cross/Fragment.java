@@ -15,6 +15,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -50,9 +51,9 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // FgColorCmds and FGColor "RGInv", icon 0 is
                         // tests/3/pola/rginv/table0.png. Both icons share one try, so if the first
                         // is missing the second is not loaded either.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+ model.Test  +"/" + model.getViewIconName(0) + ".png"));
+                        Bitmap bitmap = decodeAsset("tests/"+ model.Test  +"/" + model.getViewIconName(0) + ".png");
                         ((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
-                        bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+ model.Test  +"/" + model.getViewIconName(1)  +".png"));
+                        bitmap = decodeAsset("tests/"+ model.Test  +"/" + model.getViewIconName(1)  +".png");
                         ((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
                     } catch (IOException e) {
                         Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -104,7 +105,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // The table image name depends on ValFix, so it changes when the view is
                     // switched.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+ model.Test  +"/" + model.getTableImageName() + ".png"));
+                    Bitmap bitmap = decodeAsset("tests/"+ model.Test  +"/" + model.getTableImageName() + ".png");
                     ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
                 } catch (IOException e) {
                     Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -113,10 +114,10 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // ib_os takes getEyeImageName(false) and ib_od takes true; the model swaps
                     // both when FGColor equals "PolaInv". A missing first image also skips the
                     // second.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+ model.Test  +"/" + model.getEyeImageName(false) + ".png"));
+                    Bitmap bitmap = decodeAsset("tests/"+ model.Test  +"/" + model.getEyeImageName(false) + ".png");
                     ((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 
-                    bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+ model.Test  +"/" + model.getEyeImageName(true) + ".png"));
+                    bitmap = decodeAsset("tests/"+ model.Test  +"/" + model.getEyeImageName(true) + ".png");
                     ((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
                 } catch (IOException e) {
                     Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -189,6 +190,16 @@ public class Fragment extends AbstractTestFragment<Model> {
                 pressColorInvertion();
             }
         });
+    }
+
+    private Bitmap decodeAsset(String path) throws IOException
+    {
+        InputStream in = getActivity().getResources().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     private void pressView(View v)
