@@ -23,6 +23,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -58,7 +59,13 @@ public class Fragment extends AbstractTestFragment<Model> {
                             // NumberFormatException otherwise, and it is not caught. The masked
                             // row reads from the font folder with "_BW" appended, e.g.
                             // images/fonts/<Font>_BW/A.png for 'A'.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("images/fonts/" + model.Font + ((row + 1) == Integer.parseInt(model.Masking[0]) ? "_BW" : "") + "/" + model.Chrs[row].charAt(col) + ".png"));
+                            InputStream stream = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + ((row + 1) == Integer.parseInt(model.Masking[0]) ? "_BW" : "") + "/" + model.Chrs[row].charAt(col) + ".png");
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(stream);
+                            } finally {
+                                stream.close();
+                            }
                             ((ImageView) view.findViewById(id)).setImageBitmap(bitmap);
                         } catch (IOException e) {
                             Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
