@@ -30,6 +30,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -90,8 +91,8 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // Asset path per character, e.g. Font "SloanLetter", row 1, col 3, char
                         // 'K' gives images/fonts/SloanLetter/K.png.
                         String l = "images/fonts/" + font + "/" + model.Chrs[iRow - 1].charAt(iCol - 1) + ".png";
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(l));
+                        try (InputStream is = getActivity().getResources().getAssets().open(l)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
                             ImageView iv = (ImageView) view.findViewById(id);
                             iv.setImageBitmap(bitmap);
                         } catch (IOException e) {
@@ -219,8 +220,8 @@ public class Fragment extends AbstractTestFragment<Model> {
             int id = getResources().getIdentifier("ib_font" + (iFont + 1), "id", getActivity().getPackageName());
 
             ImageButton ib = (ImageButton) view.findViewById(id);
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("tests/icons/test" + model.testFont[iFont] + ".png"));
+            try (InputStream is = getResources().getAssets().open("tests/icons/test" + model.testFont[iFont] + ".png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
                 ib.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Debug.error(getClass().getName() + ".onCreateView: err: " + e.getMessage());
