@@ -73,6 +73,7 @@ public class Fragment extends AbstractTestFragment<Model>{
 							InputStream bitmap = getActivity().getResources().getAssets()
 									.open("images/fonts/" + font + "/" + model.Chrs[r].charAt(c) + ".png");
 							Bitmap immagine = BitmapFactory.decodeStream(bitmap);
+							bitmap.close();
 							((ImageView) view.findViewById(curView)).setImageBitmap(immagine);
 						} catch (IOException e) {
 							Debug.error(this.getClass().getName() +
