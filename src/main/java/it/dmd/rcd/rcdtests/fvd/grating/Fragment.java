@@ -67,9 +67,11 @@ public class Fragment extends AbstractTestFragment<Model>
                     // square.
                     istr = am.open("tests/" + model.Test + "/table0" + model.Orientation + ".png");
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     ((ImageButton) view.findViewById(R.id.ib_sin)).setImageBitmap(bitmap);
                     istr = am.open("tests/" + model.Test + "/table1" + model.Orientation + ".png");
                     bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     ((ImageButton) view.findViewById(R.id.ib_square)).setImageBitmap(bitmap);
                 }
                 catch (IOException err) {
@@ -89,9 +91,11 @@ public class Fragment extends AbstractTestFragment<Model>
                     // "table1v.png" and "table1h.png".
                     istr = am.open("tests/" + model.Test + "/table" + model.View + "v.png");
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     ((ImageButton) view.findViewById(R.id.ib_or_ver)).setImageBitmap(bitmap);
                     istr = am.open("tests/" + model.Test + "/table" + model.View  + "h.png");
                     bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     ((ImageButton) view.findViewById(R.id.ib_or_hor)).setImageBitmap(bitmap);
                 }
                 catch (IOException err) {
@@ -111,6 +115,7 @@ public class Fragment extends AbstractTestFragment<Model>
                     // "h" give "table0h.png".
                     istr = am.open("tests/" + model.Test + "/table" + model.View + model.Orientation + ".png");
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
                 }
                 catch (IOException err) {
