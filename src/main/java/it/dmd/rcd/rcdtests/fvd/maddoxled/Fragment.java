@@ -40,6 +40,7 @@ public class Fragment extends AbstractTestFragment<Model>
                     // redraws the same image.
                     InputStream istr = am.open("tests/52/table0.png");
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     ((ImageView) view.findViewById(R.id.iv_table)).setImageBitmap(bitmap);
                 }
                 catch (IOException err) {
