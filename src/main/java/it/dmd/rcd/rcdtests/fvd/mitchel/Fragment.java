@@ -20,6 +20,7 @@ import it.dmd.rcd.device.protocol.message.command.Up;
 import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -52,6 +53,8 @@ public class Fragment extends AbstractTestFragment<Model> {
 				}
 				backgroundBitmap = BitmapFactory.decodeStream(isBackgroundBitmap);
 				testBitmap = BitmapFactory.decodeStream(isTestBitmap);
+				closeStream(isBackgroundBitmap);
+				closeStream(isTestBitmap);
 				// The composite takes the background's size and config, so the test image is
 				// always drawn inside a canvas exactly as large as the background.
 				bitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), backgroundBitmap.getConfig());
@@ -151,6 +154,16 @@ public class Fragment extends AbstractTestFragment<Model> {
 			}
 		} catch (JSONException err) {
 			Debug.error(this.getClass().getName() + ".pressChangeDeviation: err: " + err.getMessage());
+		}
+	}
+
+	private void closeStream(InputStream is) {
+		if ( is == null )
+			return;
+		try {
+			is.close();
+		} catch (IOException err) {
+			Debug.error(this.getClass().getName() + ".closeStream: err: " + err.getMessage());
 		}
 	}
 }
