@@ -55,6 +55,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 				try {
 					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png" );
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					closeQuietly(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 				} catch (IOException err) {
 					// Only logged, so the table keeps whatever image it showed before.
@@ -66,9 +67,11 @@ public class Fragment extends AbstractTestFragment<Model> {
 					// first open fails, the second image is not loaded either.
 					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					closeQuietly(inputStream);
 					((ImageButton)view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					closeQuietly(inputStream);
 					((ImageButton)view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 				} catch (IOException err) {
 					Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage() );
@@ -96,6 +99,13 @@ public class Fragment extends AbstractTestFragment<Model> {
 		((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(drawable);
 		loadSetOnClickListener();
 		return view;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
