@@ -80,6 +80,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 						bitmap = BitmapFactory.decodeStream(inputStream);
 						((ImageButton) view.findViewById(R.id.ib_test1))
 								.setImageBitmap(bitmap);
+						inputStream.close();
 						inputStream = getActivity().getResources()
 								.getAssets()
 								.open("tests/" + "31" + "/"
@@ -87,6 +88,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 						bitmap = BitmapFactory.decodeStream(inputStream);
 						((ImageButton) view.findViewById(R.id.ib_test2))
 								.setImageBitmap(bitmap);
+						inputStream.close();
 					} catch (IOException err) {
 						Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
 					}
@@ -175,6 +177,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_table))
 					.setImageBitmap(bitmap);
+					inputStream.close();
 				} catch (IOException err) {
 					Debug.error(this.getClass().getName()
 							+ ".dataModelHasChanged: err: "
@@ -198,6 +201,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_os))
 					.setImageBitmap(bitmap);
+					inputStream.close();
 					inputStream = getActivity()
 							.getResources()
 							.getAssets()
@@ -206,6 +210,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_od))
 					.setImageBitmap(bitmap);
+					inputStream.close();
 				} catch (IOException err) {
 					Debug.error(this.getClass().getName()
 							+ ".dataModelHasChanged: err: "
