@@ -127,8 +127,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     }
                     // If the asset is missing, the error is logged and the previous icon stays,
                     // but the button is still made visible.
-                    try {
-                        InputStream is = getActivity().getResources().getAssets().open("tests/icons/test"+ file +".png");
+                    try (InputStream is = getActivity().getResources().getAssets().open("tests/icons/test"+ file +".png")) {
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         ((ImageButton) view.findViewById(R.id.ib_font)).setImageBitmap(bitmap);
                     } catch (IOException e){
@@ -146,8 +145,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     if (model.FGColor.contains("Pola"))
                         suffix = "p";
 
-                    try {
-                        InputStream is = getActivity().getResources().getAssets().open("tests/icons/test68" + suffix + ".png");
+                    try (InputStream is = getActivity().getResources().getAssets().open("tests/icons/test68" + suffix + ".png")) {
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         ((ImageButton) view.findViewById(R.id.ib_view)).setImageBitmap(bitmap);
                     } catch (IOException e){
@@ -233,8 +231,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                             }
                         }
                         String folderImage = model.Font + colorSuffix;
-                        try {
-                            InputStream stream = getActivity().getResources().getAssets().open("images/fonts/"+folderImage+ "/" + model.Chrs[i_row].charAt(i_col) + ".png");
+                        try (InputStream stream = getActivity().getResources().getAssets().open("images/fonts/"+folderImage+ "/" + model.Chrs[i_row].charAt(i_col) + ".png")) {
                             Bitmap bitmap = BitmapFactory.decodeStream(stream);
                             ((ImageView) view.findViewById(id)).setImageBitmap(bitmap);
                         } catch (IOException e){
