@@ -18,6 +18,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -58,8 +59,13 @@ public class Fragment extends AbstractTestFragment<Model> {
                         int id = getResources ().getIdentifier ("iv_view_r" + (r + 1) + "c" + (c + 1), "id", getActivity ().getPackageName ());
                         try {
                             // immagine del carattere dagli asset
-                            Bitmap bitmap = BitmapFactory.decodeStream (getActivity ().getResources ().getAssets ().open ("images/fonts/" + model.Font + "/" + model.Chrs [ r ].charAt (c) + ".png"));
-                            ((ImageView) view.findViewById (id)).setImageBitmap (bitmap);
+                            InputStream is = getActivity ().getResources ().getAssets ().open ("images/fonts/" + model.Font + "/" + model.Chrs [ r ].charAt (c) + ".png");
+                            try {
+                                Bitmap bitmap = BitmapFactory.decodeStream (is);
+                                ((ImageView) view.findViewById (id)).setImageBitmap (bitmap);
+                            } finally {
+                                is.close ();
+                            }
                         } catch (IOException e) {
                             Debug.error (getClass ().getName () + ".dataModelHasChanged: err: " + e.getMessage ());
                         }
@@ -95,7 +101,12 @@ public class Fragment extends AbstractTestFragment<Model> {
             int id = getResources ().getIdentifier ("ib_font_" + font, "id", getActivity ().getPackageName ());
             ImageButton ib = (ImageButton) view.findViewById (id);
             try {
-                ib.setImageBitmap (BitmapFactory.decodeStream (getResources ().getAssets ().open ("tests/icons/test" + String.valueOf (model.testFont [ i ]) + ".png")));
+                InputStream is = getResources ().getAssets ().open ("tests/icons/test" + String.valueOf (model.testFont [ i ]) + ".png");
+                try {
+                    ib.setImageBitmap (BitmapFactory.decodeStream (is));
+                } finally {
+                    is.close ();
+                }
             } catch (IOException e) {
                 Debug.error (getClass ().getName () + ".loadFontImageButtons: err: " + e.getMessage ());
             }
