@@ -15,6 +15,7 @@ import it.dmd.rcd.util.Debug;
 import it.dmd.rcd.util.DistributorManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -41,12 +42,18 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // distributor is 26. For example, Test 5, View 1 and distributor 26 give
                     // tests/5/table1-26.png. A missing asset is only logged and the old image
                     // stays.
-                    Bitmap table = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(
+                    InputStream in = getActivity().getResources().getAssets().open(
                             "tests/" + model.Test +
                                     "/table" + model.View +
                                     (DistributorManager.getInstance().getCurrentDistributor() == 26 ? "-26" : "") +
                                     ".png"
-                    ));
+                    );
+                    Bitmap table;
+                    try {
+                        table = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     ImageButton ibTable = (ImageButton) view.findViewById(R.id.ib_table);
                     ibTable.setImageBitmap(table);
                 } catch (IOException e) {
@@ -58,21 +65,32 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // The buttons always show table0 and table1 whatever the current view. Both
                     // loads share one try, so a missing table0 also skips table1.
-                    Bitmap table = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(
+                    InputStream in = getActivity().getResources().getAssets().open(
                             "tests/" + model.Test +
                                     "/table0" +
                                     (DistributorManager.getInstance().getCurrentDistributor() == 26 ? "-26" : "") +
                                     ".png"
-                    ));
+                    );
+                    Bitmap table;
+                    try {
+                        table = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     ImageButton ibTable = (ImageButton) view.findViewById(R.id.ib_view1);
                     ibTable.setImageBitmap(table);
 
-                    table = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(
+                    in = getActivity().getResources().getAssets().open(
                             "tests/" + model.Test +
                                     "/table1" +
                                     (DistributorManager.getInstance().getCurrentDistributor() == 26 ? "-26" : "") +
                                     ".png"
-                    ));
+                    );
+                    try {
+                        table = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     ibTable = (ImageButton) view.findViewById(R.id.ib_view2);
                     ibTable.setImageBitmap(table);
 
