@@ -24,6 +24,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.StringTokenizer;
 
 import org.json.JSONException;
@@ -80,11 +81,11 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                     try {
                         // Loads tests/<Test>/table0.png; a missing asset is only logged.
-                        Bitmap table = BitmapFactory.decodeStream(
-                                getActivity().getResources().getAssets().open(
-                                        "tests/" + model.Test + "/table0.png"
-                                )
+                        InputStream is = getActivity().getResources().getAssets().open(
+                                "tests/" + model.Test + "/table0.png"
                         );
+                        Bitmap table = BitmapFactory.decodeStream(is);
+                        is.close();
                         ImageView ivTableType = (ImageView) view.findViewById(R.id.ib_table_type);
                         ivTableType.setImageBitmap(table);
                     } catch (IOException e) {
@@ -107,12 +108,12 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                     try {
                         // For example, View 2 in test 15 loads tests/15/table2.png.
-                        Bitmap table = BitmapFactory.decodeStream(
-                                getActivity().getResources().getAssets().open(
-                                        "tests/" + model.Test +
-                                                "/table" + model.View + ".png"
-                                )
+                        InputStream is = getActivity().getResources().getAssets().open(
+                                "tests/" + model.Test +
+                                        "/table" + model.View + ".png"
                         );
+                        Bitmap table = BitmapFactory.decodeStream(is);
+                        is.close();
                         ImageView ibTable = (ImageView) view.findViewById(R.id.ib_table);
                         ibTable.setImageBitmap(table);
                     } catch (IOException e) {
@@ -146,11 +147,11 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                         Bitmap bitmapSC = null;
                         try {
-                            bitmapSC = BitmapFactory.decodeStream(
-                                    getActivity().getResources().getAssets().open(
-                                            "tests/" + model.Test + "/sfondosc.bmp"
-                                    )
+                            InputStream is = getActivity().getResources().getAssets().open(
+                                    "tests/" + model.Test + "/sfondosc.bmp"
                             );
+                            bitmapSC = BitmapFactory.decodeStream(is);
+                            is.close();
                         } catch (IOException ioe) {
                             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ioe.getMessage());
                         }
@@ -224,11 +225,11 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                         Bitmap bitmapSC = null;
                         try {
-                            bitmapSC = BitmapFactory.decodeStream(
-                                    getActivity().getResources().getAssets().open(
-                                            "tests/" + model.Test + "/sfondosc.bmp"
-                                    )
+                            InputStream is = getActivity().getResources().getAssets().open(
+                                    "tests/" + model.Test + "/sfondosc.bmp"
                             );
+                            bitmapSC = BitmapFactory.decodeStream(is);
+                            is.close();
                         } catch (IOException ioe) {
                             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ioe.getMessage());
                         }
