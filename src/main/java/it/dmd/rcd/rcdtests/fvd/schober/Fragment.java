@@ -21,6 +21,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -121,8 +122,10 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // The name comes from the model, e.g. "pola/rginv/table0". If the file is
                     // missing, the error is only logged and the button keeps its previous image.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                            .open("tests/" + model.Test + "/" + model.getTableImageName() + ".png"));
+                    InputStream is = getActivity().getResources().getAssets()
+                            .open("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     ImageButton ibe = (ImageButton)view.findViewById(R.id.ib_table);
                     ibe.setImageBitmap(bitmap);
                 }
@@ -135,14 +138,18 @@ public class Fragment extends AbstractTestFragment<Model> {
                     Bitmap bitmap;
                     // ib_os gets the image for od=false and ib_od the one for od=true; the model
                     // swaps left and right in "Normal" mode.
-                    bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                            .open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png"));
+                    InputStream is = getActivity().getResources().getAssets()
+                            .open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
+                    bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     ImageButton ibe = (ImageButton)view.findViewById(R.id.ib_os);
                     ibe.setImageBitmap(bitmap);
                     // Both eyes share one try block, so if the first image fails the second is not
                     // loaded either.
-                    bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                            .open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png"));
+                    is = getActivity().getResources().getAssets()
+                            .open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
+                    bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     ibe = (ImageButton)view.findViewById(R.id.ib_od);
                     ibe.setImageBitmap(bitmap);
                 }
