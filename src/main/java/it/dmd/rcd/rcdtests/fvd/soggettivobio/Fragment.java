@@ -28,6 +28,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -81,8 +82,15 @@ public class Fragment extends AbstractTestFragment<Model> {
                         c = "p";
                     }
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets()
-                                .open("tests/icons/test73" + c + ".png"));
+                        InputStream is = getActivity().getResources().getAssets()
+                                .open("tests/icons/test73" + c + ".png");
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        }
+                        finally {
+                            is.close();
+                        }
                         ImageButton ib = (ImageButton)view.findViewById(R.id.ib_view);
                         ib.setImageBitmap(bitmap);
                     }
@@ -132,8 +140,15 @@ public class Fragment extends AbstractTestFragment<Model> {
                                 getActivity().getPackageName());
                         try {
                             String fileName = "images/fonts/" + model.Font + "/" + model.Chrs[r].charAt(c) + ".png";
-                            Bitmap bitmap = BitmapFactory.decodeStream(getActivity()
-                                    .getResources().getAssets().open(fileName));
+                            InputStream is = getActivity()
+                                    .getResources().getAssets().open(fileName);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            }
+                            finally {
+                                is.close();
+                            }
                             ImageView iv = (ImageView) view.findViewById(id);
                             iv.setImageBitmap(bitmap);
                         }
