@@ -96,6 +96,8 @@ public class Fragment extends AbstractTestFragment<Model> {
                         Bitmap bmp = BitmapFactory.decodeStream(ims);
 
                         ((ImageView) view.findViewById(resourceId)).setImageBitmap(bmp);
+
+                        ims.close();
                     } catch (IOException e) {
                         // A failed load is only logged, and the slot below is still made visible
                         // with whatever bitmap it already held.
