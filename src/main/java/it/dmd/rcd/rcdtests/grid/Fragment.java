@@ -52,6 +52,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                                 + "table0.png");
                         // load image as Bitmap
                         Bitmap bmp = BitmapFactory.decodeStream(ims);
+                        ims.close();
 
                         ((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(bmp);
 
@@ -63,6 +64,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                                 + "table0.png");
                         // load image as Bitmap
                         Bitmap bmp2 = BitmapFactory.decodeStream(ims2);
+                        ims2.close();
 
                         ((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(bmp2);
                     } catch (IOException e) {
@@ -104,6 +106,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                             + "table0.png");
                     // load image as Bitmap
                     Bitmap bmp = BitmapFactory.decodeStream(ims);
+                    ims.close();
 
                     ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bmp);
 
