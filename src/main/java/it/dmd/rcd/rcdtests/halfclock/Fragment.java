@@ -16,6 +16,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -41,9 +42,9 @@ public class Fragment extends AbstractTestFragment<Model> {
 					try {
 						// Example: Test 3 gives tests/3/table0.png for Normal, else
 						// tests/3/BW/table0.png.
-						tmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table0.png"));
+						tmp1 = decodeAsset("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table0.png");
 						((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(tmp1);
-						tmp2 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table1.png"));
+						tmp2 = decodeAsset("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table1.png");
 						((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(tmp2);
 					} catch (IOException ex) {
 						// A failed open here also skips the second image, but borders and
@@ -69,7 +70,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 				view.findViewById(R.id.ib_table).setBackgroundDrawable(model.FGColor.equals("Normal")? getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white):getResources().getDrawable(R.drawable.button_rounded_border_black_bg_black));
 				try {
 					// Shows the table of the current view, e.g. View 1 loads table1.png.
-					tmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table" + model.View + ".png"));
+					tmp1 = decodeAsset("tests/" + model.Test + "/" + (model.FGColor.equals("Normal")?"":"BW/") + "table" + model.View + ".png");
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(tmp1);
 				}catch(IOException ex){						
 					Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ex.getMessage());
@@ -93,6 +94,15 @@ public class Fragment extends AbstractTestFragment<Model> {
 		model = new Model();
 		loadSetOnClickListener();
 		return view;
+	}
+
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = getActivity().getResources().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	private void loadSetOnClickListener () {
