@@ -23,6 +23,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -155,11 +156,11 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         // SETTA Immagini per occhio Destro/Sinistro sopra i pulsanti OS e OD
         try {
             // OS
-            Bitmap imm = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(false) + ".png"));
+            Bitmap imm = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(false) + ".png");
             ImageButton ibEye = (ImageButton)view.findViewById(R.id.ib_os);
             ibEye.setImageBitmap(imm);
             // OD
-            imm = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(true) + ".png"));
+            imm = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(true) + ".png");
             ibEye = (ImageButton)view.findViewById(R.id.ib_od);
             ibEye.setImageBitmap(imm);
         } catch(IOException e) {
@@ -176,10 +177,19 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         }
     }
 
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream is = getActivity().getResources().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
+    }
+
     private void setTableImage() {
         // Table Image
         try {
-            Bitmap imm = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getTableImageName() + ".png"));
+            Bitmap imm = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getTableImageName() + ".png");
             ImageButton ibtable = (ImageButton)view.findViewById(R.id.ib_table);
             ibtable.setImageBitmap(imm);
             if(commandSender instanceof NVDRemoteControlActivity) {
@@ -201,7 +211,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
     private void setExtraCoronaButtonImage() {
         //// Extra Crown Button Image
         try {
-            Bitmap imm = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getExtCoronaImageName() + ".png"));
+            Bitmap imm = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getExtCoronaImageName() + ".png");
             ImageButton ibcorona = (ImageButton)view.findViewById(R.id.ib_ext_crown);
             ibcorona.setImageBitmap(imm);
         } catch(IOException e) {
@@ -225,7 +235,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         for(int i=1; i<=3; i++) {
             int id = getResources().getIdentifier("ib_view" + String.valueOf(i), "id", getActivity().getPackageName());
             try {
-                Bitmap imm = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test)+ "/" + model.getViewImageName(i) + ".png"));
+                Bitmap imm = decodeAsset("tests/" + String.valueOf(model.Test)+ "/" + model.getViewImageName(i) + ".png");
                 ImageButton ribna = (ImageButton)view.findViewById(id);
                 ribna.setImageBitmap(imm);
             } catch(IOException e) {
