@@ -21,6 +21,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -71,9 +72,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                         // FGColor "Pola" gives "tests/3/pola/table0.png". If the first asset
                         // fails, the second is skipped too; the error is logged and the old images
                         // stay.
-                        Bitmap bmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getViewIconName(0) + ".png"));
+                        Bitmap bmp1 = decodeAsset("tests/" + model.Test + "/" + model.getViewIconName(0) + ".png");
                         ((ImageButton)view.findViewById(R.id.ib_view1)).setImageBitmap(bmp1);
-                        Bitmap bmp2 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getViewIconName(1) + ".png"));
+                        Bitmap bmp2 = decodeAsset("tests/" + model.Test + "/" + model.getViewIconName(1) + ".png");
                         ((ImageButton)view.findViewById(R.id.ib_view2)).setImageBitmap(bmp2);
                     }catch (IOException e){
                         Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -109,7 +110,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 /* tabella */
                 try {
                     // The table image follows the current View, e.g. "rginv/table1" under RGInv.
-                    Bitmap bmp = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png"));
+                    Bitmap bmp = decodeAsset("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
                     ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bmp);
                 }catch (IOException e){
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -123,9 +124,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 try{
                     // false picks the OS image and true the OD image. Model swaps them under
                     // PolaInv.
-                    Bitmap bmp1 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png"));
+                    Bitmap bmp1 = decodeAsset("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
                     ((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(bmp1);
-                    Bitmap bmp2 = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png"));
+                    Bitmap bmp2 = decodeAsset("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
                     ((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(bmp2);
                 }catch (IOException e){
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -320,6 +321,15 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             sendCommand(new FGColor(newColor));
         }catch (JSONException e){
             Debug.error(getClass().getName() + ".pressChangeColor: err: " + e.getMessage());
+        }
+    }
+
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream is = getActivity().getResources().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
         }
     }
 
