@@ -55,6 +55,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                         InputStream inputStream = getActivity().getResources().getAssets().open("tests/32/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         // If the asset cannot be decoded, decodeStream returns null and the
                         // button's image is cleared.
                         ImageButton imageButton = (ImageButton)view.findViewById(R.id.ib_test1);
@@ -62,6 +63,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                         inputStream = getActivity().getResources().getAssets().open("tests/33/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + model.View + ".png");
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         imageButton = (ImageButton)view.findViewById(R.id.ib_test2);
                         imageButton.setImageBitmap(bitmap);
 
@@ -102,6 +104,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // and any other View value loads table0.
                         InputStream inputStream = getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + (model.View.equals("0") ? "1" : "0") + ".png");
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         ImageButton imageButton = (ImageButton)view.findViewById(R.id.ib_view);
                         imageButton.setImageBitmap(bitmap);
                     } catch (IOException e) {
@@ -141,6 +144,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     InputStream inputStream = getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/") + "table" + String.valueOf(model.View) + ".png");
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     ImageButton imageButton = (ImageButton)view.findViewById(R.id.ib_table);
                     imageButton.setImageBitmap(bitmap);
                 } catch (IOException e) {
