@@ -80,6 +80,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                                 InputStream ims = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs[i].charAt(j) + ".png");
                                 Bitmap bmp = BitmapFactory.decodeStream(ims);
                                 ((ImageView) view.findViewById(nres)).setImageBitmap(bmp);
+                                ims.close();
                             } catch (IOException err) {
                                 Debug.error(getClass().getName() +".dataModelHasChanged: err: " + err.getMessage());
                             }
