@@ -14,6 +14,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -57,7 +58,12 @@ public class Fragment extends AbstractTestFragment<Model>
         try {
           // Asset path is tests/<Test>/table.png or tests/<Test>/BW/table.png. The default Test 0
           // gives tests/0/table.png.
-          bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/" ) +"table.png"));
+          InputStream in = getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/" ) +"table.png");
+          try {
+            bitmap = BitmapFactory.decodeStream(in);
+          } finally {
+            in.close();
+          }
           ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
         } catch (IOException e) {
           // A missing table image is only logged. The button keeps its previous bitmap.
