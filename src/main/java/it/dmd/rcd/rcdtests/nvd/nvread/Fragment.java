@@ -165,6 +165,7 @@ public class Fragment extends AbstractTestFragment<Model> {
         try {
             istr = am.open(model.getFileNamePath());
             b_rod = BitmapFactory.decodeStream(istr);
+            istr.close();
             maxScrollViewHeight = b_rod.getHeight();
 
             final RelativeLayout relative = (RelativeLayout) view.findViewById(R.id.nvt_nvread_rodenstock);
