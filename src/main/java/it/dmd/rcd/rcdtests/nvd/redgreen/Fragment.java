@@ -62,6 +62,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 					// missing, the error is only logged and the previous image stays.
 					InputStream is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/nvd/near" + model.View + ".png");
 	                Bitmap image = BitmapFactory.decodeStream(is);
+	                is.close();
 	                ImageButton imgb = (ImageButton)view.findViewById(R.id.ib_table);
 	                imgb.setImageBitmap(image);
 	            } catch (IOException err) {
