@@ -91,10 +91,12 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 			            // first also skips the second.
 			            InputStream p = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getViewIconName(0) + ".png");
 			            Bitmap im = BitmapFactory.decodeStream(p);
+			            p.close();
 			            ( ( ImageButton ) view.findViewById(R.id.ib_view1) ).setImageBitmap(im);
 
 			            p = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getViewIconName(1) + ".png");
 			            im = BitmapFactory.decodeStream(p);
+			            p.close();
 			            ( ( ImageButton ) view.findViewById(R.id.ib_view2) ).setImageBitmap(im);
 		            } catch (IOException err) {
 		                Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
@@ -136,6 +138,7 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 		            // the name ends in "table-1".
 		            InputStream p = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
 		            Bitmap im = BitmapFactory.decodeStream(p);
+		            p.close();
 		            ( ( ImageButton ) view.findViewById(R.id.ib_table) ).setImageBitmap(im);
 	            } catch (IOException err) {
 	                Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
@@ -154,10 +157,12 @@ public class Fragment extends AbstractTestFragment< Model > implements RemoteCam
 		            // swaps them, so ib_os shows the right image.
 		            InputStream p = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
 		            Bitmap im = BitmapFactory.decodeStream(p);
+		            p.close();
 		            ( ( ImageButton ) view.findViewById(R.id.ib_os) ).setImageBitmap(im);
 
 		            p = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
 		            im = BitmapFactory.decodeStream(p);
+		            p.close();
 		            ( ( ImageButton ) view.findViewById(R.id.ib_od) ).setImageBitmap(im);
 	            } catch (IOException err) {
 	                Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
