@@ -35,6 +35,7 @@ import it.dmd.rcd.util.Debug;
 import it.dmd.rcd.util.DistributorManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -183,8 +184,16 @@ public class Fragment extends AbstractTestFragment<Model>
                             // Glyphs are read from assets at images/fonts/<font>/<char>.png. On
                             // IOException the error is logged and the cell keeps its previous
                             // image but is still made visible.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("images/fonts/" + maskingFont + "/" + model.Chrs[r].charAt(c) + ".png"));
-                            ((ImageView)view.findViewById(id)).setImageBitmap(bitmap);
+                            InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + maskingFont + "/" + model.Chrs[r].charAt(c) + ".png");
+                            try
+                            {
+                                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                ((ImageView)view.findViewById(id)).setImageBitmap(bitmap);
+                            }
+                            finally
+                            {
+                                is.close();
+                            }
                         }
                         catch (IOException e)
                         {
