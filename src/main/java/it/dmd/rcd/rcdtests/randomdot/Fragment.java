@@ -17,6 +17,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -46,11 +47,23 @@ public class Fragment extends AbstractTestFragment<Model>
                     try {
                         // Assets are read from tests/<Test>/, e.g. Test 4 gives tests/4/table0.png
                         // for ib_view1 and tests/4/table1.png for ib_view2.
-                        Bitmap bmpRight=   BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+Integer.toString(((Model)model).Test)+"/table0.png"));
+                        InputStream isRight=getActivity().getResources().getAssets().open("tests/"+Integer.toString(((Model)model).Test)+"/table0.png");
+                        Bitmap bmpRight;
+                        try {
+                            bmpRight=   BitmapFactory.decodeStream(isRight);
+                        } finally {
+                            isRight.close();
+                        }
                         ImageButton imageButtonLeft=(ImageButton)view.findViewById(R.id.ib_view1);
                         imageButtonLeft.setImageBitmap(bmpRight);
 
-                        Bitmap bmpLeft=   BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+Integer.toString(((Model)model).Test)+"/table1.png"));
+                        InputStream isLeft=getActivity().getResources().getAssets().open("tests/"+Integer.toString(((Model)model).Test)+"/table1.png");
+                        Bitmap bmpLeft;
+                        try {
+                            bmpLeft=   BitmapFactory.decodeStream(isLeft);
+                        } finally {
+                            isLeft.close();
+                        }
                         ImageButton imageButtonRight=(ImageButton)view.findViewById(R.id.ib_view2);
                         imageButtonRight.setImageBitmap(bmpLeft);
                     } catch (IOException e) {
