@@ -22,6 +22,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -167,6 +168,14 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         }
     }
 
+    private Bitmap decodeAsset(String path) throws IOException
+    {
+        try (InputStream in = getActivity().getResources().getAssets().open(path))
+        {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     private void setLeftRightImage()
     {
         try
@@ -175,13 +184,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             // Test 3 with "PolaInv" gives tests/3/pola/left0.png for the right eye.
             String path="tests/"+((Model)model).Test+"/"+model.getEyeImageName(false)+".png";
 
-            Bitmap bmpLeft=   BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(path));
+            Bitmap bmpLeft=   decodeAsset(path);
             ImageButton imageButtonLeft=(ImageButton)view.findViewById(R.id.ib_os);
             imageButtonLeft.setImageBitmap(bmpLeft);
 
             path="tests/"+((Model)model).Test+"/"+model.getEyeImageName(true)+".png";
 
-            Bitmap bmpRight=   BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(path));
+            Bitmap bmpRight=   decodeAsset(path);
             ImageButton imageButtonRight=(ImageButton)view.findViewById(R.id.ib_od);
             imageButtonRight.setImageBitmap(bmpRight);
 
@@ -199,7 +208,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             // For example, Test 3 with "RGInv" gives tests/3/rginv/table0.png.
             String path="tests/"+((Model)model).Test+"/"+model.getTableImageName()+".png";
 
-            Bitmap bmpTable=   BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(path));
+            Bitmap bmpTable=   decodeAsset(path);
             ImageButton imageButtonTable=(ImageButton)view.findViewById(R.id.ib_table);
             imageButtonTable.setImageBitmap(bmpTable);
 
