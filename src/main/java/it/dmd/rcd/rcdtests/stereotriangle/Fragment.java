@@ -22,6 +22,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -34,8 +35,8 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
     View view = null;
 
-    private AutoPolaThread autoPolaThread;
-    private boolean autoPolaInv = false;
+    private volatile AutoPolaThread autoPolaThread;
+    private volatile boolean autoPolaInv = false;
 
     @Override
     public void dataModelHasChanged() {
@@ -135,11 +136,11 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             // For example, Test 2 in PolaInv mode gives "tests/2/pola/right0.png" for the left
             // button, because inverted modes swap the eyes.
             String filePath = "tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(false) + ".png";
-            Bitmap theBitmapToShowLeft = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(filePath));
+            Bitmap theBitmapToShowLeft = decodeAsset(filePath);
             ((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(theBitmapToShowLeft);
 
             filePath = "tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(true) + ".png";
-            Bitmap theBitmapToShowRight = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(filePath));
+            Bitmap theBitmapToShowRight = decodeAsset(filePath);
             ((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(theBitmapToShowRight);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -150,13 +151,21 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         // "tests/1/table0.png".
         String filePath = "tests/" + String.valueOf(model.Test) + "/" + model.getTableImageName() + ".png";
         try {
-            Bitmap theBitmapToShow = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open(filePath));
+            Bitmap theBitmapToShow = decodeAsset(filePath);
             ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(theBitmapToShow);
             // Only the camera layout has iv_table_rg, which shows the same table bitmap.
             if (commandSender instanceof  NVDRemoteControlActivity)
                 ((ImageView) view.findViewById(R.id.iv_table_rg)).setImageBitmap(theBitmapToShow);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
+        }
+    }
+    private Bitmap decodeAsset(String filePath) throws IOException {
+        InputStream in = getActivity().getResources().getAssets().open(filePath);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
         }
     }
     private void setCameraLayout() {
@@ -398,7 +407,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         public void run() {
             // The first toggle is sent immediately, then one every 3000 ms. An unknown mode sends
             // an empty string each time.
-            while (autoPolaInv) {
+            while (autoPolaInv && autoPolaThread == this) {
                 try {
                     String newFGcolorCmd = "";
                     if (model.FGColor.equals("Pola"))
