@@ -76,8 +76,13 @@ public class Fragment extends AbstractTestFragment<Model> {
                     try {
                         // The image path is images/fonts/<Font>/<char>.png, one image per
                         // character of Chrs. A missing asset is only logged.
-                        Bitmap bmp = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png"));
-                        ((ImageView)view.findViewById(resID)).setImageBitmap(bmp);
+                        java.io.InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png");
+                        try {
+                            Bitmap bmp = BitmapFactory.decodeStream(is);
+                            ((ImageView)view.findViewById(resID)).setImageBitmap(bmp);
+                        } finally {
+                            is.close();
+                        }
                     } catch (java.io.IOException e) {
                         Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                     }
