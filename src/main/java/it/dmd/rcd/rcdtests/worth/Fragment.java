@@ -50,7 +50,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                     try {
                         // This shows the next view's table. For example, Test 2, View 1 and
                         // MaxView 3 give tests/2/table2.png plus any pola/ or rginv/ prefix.
-                        Bitmap bmp = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getViewImageName() + ".png"));
+                        Bitmap bmp = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getViewImageName() + ".png");
                         ((ImageButton) view.findViewById(R.id.ib_view)).setImageBitmap(bmp);
                     } catch (java.io.IOException e) {
                         Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -65,7 +65,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // Each image group has its own try, so a missing table image does not stop the
                     // eye images from loading.
-                    Bitmap bmp = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getTableImageName() + ".png"));
+                    Bitmap bmp = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getTableImageName() + ".png");
                     ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bmp);
                 }catch (java.io.IOException e) {
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -76,9 +76,9 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // ib_os gets getEyeImageName(false) and ib_od gets true. Both share one try,
                     // so if the first load fails the second is skipped.
-                    Bitmap bmpos = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(false) + ".png"));
+                    Bitmap bmpos = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(false) + ".png");
                     ((ImageButton)view.findViewById(R.id.ib_os)).setImageBitmap(bmpos);
-                    Bitmap bmpod = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(true) + ".png"));
+                    Bitmap bmpod = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + model.getEyeImageName(true) + ".png");
                     ((ImageButton)view.findViewById(R.id.ib_od)).setImageBitmap(bmpod);
                 }catch (java.io.IOException e) {
                     Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
@@ -120,6 +120,15 @@ public class Fragment extends AbstractTestFragment<Model> {
                 pressColorInvertion();
             }
         });
+    }
+
+    private Bitmap decodeAsset(String path) throws java.io.IOException {
+        java.io.InputStream in = getActivity().getResources().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     private void pressView() {
