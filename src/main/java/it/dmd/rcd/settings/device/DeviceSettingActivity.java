@@ -467,7 +467,6 @@ public class DeviceSettingActivity extends AbstractActivity {
         // REORDER_TO_FRONT brings an existing RGB activity forward instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
-        onStop();
     }
 
     /**
