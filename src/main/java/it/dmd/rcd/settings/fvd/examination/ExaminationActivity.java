@@ -76,7 +76,7 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 	int resumeColor;    
 	/**
 	 * Drop handler for a whole pane, used when an item is dropped outside any row. The item is
-	 * appended at the end of the pane's list, and no size limits are checked here.
+	 * appended at the end of the pane's list, within the size limits of checkDragItem.
 	 */
 	View.OnDragListener myOnDragListener = new View.OnDragListener(){
 		@Override
@@ -122,8 +122,12 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 				 // The item is added only if it was removed, so a failed removal can never
 				 // duplicate it. When source and target are the same list, the item simply moves
 				 // to the end.
-				 if(removeItemToList(sourceList, item)){
-					 addItemToList(targetList, item);
+				 if(checkDragItem(sourceList, targetList)){
+					 if(removeItemToList(sourceList, item)){
+						 addItemToList(targetList, item);
+					 }
+				 }else{
+					 showGenericPopup("Minimum 4 elements and maximum 12 elements each Exam Program", R.drawable.info, 1000, 600, null);
 				 }
 				  
 				sourceAdapter.notifyDataSetChanged();
@@ -235,14 +239,14 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 				
 				for(int i=0;i<testsMeasurement.size();i++){
 					// The label resource is named "Test" followed by the number, e.g. test 7 uses
-					// "Test7". getIdentifier returns 0 when the name is missing, and getString
-					// then throws; only the fourth list catches that.
+					// "Test7". getIdentifier returns 0 when the name is missing, and getTestLabel
+					// then falls back to a generic label.
 					int resID = ActivitiesManager.getInstance().getTopActivity().getResources().getIdentifier("Test" +  testsMeasurement.elementAt(i), "string", ActivitiesManager.getInstance().getTopActivity().getPackageName());
 					
 					Drawable icon = getTestIcon((Integer)testsMeasurement.elementAt(i));
 
 					
-					Item e = new Item(icon,getString(resID),(Integer)testsMeasurement.elementAt(i));
+					Item e = new Item(icon,getTestLabel(resID, testsMeasurement.elementAt(i)),(Integer)testsMeasurement.elementAt(i));
 					items1.add(e);
 				}
 				
@@ -251,7 +255,7 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 					
 					Drawable icon = getTestIcon((Integer)testsBino.elementAt(i));
 
-					Item e = new Item(icon,getString(resID),(Integer)testsBino.elementAt(i));
+					Item e = new Item(icon,getTestLabel(resID, testsBino.elementAt(i)),(Integer)testsBino.elementAt(i));
 					items2.add(e);
 				}
 				
@@ -260,24 +264,16 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 					
 					Drawable icon = getTestIcon((Integer)testsQuality.elementAt(i));
 
-					Item e = new Item(icon,getString(resID),(Integer)testsQuality.elementAt(i));
+					Item e = new Item(icon,getTestLabel(resID, testsQuality.elementAt(i)),(Integer)testsQuality.elementAt(i));
 					items3.add(e);
 				}
 				
 				for(int i=0;i<testsOut.size();i++){
 					int resID = ActivitiesManager.getInstance().getTopActivity().getResources().getIdentifier("Test" +  testsOut.elementAt(i), "string", ActivitiesManager.getInstance().getTopActivity().getPackageName());
 					
-					// Fall back to a generic label when no string resource exists
-					String s;
-					try{
-					s = getString(resID);
-					}catch(Exception e2){
-						s = "Test " + testsOut.elementAt(i); 
-					}
-					
 					Drawable icon = getTestIcon((Integer)testsOut.elementAt(i));
 					
-					Item e = new Item(icon,s,(Integer)testsOut.elementAt(i));
+					Item e = new Item(icon,getTestLabel(resID, testsOut.elementAt(i)),(Integer)testsOut.elementAt(i));
 					items4.add(e);
 					
 				}
@@ -302,6 +298,17 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 				listView4.setOnItemLongClickListener(myOnItemLongClickListener);
 				
 			}});
+	}
+	
+	/**
+	 * Falls back to a generic label when no string resource exists.
+	 */
+	private String getTestLabel(int resID, Object idTest){
+		try{
+			return getString(resID);
+		}catch(Exception e){
+			return "Test " + idTest;
+		}
 	}
 	
 	/**
@@ -349,7 +356,11 @@ public class ExaminationActivity extends AbstractActivity implements FarDeviceLi
 		Drawable icon = null;
 		try {
 			InputStream is = getAssets().open("tests/icons/test" + idTest + suffix + ".png");
-			icon = Drawable.createFromStream(is, null);
+			try {
+				icon = Drawable.createFromStream(is, null);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			Debug.error(getClass().getCanonicalName() + ".getTestIcon: err: " + e.getMessage());
 		}
