@@ -249,6 +249,8 @@ public class PreferencesActivity extends AbstractActivity implements FarDeviceLi
             boolean isChecked = sw.isChecked();
             model.setFootMeasure(isChecked);
             refresh(true);
+            // Stores the distance of the highlighted row in the new unit.
+            model.setDistanceIndex(model.getDistanceIndex());
         }
     }
 
