@@ -100,8 +100,8 @@ public class TablesActivity extends AbstractActivity implements FarDeviceListene
 
 		btnEnable = (ImageButton) findViewById(R.id.ib_enable);
 
-		// Starts with Snellen highlighted and its character set, whatever testSelected holds in
-		// the stored settings.
+		// Starts with Snellen highlighted and its character set until refresh applies the stored
+		// testSelected.
 		btnSnellen.setBackgroundResource(R.drawable.button_rounded_border_black_bg_blue);
 		btnSnellen.setTextColor(Color.WHITE);
 
@@ -163,12 +163,18 @@ public class TablesActivity extends AbstractActivity implements FarDeviceListene
 		switch (model.getTestSelected()) {
 		case TablesModel.SNELLEN:
 			strings = model.getSnellenValues();
+			currentBlockChar = model.getBlockCharacterSetSnellen();
+			highlightTestButton(btnSnellen);
 			break;
 		case TablesModel.SLOAN:
 			strings = model.getSloanValues();
+			currentBlockChar = model.getBlockCharacterSetSloan();
+			highlightTestButton(btnSloan);
 			break;
 		case TablesModel.NUMBERS:
 			strings = model.getNumbersValues();
+			currentBlockChar = model.getBlockCharacterSetNumbers();
+			highlightTestButton(btnNumbers);
 			break;
 		}
 
@@ -177,6 +183,19 @@ public class TablesActivity extends AbstractActivity implements FarDeviceListene
 				editTextValue[i].setText(strings[i]);
 			}
 		}
+	}
+
+	private void highlightTestButton(Button selected) {
+		btnNumbers.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
+		btnSloan.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
+		btnSnellen.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
+
+		btnNumbers.setTextColor(Color.BLACK);
+		btnSloan.setTextColor(Color.BLACK);
+		btnSnellen.setTextColor(Color.BLACK);
+
+		selected.setBackgroundResource(R.drawable.button_rounded_border_black_bg_blue);
+		selected.setTextColor(Color.WHITE);
 	}
 
 	public void clickButtonTest(View v) {
