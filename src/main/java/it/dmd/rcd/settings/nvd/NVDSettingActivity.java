@@ -113,6 +113,7 @@ public class NVDSettingActivity extends AbstractActivity implements NearDeviceLi
 							break;
 						case 5:
 						case 10:
+						case 20:
 						case 30:
 							model.setTimeoutScreen(value * 60000); //minuti
 							break;
