@@ -275,17 +275,16 @@ public class DrawingUtility {
      * @param canvas       canvas
      * @param paintDPath   paint
      * @param polar        orientazione polarizzazione
-     * @param correctPolar se true inverte l'orientazione polarizzazione
+     * @param correctPolar se false inverte l'orientazione polarizzazione
      */
     public static void drawPolaCircle(int xc, int yc, int radius, Canvas canvas, Paint paintDPath,
                                       boolean polar, boolean correctPolar) {
         float oldWidth = paintDPath.getStrokeWidth();
         paintDPath.setStrokeWidth(1);
-        // Here a true correctPolar inverts polar, the opposite of drawPolaLine,
-        // drawPolaLineSameSize and drawPolaTriangle, where false inverts it. drawCircle and
-        // drawLine both pass parPxForRightEye straight in, so one device setting gives circles the
-        // opposite stripe parity to lines.
-        if (correctPolar) polar = !polar;
+        // As in drawPolaLine, drawPolaLineSameSize and drawPolaTriangle, a false correctPolar
+        // inverts polar. drawCircle and drawLine both pass parPxForRightEye straight in, so one
+        // device setting gives circles the same stripe parity as lines.
+        if (!correctPolar) polar = !polar;
         if (DeviceManager.getInstance().getDrawOrientation()) {
             int i = 0, x, y = radius;
             while (y >= -radius) {
@@ -300,11 +299,11 @@ public class DrawingUtility {
             int offset;
             // offset 0 keeps the first column when it already has the wanted parity, otherwise the
             // scan starts one column right. Stepping by 2 then visits only that parity, and the
-            // end moves with the offset.
+            // scan stops at the last column within the radius.
             if (polar && xTemp % 2 == 0 || !polar && xTemp % 2 != 0) offset = 0;
             else offset = 1;
             xTemp += offset;
-            while (xTemp <= xc + radius + offset) {
+            while (xTemp <= xc + radius) {
                 int y2, y1;
                 double b = -2 * yc;
                 // Solves (y - yc)^2 = radius^2 - (xTemp - xc)^2 as a quadratic in y; Delta reduces
@@ -385,6 +384,15 @@ public class DrawingUtility {
         if (xs == xc || xd == xc) {
             Debug.error("DrawingUtils.drawPolaTriangle: xs == xv OR xd == xv");
             a1 = a2 = b1 = b2 = 0;
+            // Only the side in line with the vertex keeps slope 0; the other side is computed.
+            if (xs != xc) {
+                a1 = (double) (yv - yc) / (double) (xs - xc);
+                b1 = yc - ((double) (yv - yc) * (double) xc / (double) (xs - xc));
+            }
+            if (xd != xc) {
+                a2 = (double) (yv - yc) / (double) (xd - xc);
+                b2 = yc - ((double) (yv - yc) * (double) xc / (double) (xd - xc));
+            }
         } else {
             // The side from the vertex to (xs, yv) is y = a1*x + b1, the side to (xd, yv) is y =
             // a2*x + b2. Example: vertex (5, 0), base x 0 and 10 at yv 10: a1 -2, b1 10, a2 2, b2
@@ -413,10 +421,10 @@ public class DrawingUtility {
             while (xs <= xd) {
                 if (!Utility.isPari(xs) ^ polar) {
                     int y;
-                    // Columns from the vertex rightwards take the second side, those left of it
-                    // the first. Each column then runs from that side to the base yv.
-                    if (a1 == 0) y = yc;
-                    else if (xs >= xc) y = (int) Utility.approximate(((double) xs * a2 + b2));
+                    // Columns right of the vertex take the second side, the others the first
+                    // unless it is vertical. Each column then runs from that side to the base yv.
+                    if (a1 == 0 && a2 == 0) y = yc;
+                    else if (xs > xc || a1 == 0) y = (int) Utility.approximate(((double) xs * a2 + b2));
                     else y = (int) Utility.approximate(((double) xs * a1 + b1));
                     int miny = (int) Math.min(y, yv);
                     int maxy = (int) Math.max(y, yv);
