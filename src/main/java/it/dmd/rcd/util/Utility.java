@@ -451,7 +451,7 @@ public class Utility {
         try {
             // Any failure to open counts as missing. For example, value 7 looks for
             // tests/icons/test7p.png.
-            mActivity.getResources().getAssets().open("tests/icons/test" + String.valueOf(value) + "p.png");
+            mActivity.getResources().getAssets().open("tests/icons/test" + String.valueOf(value) + "p.png").close();
         } catch (Exception e) {
             return false;
         }
@@ -467,7 +467,7 @@ public class Utility {
      */
     public static boolean existChildIcon(int value, Context mActivity) {
         try {
-            mActivity.getResources().getAssets().open("tests/icons/test" + String.valueOf(value) + "b.png");
+            mActivity.getResources().getAssets().open("tests/icons/test" + String.valueOf(value) + "b.png").close();
         } catch (Exception e) {
             return false;
         }
@@ -483,7 +483,7 @@ public class Utility {
      */
     public static boolean existPolaChildIcon(int value, Context mActivity) {
         try {
-            mActivity.getResources().getAssets().open("tests/icons/test" + String.valueOf(value) + "pb.png");
+            mActivity.getResources().getAssets().open("tests/icons/test" + String.valueOf(value) + "pb.png").close();
         } catch (Exception e) {
 
             return false;
