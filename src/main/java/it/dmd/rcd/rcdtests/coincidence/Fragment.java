@@ -21,6 +21,7 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -129,11 +130,11 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		
 		try {
 			//Immagine table View1
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/36/"+model.getViewIconName(0)+".png"));
+			Bitmap bitmap = decodeAsset("tests/36/"+model.getViewIconName(0)+".png");
 			((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
 			
 			//Immagine table View2
-			bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/37/"+model.getViewIconName(0)+".png"));
+			bitmap = decodeAsset("tests/37/"+model.getViewIconName(0)+".png");
 			((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
 			
 		} catch (IOException e) {
@@ -225,11 +226,11 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		try {
 			
 			//Immagine in base al campo EyeLeft --> OS
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getEyeImageName(false)+".png"));
+			Bitmap bitmap = decodeAsset("tests/"+model.Test+"/"+model.getEyeImageName(false)+".png");
 			((ImageButton) view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 			
 			//Immagine in base al campo EyeRight --> OD
-			bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getEyeImageName(true)+".png"));
+			bitmap = decodeAsset("tests/"+model.Test+"/"+model.getEyeImageName(true)+".png");
 			((ImageButton) view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 			
 		} catch (IOException e) {
@@ -247,6 +248,15 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 	}
 	
 	
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = getActivity().getResources().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+	
 	/**
 	 * The same bitmap is shown on ib_table and, in the camera layout, on iv_table_rg; a failed
 	 * load leaves both unchanged.
@@ -256,7 +266,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		try {
 			
 			//Immagine table 0
-			Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getResources().getAssets().open("tests/"+model.Test+"/"+model.getTableImageName()+".png"));
+			Bitmap bitmap = decodeAsset("tests/"+model.Test+"/"+model.getTableImageName()+".png");
 			((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 			
 			if(commandSender instanceof NVDRemoteControlActivity)

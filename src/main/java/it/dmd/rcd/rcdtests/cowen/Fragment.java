@@ -75,12 +75,14 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                         // keep their old images.
                         ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(45)+"/table"+"0"+".png");
                         bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
 
                         ImageButton iv = ((ImageButton)view.findViewById(R.id.ib_view1));
                         iv.setImageBitmap(bitmap);
 
                         ims = getActivity().getResources().getAssets().open("tests/"+String.valueOf(45)+"/table"+"1"+".png");
                         bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
 
                         iv = ((ImageButton)view.findViewById(R.id.ib_view2));
                         iv.setImageBitmap(bitmap);
