@@ -90,7 +90,7 @@ public class Drawer extends View {
         int px = pxSizes[i][j];
         //aumento la dimensione del testo finché l'altezza del carattere non coincide
         //con la dimensione in px ricavata per l'av in scala 40
-        while (pxSizes[i][j] != heigths[i][j]) {
+        while (heigths[i][j] < pxSizes[i][j]) {
           px = px + 1;
           myPaint.setTextSize(px);
           myPaint.getTextBounds(String.valueOf(chars[i][j]), 0, 1, bounds);
