@@ -299,7 +299,6 @@ public class MainActivity extends AbstractActivity implements HasMultipleListene
         }
         if(i != null) {
             startActivity(i);
-            onStop();
         }
 
     }
@@ -313,7 +312,6 @@ public class MainActivity extends AbstractActivity implements HasMultipleListene
     }
 
     public void goToSettings(View view) {
-        onStop();
         Intent i = new Intent(this, SettingsActivity.class);
         startActivity(i);
     }
