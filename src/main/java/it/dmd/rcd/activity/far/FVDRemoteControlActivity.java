@@ -459,6 +459,7 @@ public class FVDRemoteControlActivity extends AbstractActivity implements Device
                         transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        currentTestFragment = null;
                     }
 
                     // Wait for transaction to be completed
