@@ -32,6 +32,7 @@ import it.dmd.rcd.settings.fvd.powersupply.PowerSupplyActivity;
 import it.dmd.rcd.settings.fvd.preferences.PreferencesActivity;
 import it.dmd.rcd.settings.fvd.redgreen.RedGreenActivity;
 import it.dmd.rcd.settings.fvd.tables.TablesActivity;
+import it.dmd.rcd.settings.fvd.tables.TablesModel;
 import it.dmd.rcd.settings.fvd.vascale.ScaleVaActivity;
 
 import java.util.List;
@@ -155,6 +156,13 @@ public class FvdSetupPagesTest
         ViewGroup shown = (ViewGroup) ((ScrollView) again.findViewById(R.id.sv_distance)).getChildAt(0);
         assertEquals(Color.WHITE, ((Button) shown.getChildAt(22)).getCurrentTextColor());
         assertFalse(Color.WHITE == ((Button) shown.getChildAt(20)).getCurrentTextColor());
+
+        // 310 cm has no row in feet: the first feet row is highlighted, and its distance is saved.
+        click(again.findViewById(R.id.switch_distance));
+        assertEquals(again.getString(R.string.SETUP_PREFERENCES_Feet), text(again, R.id.tv_switch));
+        exit(again, true);
+        set = fvd.waitForMessage("\"SET\"");
+        assertTrue(set, set.contains("\"setup.preferences.distanceUnitOfMeasure\":true") && set.contains("\"setup.preferences.distance\":6.5"));
     }
 
     @Test
@@ -205,6 +213,16 @@ public class FvdSetupPagesTest
         TablesActivity again = open(2, TablesActivity.class, setting, shows);
         assertEquals("HKNOP", text(again, R.id.et_tables0));
         assertEquals(R.drawable.no, shadowOf(((ImageButton) again.findViewById(R.id.ib_enable)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tablesOpenOnTheDevicesChartWithItsCharacters()
+    {
+        fvd.device.getState().getAsJsonObject("tables").addProperty("testSelected", TablesModel.NUMBERS);
+        TablesActivity t = open(2, TablesActivity.class, () -> Far.getInstance().tablesSettings,
+                a -> ((Button) a.findViewById(R.id.btn_numbers)).getCurrentTextColor() == Color.WHITE);
+        assertEquals("02345", text(t, R.id.et_tables0));
+        assertEquals(Color.BLACK, ((Button) t.findViewById(R.id.btn_snellen)).getCurrentTextColor());
     }
 
     @Test
