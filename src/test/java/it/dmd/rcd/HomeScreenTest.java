@@ -88,6 +88,9 @@ public class HomeScreenTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.battery_charge).getVisibility());
         Dialog low = ShadowDialog.getLatestDialog();
         assertTrue(low.isShowing());
+        // A further low reading keeps the warning up.
+        battery(19, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertTrue(low.isShowing());
         low.findViewById(R.id.buttonDialogBattery).performClick();
         AppHost.idle();
         assertFalse(low.isShowing());
