@@ -102,6 +102,18 @@ public class FvdRemoteControlTest
     }
 
     @Test
+    public void aFourthGroupGetsItsButtonAndItsHighlight()
+    {
+        fvd.device.send("{\"Ver\":\"1.0\",\"Exams\":[\"Adult\",\"Child\"],\"Groups\":[\"Monocular\",\"Binocular\",\"Colours\",\"Contrast\"]}");
+        FvdTestSupport.waitUntil("the fourth group", () -> "Contrast".equals(text(R.id.b_group3)));
+        assertEquals(View.VISIBLE, rc.findViewById(R.id.b_group3).getVisibility());
+
+        rc.findViewById(R.id.b_group3).performClick();
+        assertEquals(Color.WHITE, ((Button) rc.findViewById(R.id.b_group3)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((Button) rc.findViewById(R.id.b_group0)).getCurrentTextColor());
+    }
+
+    @Test
     public void pickingATestShowsItsScreen()
     {
         fvd.clearMessages();
