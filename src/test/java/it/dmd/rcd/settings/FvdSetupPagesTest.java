@@ -332,4 +332,13 @@ public class FvdSetupPagesTest
         assertEquals(5, ((ListView) again.findViewById(R.id.listview1)).getAdapter().getCount());
         assertEquals(again.getString(R.string.Test0), rowText(shown, 8));
     }
+
+    @Test
+    public void examinationListsATestWithoutALabelUnderItsNumber()
+    {
+        fvd.device.getState().getAsJsonObject("examination").getAsJsonArray("testsMeasurement").add(99);
+        ExaminationActivity e = open(6, ExaminationActivity.class, () -> Far.getInstance().examinationSettings,
+                a -> ((ListView) a.findViewById(R.id.listview1)).getAdapter() != null);
+        assertEquals("Test 99", rowText(e.findViewById(R.id.listview1), 6));
+    }
 }
