@@ -66,7 +66,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.csc.Fragment {
   protected void loadContrastValues() {
     ((LinearLayout) view.findViewById(R.id.ll_contrast_values)).removeAllViews();
 
-    for (int i = 0; i < ((Model) model).ContrastValues.length; i++) {
+    for (int i = 0; i < model.ContrastValues.length; i++) {
       Button button = new Button(getContext());
 
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -86,7 +86,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.csc.Fragment {
 
       // Only the button at UnderlinedIndex gets the blue border. An index outside the array
       // highlights none.
-      if (i == ((Model) model).UnderlinedIndex) {
+      if (i == model.UnderlinedIndex) {
         button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
       } else {
         button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -95,7 +95,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.csc.Fragment {
       button.setId(i);
       button.setTag(i);
       button.setTextColor(Color.BLACK);
-      button.setText(((Model) model).ContrastValues[i]);
+      button.setText(model.ContrastValues[i]);
       button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
       button.setGravity(Gravity.CENTER);
 

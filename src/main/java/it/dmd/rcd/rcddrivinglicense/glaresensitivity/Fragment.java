@@ -44,21 +44,21 @@ public class Fragment extends AbstractTestFragment<Model> {
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        if (Arrays.asList(((Model)model).Cmds).contains("Change")) {
+        if (Arrays.asList(model.Cmds).contains("Change")) {
           view.findViewById(R.id.ib_random).setVisibility(View.VISIBLE);
         } else {
           // INVISIBLE keeps the button's space, so the layout does not shift.
           view.findViewById(R.id.ib_random).setVisibility(View.INVISIBLE);
         }
-        if (Arrays.asList(((Model)model).Cmds).contains("VA")) {
+        if (Arrays.asList(model.Cmds).contains("VA")) {
           view.findViewById(R.id.ll_va).setVisibility(View.VISIBLE);
         } else {
           view.findViewById(R.id.ll_va).setVisibility(View.INVISIBLE);
         }
         // Info text is copied only while "Info" is listed. Otherwise the old text stays, just
         // hidden.
-        if (Arrays.asList(((Model)model).Cmds).contains("Info")) {
-          ((TextView) view.findViewById(R.id.tv_dl_info)).setText(((Model)model).Info);
+        if (Arrays.asList(model.Cmds).contains("Info")) {
+          ((TextView) view.findViewById(R.id.tv_dl_info)).setText(model.Info);
           view.findViewById(R.id.tv_dl_info).setVisibility(View.VISIBLE);
         } else {
           view.findViewById(R.id.tv_dl_info).setVisibility(View.INVISIBLE);
@@ -66,19 +66,19 @@ public class Fragment extends AbstractTestFragment<Model> {
 
         // Rebuilt on every update so the highlighted button follows the current Va.
         loadVaValues();
-        String str = ((Model) model).Va;
+        String str = model.Va;
         ((TextView) view.findViewById(R.id.tv_view_va)).setText(str);
 
         // image views are numbered from 1 (iv_view_c1 ... iv_view_c5)
         int j = 0;
-        for (int i = 0; i < ((Model)model).Chrs.length(); i++) {
+        for (int i = 0; i < model.Chrs.length(); i++) {
           j++;
           int resId = getResources().getIdentifier("iv_view_c" + j, "id", getActivity().getPackageName());
           Bitmap bitmap = null;
           try {
             // Loads images/fonts/<Font>/<char>.png from assets, e.g. char 'E' reads
             // images/fonts/<Font>/E.png.
-            InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + ((Model)model).Font + "/" + ((Model)model).Chrs.charAt(i) + ".png");
+            InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png");
             try {
               bitmap = BitmapFactory.decodeStream(is);
             } finally {
@@ -94,8 +94,8 @@ public class Fragment extends AbstractTestFragment<Model> {
         }
 
         // hide the image views not used by the current characters
-        if (((Model)model).Chrs.length() != 5) {
-          int start = ((Model)model).Chrs.length();
+        if (model.Chrs.length() != 5) {
+          int start = model.Chrs.length();
           // The pre-increment starts at length + 1. For Chrs "ABC" this hides iv_view_c4 and
           // iv_view_c5. Unlike INVISIBLE, GONE frees their space.
           for (int i = ++start; i <= 5; i++) {
@@ -127,7 +127,7 @@ public class Fragment extends AbstractTestFragment<Model> {
   protected void loadVaValues() {
     ((LinearLayout) view.findViewById(R.id.ll_va_values)).removeAllViews();
 
-    for (int i = 0; i < ((Model) model).VAvalues.length; i++) {
+    for (int i = 0; i < model.VAvalues.length; i++) {
       Button button = new Button(getContext());
 
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -146,7 +146,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 
       // The highlight matches Va by string equality. A Va not in VAvalues leaves no button
       // highlighted.
-      if (((Model) model).VAvalues[i].equals(((Model)model).Va))  {
+      if (model.VAvalues[i].equals(model.Va))  {
         button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
       } else {
         button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -155,7 +155,7 @@ public class Fragment extends AbstractTestFragment<Model> {
       button.setId(i);
       button.setTag(i);
       button.setTextColor(Color.BLACK);
-      button.setText(((Model) model).VAvalues[i]);
+      button.setText(model.VAvalues[i]);
       button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
       button.setGravity(Gravity.CENTER);
 

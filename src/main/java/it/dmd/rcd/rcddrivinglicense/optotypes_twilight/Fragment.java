@@ -48,7 +48,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.twilight.Fragment {
   protected void loadVaValues() {
     ((LinearLayout) view.findViewById(R.id.ll_va_values)).removeAllViews();
 
-    for (int i = 0; i < ((Model) model).VAvalues.length; i++) {
+    for (int i = 0; i < model.VAvalues.length; i++) {
       Button button = new Button(getContext());
 
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -66,7 +66,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.twilight.Fragment {
       });
 
       // The highlight matches Va by string equality. No match highlights none.
-      if (((Model) model).VAvalues[i].equals(((Model)model).Va))  {
+      if (model.VAvalues[i].equals(model.Va))  {
         button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
       } else {
         button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -75,7 +75,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.twilight.Fragment {
       button.setId(i);
       button.setTag(i);
       button.setTextColor(Color.BLACK);
-      button.setText(((Model) model).VAvalues[i]);
+      button.setText(model.VAvalues[i]);
       button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
       button.setGravity(Gravity.CENTER);
 

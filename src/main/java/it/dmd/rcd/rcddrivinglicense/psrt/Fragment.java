@@ -38,15 +38,15 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.psrt.Fragment {
             @Override
             public void run() {
                 // Set lo state del viewFlipper
-                ((ViewFlipper)view.findViewById(R.id.vf_psrt)).setDisplayedChild((((Model)model).View - 1));
+                ((ViewFlipper)view.findViewById(R.id.vf_psrt)).setDisplayedChild((model.View - 1));
 
                 // Settings
-                if (((Model) model).View == 1) {
-                    ((TextView) view.findViewById(R.id.tv_help)).setText(Html.fromHtml(((Model)model).Info));
+                if (model.View == 1) {
+                    ((TextView) view.findViewById(R.id.tv_help)).setText(Html.fromHtml(model.Info));
                 // Vista dei caratteri, ognuno mostrato come immagine
-                } else if (((Model) model).View == 2) {
-                    for (int i=0; i<((Model) model).Chrs.length; i++) {
-                        for (int j=0; j<((Model) model).Chrs[i].length(); j++) {
+                } else if (model.View == 2) {
+                    for (int i=0; i<model.Chrs.length; i++) {
+                        for (int j=0; j<model.Chrs[i].length(); j++) {
                             // Row i, column j of Chrs maps to the ImageView named
                             // iv_view_r{i+1}c{j+1}. For example, the third character of the first
                             // row goes to iv_view_r1c3. Each such id must exist in dl_psrt,
@@ -56,7 +56,7 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.psrt.Fragment {
                                 // Each character is loaded from
                                 // assets/images/fonts/<Font>/<char>.png, so every character that
                                 // appears needs a file with that exact name.
-                                InputStream ims = getActivity().getResources().getAssets().open("images/fonts/" + ((Model) model).Font + "/" + ((Model) model).Chrs[i].charAt(j) + ".png");
+                                InputStream ims = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs[i].charAt(j) + ".png");
                                 // Load image as Bitmap
                                 Bitmap bm = BitmapFactory.decodeStream(ims);
                                 ims.close();
@@ -71,11 +71,11 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.psrt.Fragment {
                     }
 
                     // Se la prima riga ha meno di 5 caratteri, nascondo gli elementi in eccesso
-                    if (((Model) model).Chrs[0].length() != 5) {
+                    if (model.Chrs[0].length() != 5) {
                         // Only row 1 is trimmed, and it has 5 slots. With Chrs[0] = "ABC", r1c4
                         // and r1c5 become GONE. A row longer than 5 hides nothing.
                         for (int i=1; i<=1; i++) {
-                            for (int j=((Model) model).Chrs[0].length()+1; j<=5; j++) {
+                            for (int j=model.Chrs[0].length()+1; j<=5; j++) {
                                 // Elemento nascosto
                                 int imageViewId = getResources().getIdentifier("iv_view_r" + i + "c" +  j, "id", getActivity().getPackageName());
                                 view.findViewById(imageViewId).setVisibility(View.GONE);
@@ -84,9 +84,9 @@ public class Fragment extends it.dmd.rcd.rcdtests.fvd.psrt.Fragment {
                     }
 
                     // Assegna i VAs
-                    ((TextView)view.findViewById(R.id.tv_view_va)).setText(((Model)model).VAs[0]);
+                    ((TextView)view.findViewById(R.id.tv_view_va)).setText(model.VAs[0]);
                     // Time
-                    ((TextView)view.findViewById(R.id.tv_time)).setText(((Model)model).Info);
+                    ((TextView)view.findViewById(R.id.tv_time)).setText(model.Info);
                 }
             }
         });

@@ -42,12 +42,12 @@ public class Fragment extends AbstractTestFragment<Model>
 
                 // The view images and buttons are shown only while the command is "View". For any
                 // other command both buttons are hidden.
-                if(((Model)model).Cmds.equals("View"))
+                if(model.Cmds.equals("View"))
                 {
                     try {
                         // Assets are read from tests/<Test>/, e.g. Test 4 gives tests/4/table0.png
                         // for ib_view1 and tests/4/table1.png for ib_view2.
-                        InputStream isRight=getActivity().getResources().getAssets().open("tests/"+Integer.toString(((Model)model).Test)+"/table0.png");
+                        InputStream isRight=getActivity().getResources().getAssets().open("tests/"+Integer.toString(model.Test)+"/table0.png");
                         Bitmap bmpRight;
                         try {
                             bmpRight=   BitmapFactory.decodeStream(isRight);
@@ -57,7 +57,7 @@ public class Fragment extends AbstractTestFragment<Model>
                         ImageButton imageButtonLeft=(ImageButton)view.findViewById(R.id.ib_view1);
                         imageButtonLeft.setImageBitmap(bmpRight);
 
-                        InputStream isLeft=getActivity().getResources().getAssets().open("tests/"+Integer.toString(((Model)model).Test)+"/table1.png");
+                        InputStream isLeft=getActivity().getResources().getAssets().open("tests/"+Integer.toString(model.Test)+"/table1.png");
                         Bitmap bmpLeft;
                         try {
                             bmpLeft=   BitmapFactory.decodeStream(isLeft);
@@ -72,7 +72,7 @@ public class Fragment extends AbstractTestFragment<Model>
 
                     // View 0 highlights ib_view1. Any other value, including the initial -1,
                     // highlights ib_view2.
-                    if(((Model)model).View==0)
+                    if(model.View==0)
                     {
                         view.findViewById(R.id.ib_view1).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                         view.findViewById(R.id.ib_view2).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
@@ -97,11 +97,11 @@ public class Fragment extends AbstractTestFragment<Model>
                 // with HTML stripped and reflowed.
                 if(commandSender instanceof NearDeviceListener)
                 {
-                    help=((Model)model).Help;
+                    help=model.Help;
                 }
                 else
                 {
-                    String removedTags=Html.fromHtml(((Model)model).Help).toString();
+                    String removedTags=Html.fromHtml(model.Help).toString();
                     // Each ']' is followed by a line break, and each '(' or '[' gets a leading
                     // space. For example, "a[b](c)" becomes "a [b]", a new line, then " (c)".
                     for(int i=0;i<removedTags.length();i++)
@@ -174,7 +174,7 @@ public class Fragment extends AbstractTestFragment<Model>
         {
             // Tapping the view that is already selected sends nothing. ChangeView carries no
             // target, so the tap only triggers it.
-            if( (command.equals("1") && ((Model)model).View==0) || (command.equals("2") && ((Model)model).View==1) )
+            if( (command.equals("1") && model.View==0) || (command.equals("2") && model.View==1) )
             {
                return;
             }

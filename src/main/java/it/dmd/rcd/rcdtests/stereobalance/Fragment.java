@@ -46,7 +46,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             public void run()
             {
                 // The Pola/RG switch button is shown only when FgColorCmds offers "RGInv".
-                if(! Arrays.asList(((Model) model).FgColorCmds).contains("RGInv"))
+                if(! Arrays.asList(model.FgColorCmds).contains("RGInv"))
                 {
                     view.findViewById(R.id.ib_color_rg_pola).setVisibility(View.GONE);
                 }
@@ -57,7 +57,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 
                 // contains() makes "Pola" also match "PolaInv", and "RG" also match "RGInv". Any
                 // other value leaves these icons and backgrounds as they were.
-                if(((Model)model).FGColor.contains("Pola"))
+                if(model.FGColor.contains("Pola"))
                 {
                     ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.polainv));
                     ((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.red_green));
@@ -74,7 +74,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     }
 
                 }
-                else if(((Model)model).FGColor.contains("RG"))
+                else if(model.FGColor.contains("RG"))
                 {
                     ((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.rginv));
                     ((ImageButton)view.findViewById(R.id.ib_color_rg_pola)).setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pola));
@@ -123,11 +123,11 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
      */
     private void setBorderColorInvButton()
     {
-        if(((Model)model).FGColor.equals("Pola") || ((Model)model).FGColor.equals("RG"))
+        if(model.FGColor.equals("Pola") || model.FGColor.equals("RG"))
         {
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_black_bg_white));
         }
-        else if(((Model)model).FGColor.equals("PolaInv") || ((Model)model).FGColor.equals("RGInv"))
+        else if(model.FGColor.equals("PolaInv") || model.FGColor.equals("RGInv"))
         {
             view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
         }
@@ -139,15 +139,15 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
      */
     private void setDegsTextButton()
     {
-        if(((Model)model).Cmds.equals("DEG"))
+        if(model.Cmds.equals("DEG"))
         {
-            for(int i=0;i<((Model)model).DEGvalues.length;i++)
+            for(int i=0;i<model.DEGvalues.length;i++)
             {
                 int resourceId = getResources().getIdentifier("tv_view" + (i+1), "id", getActivity().getPackageName());
-                ((TextView)view.findViewById(resourceId)).setText(((Model)model).DEGvalues[i]);
+                ((TextView)view.findViewById(resourceId)).setText(model.DEGvalues[i]);
 
                 // The button whose value equals the current DEGs gets the blue border.
-                if(((Model)model).DEGvalues[i].equals(((Model)model).DEGs))
+                if(model.DEGvalues[i].equals(model.DEGs))
                 {
                     view.findViewById(resourceId).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
                 }
@@ -182,13 +182,13 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         {
             // Model's eye image name already swaps the sides for inverted colours. For example,
             // Test 3 with "PolaInv" gives tests/3/pola/left0.png for the right eye.
-            String path="tests/"+((Model)model).Test+"/"+model.getEyeImageName(false)+".png";
+            String path="tests/"+model.Test+"/"+model.getEyeImageName(false)+".png";
 
             Bitmap bmpLeft=   decodeAsset(path);
             ImageButton imageButtonLeft=(ImageButton)view.findViewById(R.id.ib_os);
             imageButtonLeft.setImageBitmap(bmpLeft);
 
-            path="tests/"+((Model)model).Test+"/"+model.getEyeImageName(true)+".png";
+            path="tests/"+model.Test+"/"+model.getEyeImageName(true)+".png";
 
             Bitmap bmpRight=   decodeAsset(path);
             ImageButton imageButtonRight=(ImageButton)view.findViewById(R.id.ib_od);
@@ -206,7 +206,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         try
         {
             // For example, Test 3 with "RGInv" gives tests/3/rginv/table0.png.
-            String path="tests/"+((Model)model).Test+"/"+model.getTableImageName()+".png";
+            String path="tests/"+model.Test+"/"+model.getTableImageName()+".png";
 
             Bitmap bmpTable=   decodeAsset(path);
             ImageButton imageButtonTable=(ImageButton)view.findViewById(R.id.ib_table);
@@ -232,7 +232,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         {
             ImageButton enableDisable = (ImageButton) view.findViewById(R.id.ib_camera);
 
-            if (((Model) model).Camera)
+            if (model.Camera)
             {
                 enableDisable.setImageResource(R.drawable.camera_on);
             }
@@ -419,7 +419,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         String value=view.getTag().toString();
         if(value.equals("12") || value.equals("9") || value.equals("6"))
         {
-            if(((Model)model).DEGs.contains(value))
+            if(model.DEGs.contains(value))
             {
                 return;
             }
@@ -429,9 +429,9 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 // {"12","9","6"} and tag "9" send Deg("1"). With no match the index stays 0, and
                 // with several matches the last one wins.
                 int valueIndex=0;
-                for(int i=0;i<((Model)model).DEGvalues.length;i++)
+                for(int i=0;i<model.DEGvalues.length;i++)
                 {
-                    if(((Model)model).DEGvalues[i].contains(value))
+                    if(model.DEGvalues[i].contains(value))
                     {
                         valueIndex=i;
                     }
@@ -465,19 +465,19 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         {
             String color="";
 
-            if(((Model)model).FGColor.equals("Pola"))
+            if(model.FGColor.equals("Pola"))
             {
                 color="RG";
             }
-            else if(((Model)model).FGColor.equals("PolaInv"))
+            else if(model.FGColor.equals("PolaInv"))
             {
                 color="RGInv";
             }
-            else if(((Model)model).FGColor.equals("RG"))
+            else if(model.FGColor.equals("RG"))
             {
                 color="Pola";
             }
-            else if(((Model)model).FGColor.equals("RGInv"))
+            else if(model.FGColor.equals("RGInv"))
             {
                 color="PolaInv";
             }
@@ -501,19 +501,19 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             try
             {
                 String color="";
-                if(((Model)model).FGColor.equals("Pola"))
+                if(model.FGColor.equals("Pola"))
                 {
                     color="PolaInv";
                 }
-                else if(((Model)model).FGColor.equals("PolaInv"))
+                else if(model.FGColor.equals("PolaInv"))
                 {
                     color="Pola";
                 }
-                else if(((Model)model).FGColor.equals("RG"))
+                else if(model.FGColor.equals("RG"))
                 {
                     color="RGInv";
                 }
-                else if(((Model)model).FGColor.equals("RGInv"))
+                else if(model.FGColor.equals("RGInv"))
                 {
                     color="RG";
                 }
@@ -579,18 +579,18 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                     String color="";
                     // FGColor is read fresh on each pass, so every toggle starts from the colour
                     // applied by the last model update.
-                    if (((Model) model).FGColor.equals("Pola"))
+                    if (model.FGColor.equals("Pola"))
                     {
                         color = "PolaInv";
-                    } else if (((Model) model).FGColor.equals("PolaInv"))
+                    } else if (model.FGColor.equals("PolaInv"))
                     {
                         color = "Pola";
                     }
-                    else if (((Model) model).FGColor.equals("RG"))
+                    else if (model.FGColor.equals("RG"))
                     {
                         color = "RGInv";
                     }
-                    else if (((Model) model).FGColor.equals("RGInv"))
+                    else if (model.FGColor.equals("RGInv"))
                     {
                         color = "RG";
                     }
