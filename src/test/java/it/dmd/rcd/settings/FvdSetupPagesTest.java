@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * J10 to J17: the seven FVD setup pages, opened from the settings' FVD tab against the FVD stand-in
+ * The seven FVD setup pages, opened from the settings' FVD tab against the FVD stand-in
  * (data: stubs/fvd/data/setup.json). Each changes its page's values, saves them with OK and reads
  * them back from the device when the page opens again.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 to J9: the settings hub and the tablet's own settings, with their stored effects. */
+/** The settings hub and the tablet's own settings, with their stored effects. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletSettingsTest {
 

@@ -22,7 +22,7 @@ import it.dmd.rcd.R;
 import it.dmd.rcd.util.DistributorManager;
 import it.dmd.rcd.util.Utility;
 
-/** J6 to J13: the Measurements group. */
+/** The Measurements group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextBoundsPaint.class)
 public class MeasurementTestsTest extends NearTestsBase {

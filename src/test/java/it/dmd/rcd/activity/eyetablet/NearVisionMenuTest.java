@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import it.dmd.rcd.R;
 
-/** J1 (menu and groups) and J2 (a test from its icon, swipes through the group, return). */
+/** The menu and its groups, and a test from its icon, swipes through the group and return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextBoundsPaint.class)
 public class NearVisionMenuTest extends NearTestsBase {

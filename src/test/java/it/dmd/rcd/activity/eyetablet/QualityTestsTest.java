@@ -24,7 +24,7 @@ import it.dmd.rcd.device.DeviceManager;
 import it.dmd.rcd.util.SharedPreferencesManager;
 import it.dmd.rcd.util.Utility;
 
-/** J14 to J19: the Quality of vision group. */
+/** The Quality of vision group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextBoundsPaint.class)
 public class QualityTestsTest extends NearTestsBase {

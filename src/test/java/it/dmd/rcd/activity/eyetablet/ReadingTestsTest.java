@@ -19,7 +19,7 @@ import it.dmd.rcd.R;
 import it.dmd.rcd.util.DistributorManager;
 import it.dmd.rcd.util.Utility;
 
-/** J3 reading chart, J4 newspaper pages, J5 everyday items in pairs. */
+/** The reading chart, the newspaper pages and the everyday items in pairs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextBoundsPaint.class)
 public class ReadingTestsTest extends NearTestsBase {
