@@ -427,7 +427,7 @@ public class DeviceSettingActivity extends AbstractActivity {
      * @param v viewClick
      */
     public void setWifi(View v){
-        final String tmp27 = "NetworkPreferences.txt";
+        final String networkPreferencesFile = "NetworkPreferences.txt";
         // The popup size is 1000 by 600.
         showGenericPopupTwoButton("Do you want to change the wifi network?", 1000, 600, new View.OnClickListener() {
             @Override
@@ -436,14 +436,14 @@ public class DeviceSettingActivity extends AbstractActivity {
                 final File SDCARD = Environment.getExternalStorageDirectory();
 
                 String path = SDCARD.getAbsolutePath();
-                File f = new File(path, tmp27).getAbsoluteFile();
+                File f = new File(path, networkPreferencesFile).getAbsoluteFile();
                 // If the file is absent, nothing is deleted, but the first activity is still
                 // finished.
                 if (f.exists()) {
                     if (f.delete())
-                        Debug.log(DeviceSettingActivity.this.getClass().getCanonicalName()+".setWifi: Cancellato "+tmp27);
+                        Debug.log(DeviceSettingActivity.this.getClass().getCanonicalName()+".setWifi: Cancellato "+networkPreferencesFile);
                     else
-                        Debug.log(DeviceSettingActivity.this.getClass().getCanonicalName()+".setWifi: NON Cancellato "+tmp27);
+                        Debug.log(DeviceSettingActivity.this.getClass().getCanonicalName()+".setWifi: NON Cancellato "+networkPreferencesFile);
                 }
 
                 // Finishes the first activity held by ActivitiesManager.
