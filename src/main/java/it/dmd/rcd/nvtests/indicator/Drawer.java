@@ -189,7 +189,7 @@ public class Drawer extends View {
 	private void drawBarsReferences(Canvas c, int da,String color,int cD31, int vT, int cD1049,int rD1197) {
 
 		double av1035=Utility.getAvFromDistanceH(DISTANZA_ROLL_INTERNO, 1035);
-		int rDsdf=Utility.millimetersInPx((float)Utility.avInMillimeters(da, av1035,false))/2;
+		int rD1035=Utility.millimetersInPx((float)Utility.avInMillimeters(da, av1035,false))/2;
 
 		double av155=Utility.getAvFromDistanceH(DISTANZA_ROLL_INTERNO, 155);
 		double cD155_=Utility.avInMillimeters(da, av155,false);
@@ -249,9 +249,9 @@ public class Drawer extends View {
 		int offset=0;
 		if(vT==0||vT==2)
 		{
-			// sin(PI/2) is 1 up to rounding, so m is about -rDsdf. step is therefore negative, and
+			// sin(PI/2) is 1 up to rounding, so m is about -rD1035. step is therefore negative, and
 			// each level moves the bar ends toward the centre.
-			double m=-rDsdf*Math.sin((float)(Math.PI/2));
+			double m=-rD1035*Math.sin((float)(Math.PI/2));
 
 			if(!DeviceManager.getInstance().getDrawOrientation() && !color.equals("RG") && !color.equals("RGInv"))
 			{
@@ -336,7 +336,7 @@ public class Drawer extends View {
 			}
 		}
 		if(vT==1|| vT == 2) {
-			double n=rDsdf*Math.cos(0f);
+			double n=rD1035*Math.cos(0f);
 			double limit=-n;
 			int start=(int) limit;
 			int end=-cC;
@@ -396,7 +396,7 @@ public class Drawer extends View {
 					{
 						nI_=nI_-distortion;	
 						// This undoes a step that went past limit, so the negative half never
-						// extends beyond -rDsdf.
+						// extends beyond -rD1035.
 						if(nI_<limit) {
 							nI_ = nI_ + distortion;
 						} 
