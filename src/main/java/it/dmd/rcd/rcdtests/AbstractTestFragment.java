@@ -1,10 +1,16 @@
 package it.dmd.rcd.rcdtests;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import androidx.fragment.app.Fragment;
 
 import it.dmd.rcd.device.Far;
 import it.dmd.rcd.device.Near;
 import it.dmd.rcd.util.DeviceCommandSender;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -76,6 +82,18 @@ public abstract class AbstractTestFragment<ModelType> extends Fragment {
         // With no sender set, the command is dropped without any error.
         if (commandSender != null) {
             commandSender.sendCommand(json);
+        }
+    }
+
+    /**
+     * Decodes an image from the app's assets, e.g. "tests/3/table0.png", and closes its stream.
+     */
+    protected Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = getActivity().getResources().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
         }
     }
 

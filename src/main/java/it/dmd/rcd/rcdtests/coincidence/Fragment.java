@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.coincidence;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -247,15 +245,6 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
 		}
 	}
 	
-	
-	private Bitmap decodeAsset(String path) throws IOException {
-		InputStream in = getActivity().getResources().getAssets().open(path);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
-	}
 	
 	/**
 	 * The same bitmap is shown on ib_table and, in the camera layout, on iv_table_rg; a failed

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.d6d8;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -179,15 +177,6 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             if ((model.FGColor.equals("PolaInv")) || (model.FGColor.equals("RGInv"))) {
                 view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_rounded_border_blue_bg_white));
             }
-        }
-    }
-
-    private Bitmap decodeAsset(String path) throws IOException {
-        InputStream in = getActivity().getResources().getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
         }
     }
 

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.halfclock;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -94,15 +92,6 @@ public class Fragment extends AbstractTestFragment<Model> {
 		model = new Model();
 		loadSetOnClickListener();
 		return view;
-	}
-
-	private Bitmap decodeAsset(String path) throws IOException {
-		InputStream in = getActivity().getResources().getAssets().open(path);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
 	}
 
 	private void loadSetOnClickListener () {

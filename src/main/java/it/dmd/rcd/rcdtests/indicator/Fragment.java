@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.indicator;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -174,15 +172,6 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
         } else {
             view.findViewById(R.id.ib_od).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
             view.findViewById(R.id.ib_os).setBackgroundResource(R.drawable.button_rounded_border_black_bg_black);
-        }
-    }
-
-    private Bitmap decodeAsset(String path) throws IOException {
-        InputStream is = getActivity().getResources().getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(is);
-        } finally {
-            is.close();
         }
     }
 

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.malletoxo;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -321,15 +319,6 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             sendCommand(new FGColor(newColor));
         }catch (JSONException e){
             Debug.error(getClass().getName() + ".pressChangeColor: err: " + e.getMessage());
-        }
-    }
-
-    private Bitmap decodeAsset(String path) throws IOException {
-        InputStream is = getActivity().getResources().getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(is);
-        } finally {
-            is.close();
         }
     }
 

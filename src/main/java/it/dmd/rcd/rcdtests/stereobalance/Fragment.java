@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.stereobalance;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -165,14 +163,6 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
             view.findViewById(R.id.tv_view1).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.tv_view2).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.tv_view3).setVisibility(View.INVISIBLE);
-        }
-    }
-
-    private Bitmap decodeAsset(String path) throws IOException
-    {
-        try (InputStream in = getActivity().getResources().getAssets().open(path))
-        {
-            return BitmapFactory.decodeStream(in);
         }
     }
 

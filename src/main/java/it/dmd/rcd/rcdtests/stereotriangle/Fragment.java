@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.stereotriangle;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -158,14 +156,6 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 ((ImageView) view.findViewById(R.id.iv_table_rg)).setImageBitmap(theBitmapToShow);
         } catch (IOException e) {
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
-        }
-    }
-    private Bitmap decodeAsset(String filePath) throws IOException {
-        InputStream in = getActivity().getResources().getAssets().open(filePath);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
         }
     }
     private void setCameraLayout() {

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.worth;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -120,15 +119,6 @@ public class Fragment extends AbstractTestFragment<Model> {
                 pressColorInvertion();
             }
         });
-    }
-
-    private Bitmap decodeAsset(String path) throws java.io.IOException {
-        java.io.InputStream in = getActivity().getResources().getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
     }
 
     private void pressView() {

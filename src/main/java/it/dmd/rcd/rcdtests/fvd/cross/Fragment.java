@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fvd.cross;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -190,16 +188,6 @@ public class Fragment extends AbstractTestFragment<Model> {
                 pressColorInvertion();
             }
         });
-    }
-
-    private Bitmap decodeAsset(String path) throws IOException
-    {
-        InputStream in = getActivity().getResources().getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
     }
 
     private void pressView(View v)
