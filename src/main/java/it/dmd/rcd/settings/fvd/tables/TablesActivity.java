@@ -185,6 +185,9 @@ public class TablesActivity extends AbstractActivity implements FarDeviceListene
 		}
 	}
 
+	/**
+	 * All three buttons are reset first, then the selected one is highlighted.
+	 */
 	private void highlightTestButton(Button selected) {
 		btnNumbers.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
 		btnSloan.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
@@ -203,17 +206,7 @@ public class TablesActivity extends AbstractActivity implements FarDeviceListene
 		// an empty character set, so every typed character is removed.
 		model.setTestSelected(Integer.parseInt(v.getTag().toString().trim()));
 
-		// All three buttons are reset first, then the clicked one is highlighted.
-		btnNumbers.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
-		btnSloan.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
-		btnSnellen.setBackgroundResource(R.drawable.button_rounded_border_black_bg_white);
-
-		btnNumbers.setTextColor(Color.BLACK);
-		btnSloan.setTextColor(Color.BLACK);
-		btnSnellen.setTextColor(Color.BLACK);
-
-		v.setBackgroundResource(R.drawable.button_rounded_border_black_bg_blue);
-		((Button) v).setTextColor(Color.WHITE);
+		highlightTestButton((Button) v);
 
 		switch (Integer.parseInt(v.getTag().toString().trim())) {
 		case TablesModel.SNELLEN:
