@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import it.dmd.rcd.device.Far;
 import it.dmd.rcd.device.Near;
+import it.dmd.rcd.util.Debug;
 import it.dmd.rcd.util.DeviceCommandSender;
 
 import java.io.IOException;
@@ -89,11 +90,24 @@ public abstract class AbstractTestFragment<ModelType> extends Fragment {
      * Decodes an image from the app's assets, e.g. "tests/3/table0.png", and closes its stream.
      */
     protected Bitmap decodeAsset(String path) throws IOException {
-        InputStream in = getActivity().getResources().getAssets().open(path);
+        return decodeAndClose(getActivity().getResources().getAssets().open(path));
+    }
+
+    /**
+     * Decodes and closes a stream. A null stream, from an asset that could not be opened, gives a
+     * null bitmap.
+     */
+    protected Bitmap decodeAndClose(InputStream in) {
+        if (in == null)
+            return null;
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
-            in.close();
+            try {
+                in.close();
+            } catch (IOException e) {
+                Debug.error(getClass().getName() + ".decodeAndClose: err: " + e.getMessage());
+            }
         }
     }
 

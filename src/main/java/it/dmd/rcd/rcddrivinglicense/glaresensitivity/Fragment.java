@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcddrivinglicense.glaresensitivity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -26,7 +25,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -78,12 +76,7 @@ public class Fragment extends AbstractTestFragment<Model> {
           try {
             // Loads images/fonts/<Font>/<char>.png from assets, e.g. char 'E' reads
             // images/fonts/<Font>/E.png.
-            InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png");
-            try {
-              bitmap = BitmapFactory.decodeStream(is);
-            } finally {
-              is.close();
-            }
+            bitmap = decodeAsset("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png");
             ((ImageView) view.findViewById(resId)).setImageBitmap(bitmap);
           } catch (IOException e) {
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.amsler;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -23,7 +22,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -44,13 +42,8 @@ public class Fragment extends AbstractTestFragment<Model> {
                  * Carico l'immagine
                  */
                 try {
-                    InputStream in = getActivity().getResources().getAssets().open("tests/18/"+model.FGColor+"/table" + model.Table + ".png");
-                    try {
-                        Bitmap bit = BitmapFactory.decodeStream(in);
-                        ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bit);
-                    } finally {
-                        in.close();
-                    }
+                    Bitmap bit = decodeAsset("tests/18/"+model.FGColor+"/table" + model.Table + ".png");
+                    ((ImageButton)view.findViewById(R.id.ib_table)).setImageBitmap(bit);
                 } catch (IOException e) {
                     Debug.error(getClass().getName() + ".onCreateView: err: " + e.getMessage());
                 }

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.circularopto;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -30,7 +29,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -66,14 +64,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 						try {
 		            		// One PNG per character, named after the character. If loading fails,
 		            		// the cell keeps its previous image.
-		            		InputStream in = getActivity().getResources().getAssets()
-		            				.open("images/fonts/" + model.Font + (model.FGColor.equals("BW") ? "_BW" : "") + "/" + model.Chrs[srow].charAt(scol) + ".png");
-		            		Bitmap image;
-		            		try {
-		            			image = BitmapFactory.decodeStream(in);
-		            		} finally {
-		            			in.close();
-		            		}
+		            		Bitmap image = decodeAsset("images/fonts/" + model.Font + (model.FGColor.equals("BW") ? "_BW" : "") + "/" + model.Chrs[srow].charAt(scol) + ".png");
 		            		((ImageView)view.findViewById(viewRes)).setImageBitmap(image);
 						} catch (IOException err) {
 							Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
@@ -102,14 +93,7 @@ public class Fragment extends AbstractTestFragment<Model> {
             		try {
 	            		// A View value of 0 picks the "b" icon, so Test 3 with View 0 loads
 	            		// tests/icons/test3b.png.
-	            		InputStream in = getActivity().getResources().getAssets()
-	            				.open("tests/icons/test" + String.valueOf(model.Test) + (model.View == 0 ? "b" : "") + ".png");
-	            		Bitmap image;
-	            		try {
-	            			image = BitmapFactory.decodeStream(in);
-	            		} finally {
-	            			in.close();
-	            		}
+	            		Bitmap image = decodeAsset("tests/icons/test" + String.valueOf(model.Test) + (model.View == 0 ? "b" : "") + ".png");
 	            		((ImageButton)view.findViewById(R.id.ib_view)).setImageBitmap(image);
             		} catch (IOException err) {
             			Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());

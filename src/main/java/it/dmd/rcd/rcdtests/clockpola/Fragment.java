@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.clockpola;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -78,13 +76,7 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 // Table
                 try {
                     // With FGColor "RGInv" and Test 3 this loads tests/3/rginv/table0.png.
-                    InputStream is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
-                    Bitmap image;
-                    try {
-                        image = BitmapFactory.decodeStream(is);
-                    } finally {
-                        is.close();
-                    }
+                    Bitmap image = decodeAsset("tests/" + model.Test + "/" + model.getTableImageName() + ".png");
                     ImageButton ib_table = (ImageButton) view.findViewById(R.id.ib_table);
                     ib_table.setImageBitmap(image);
                 } catch (IOException e) {
@@ -102,21 +94,10 @@ public class Fragment extends AbstractTestFragment<Model> implements RemoteCamer
                 try {
                     // false asks for the left-eye image for ib_os, and true for the right one for
                     // ib_od. Both come from the same folder as the table.
-                    InputStream is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
-                    Bitmap image;
-                    try {
-                        image = BitmapFactory.decodeStream(is);
-                    } finally {
-                        is.close();
-                    }
+                    Bitmap image = decodeAsset("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
                     ImageButton ib_os = (ImageButton) view.findViewById(R.id.ib_os);
                     ib_os.setImageBitmap(image);
-                    is = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
-                    try {
-                        image = BitmapFactory.decodeStream(is);
-                    } finally {
-                        is.close();
-                    }
+                    image = decodeAsset("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
                     ImageButton ib_od = (ImageButton) view.findViewById(R.id.ib_od);
                     ib_od.setImageBitmap(image);
                 } catch (IOException e) {

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.crosscylinderdots;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import it.dmd.rcd.device.protocol.message.command.FGColor;
 import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -38,14 +36,12 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
                 // The null checks keep the previous image on the button.
                 if(model.Cmds.equals("View")) {
                     InputStream ims = getImageView("0");
-                    Bitmap bitmap = BitmapFactory.decodeStream(ims);
-                    closeStream(ims);
+                    Bitmap bitmap = decodeAndClose(ims);
                     if(bitmap != null)
                         ((ImageButton) view.findViewById(R.id.ib_view1)).setImageBitmap(bitmap);
 
                     ims = getImageView("1");
-                    bitmap = BitmapFactory.decodeStream(ims);
-                    closeStream(ims);
+                    bitmap = decodeAndClose(ims);
                     if(bitmap != null)
                         ((ImageButton) view.findViewById(R.id.ib_view2)).setImageBitmap(bitmap);
 
@@ -65,8 +61,7 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
                 view.findViewById(R.id.ib_color_invertion).setBackgroundDrawable(getBackgroundBWButton());
 
                 InputStream ims = getImageTable();
-                Bitmap bitmap = BitmapFactory.decodeStream(ims);
-                closeStream(ims);
+                Bitmap bitmap = decodeAndClose(ims);
                 if(bitmap != null)
                     ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
             }
@@ -142,16 +137,6 @@ public class Fragment extends AbstractTestFragment<it.dmd.rcd.rcdtests.clock.Mod
         }
 
         return ims;
-    }
-
-    private void closeStream(InputStream ims) {
-        if(ims == null)
-            return;
-        try {
-            ims.close();
-        } catch (IOException e) {
-            Debug.error(getClass().getName()+".closeStream: err: "+e.getMessage());
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fixpoint;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import it.dmd.rcd.device.protocol.message.command.ChangeView;
 import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -90,22 +88,6 @@ public class Fragment extends AbstractTestFragment<Model> {
             }
         });
         super.dataModelHasChanged();
-    }
-
-    private static Bitmap decodeAndClose(InputStream ims) {
-        if (ims == null)
-            return null;
-        try {
-            return BitmapFactory.decodeStream(ims);
-        }
-        finally {
-            try {
-                ims.close();
-            }
-            catch (IOException e) {
-                Debug.error("Fragment.decodeAndClose: err: "+e.getMessage());
-            }
-        }
     }
 
     /**

@@ -2,7 +2,6 @@ package it.dmd.rcd.rcdtests.ottotipi;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -35,7 +34,6 @@ import it.dmd.rcd.util.Debug;
 import it.dmd.rcd.util.DistributorManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -184,16 +182,8 @@ public class Fragment extends AbstractTestFragment<Model>
                             // Glyphs are read from assets at images/fonts/<font>/<char>.png. On
                             // IOException the error is logged and the cell keeps its previous
                             // image but is still made visible.
-                            InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + maskingFont + "/" + model.Chrs[r].charAt(c) + ".png");
-                            try
-                            {
-                                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                                ((ImageView)view.findViewById(id)).setImageBitmap(bitmap);
-                            }
-                            finally
-                            {
-                                is.close();
-                            }
+                            Bitmap bitmap = decodeAsset("images/fonts/" + maskingFont + "/" + model.Chrs[r].charAt(c) + ".png");
+                            ((ImageView)view.findViewById(id)).setImageBitmap(bitmap);
                         }
                         catch (IOException e)
                         {

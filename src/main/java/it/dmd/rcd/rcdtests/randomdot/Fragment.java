@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.randomdot;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -47,23 +45,11 @@ public class Fragment extends AbstractTestFragment<Model>
                     try {
                         // Assets are read from tests/<Test>/, e.g. Test 4 gives tests/4/table0.png
                         // for ib_view1 and tests/4/table1.png for ib_view2.
-                        InputStream isRight=getActivity().getResources().getAssets().open("tests/"+Integer.toString(model.Test)+"/table0.png");
-                        Bitmap bmpRight;
-                        try {
-                            bmpRight=   BitmapFactory.decodeStream(isRight);
-                        } finally {
-                            isRight.close();
-                        }
+                        Bitmap bmpRight=   decodeAsset("tests/"+Integer.toString(model.Test)+"/table0.png");
                         ImageButton imageButtonLeft=(ImageButton)view.findViewById(R.id.ib_view1);
                         imageButtonLeft.setImageBitmap(bmpRight);
 
-                        InputStream isLeft=getActivity().getResources().getAssets().open("tests/"+Integer.toString(model.Test)+"/table1.png");
-                        Bitmap bmpLeft;
-                        try {
-                            bmpLeft=   BitmapFactory.decodeStream(isLeft);
-                        } finally {
-                            isLeft.close();
-                        }
+                        Bitmap bmpLeft=   decodeAsset("tests/"+Integer.toString(model.Test)+"/table1.png");
                         ImageButton imageButtonRight=(ImageButton)view.findViewById(R.id.ib_view2);
                         imageButtonRight.setImageBitmap(bmpLeft);
                     } catch (IOException e) {

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.twilight;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -76,13 +75,8 @@ public class Fragment extends AbstractTestFragment<Model> {
                     try {
                         // The image path is images/fonts/<Font>/<char>.png, one image per
                         // character of Chrs. A missing asset is only logged.
-                        java.io.InputStream is = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png");
-                        try {
-                            Bitmap bmp = BitmapFactory.decodeStream(is);
-                            ((ImageView)view.findViewById(resID)).setImageBitmap(bmp);
-                        } finally {
-                            is.close();
-                        }
+                        Bitmap bmp = decodeAsset("images/fonts/" + model.Font + "/" + model.Chrs.charAt(i) + ".png");
+                        ((ImageView)view.findViewById(resID)).setImageBitmap(bmp);
                     } catch (java.io.IOException e) {
                         Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
                     }

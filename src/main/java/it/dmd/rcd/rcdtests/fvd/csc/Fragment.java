@@ -2,7 +2,6 @@ package it.dmd.rcd.rcdtests.fvd.csc;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -23,7 +22,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -59,13 +57,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                             // NumberFormatException otherwise, and it is not caught. The masked
                             // row reads from the font folder with "_BW" appended, e.g.
                             // images/fonts/<Font>_BW/A.png for 'A'.
-                            InputStream stream = getActivity().getResources().getAssets().open("images/fonts/" + model.Font + ((row + 1) == Integer.parseInt(model.Masking[0]) ? "_BW" : "") + "/" + model.Chrs[row].charAt(col) + ".png");
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(stream);
-                            } finally {
-                                stream.close();
-                            }
+                            Bitmap bitmap = decodeAsset("images/fonts/" + model.Font + ((row + 1) == Integer.parseInt(model.Masking[0]) ? "_BW" : "") + "/" + model.Chrs[row].charAt(col) + ".png");
                             ((ImageView) view.findViewById(id)).setImageBitmap(bitmap);
                         } catch (IOException e) {
                             Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());

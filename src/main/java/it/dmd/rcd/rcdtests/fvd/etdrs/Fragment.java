@@ -2,7 +2,6 @@ package it.dmd.rcd.rcdtests.fvd.etdrs;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -30,7 +29,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -91,8 +89,8 @@ public class Fragment extends AbstractTestFragment<Model> {
                         // Asset path per character, e.g. Font "SloanLetter", row 1, col 3, char
                         // 'K' gives images/fonts/SloanLetter/K.png.
                         String l = "images/fonts/" + font + "/" + model.Chrs[iRow - 1].charAt(iCol - 1) + ".png";
-                        try (InputStream is = getActivity().getResources().getAssets().open(l)) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            Bitmap bitmap = decodeAsset(l);
                             ImageView iv = (ImageView) view.findViewById(id);
                             iv.setImageBitmap(bitmap);
                         } catch (IOException e) {
@@ -220,8 +218,8 @@ public class Fragment extends AbstractTestFragment<Model> {
             int id = getResources().getIdentifier("ib_font" + (iFont + 1), "id", getActivity().getPackageName());
 
             ImageButton ib = (ImageButton) view.findViewById(id);
-            try (InputStream is = getResources().getAssets().open("tests/icons/test" + model.testFont[iFont] + ".png")) {
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                Bitmap bitmap = decodeAsset("tests/icons/test" + model.testFont[iFont] + ".png");
                 ib.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Debug.error(getClass().getName() + ".onCreateView: err: " + e.getMessage());

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fvd.mitchel;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -20,7 +19,6 @@ import it.dmd.rcd.device.protocol.message.command.Up;
 import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -51,10 +49,8 @@ public class Fragment extends AbstractTestFragment<Model> {
 				catch( Exception err ) {
 					Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage());
 				}
-				backgroundBitmap = BitmapFactory.decodeStream(isBackgroundBitmap);
-				testBitmap = BitmapFactory.decodeStream(isTestBitmap);
-				closeStream(isBackgroundBitmap);
-				closeStream(isTestBitmap);
+				backgroundBitmap = decodeAndClose(isBackgroundBitmap);
+				testBitmap = decodeAndClose(isTestBitmap);
 				// The composite takes the background's size and config, so the test image is
 				// always drawn inside a canvas exactly as large as the background.
 				bitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), backgroundBitmap.getConfig());
@@ -154,16 +150,6 @@ public class Fragment extends AbstractTestFragment<Model> {
 			}
 		} catch (JSONException err) {
 			Debug.error(this.getClass().getName() + ".pressChangeDeviation: err: " + err.getMessage());
-		}
-	}
-
-	private void closeStream(InputStream is) {
-		if ( is == null )
-			return;
-		try {
-			is.close();
-		} catch (IOException err) {
-			Debug.error(this.getClass().getName() + ".closeStream: err: " + err.getMessage());
 		}
 	}
 }

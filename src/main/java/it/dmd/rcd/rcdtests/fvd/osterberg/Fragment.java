@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fvd.osterberg;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,8 +53,7 @@ public class Fragment extends AbstractTestFragment<Model> {
 				InputStream inputStream = null;			
 				try {
 					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getTableImageName() + ".png" );
-					bitmap = BitmapFactory.decodeStream(inputStream);
-					closeQuietly(inputStream);
+					bitmap = decodeAndClose(inputStream);
 					((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
 				} catch (IOException err) {
 					// Only logged, so the table keeps whatever image it showed before.
@@ -66,12 +64,10 @@ public class Fragment extends AbstractTestFragment<Model> {
 					// The left-eye image goes to ib_os and the right-eye image to ib_od. If the
 					// first open fails, the second image is not loaded either.
 					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(false) + ".png");
-					bitmap = BitmapFactory.decodeStream(inputStream);
-					closeQuietly(inputStream);
+					bitmap = decodeAndClose(inputStream);
 					((ImageButton)view.findViewById(R.id.ib_os)).setImageBitmap(bitmap);
 					inputStream = getActivity().getResources().getAssets().open("tests/" + model.Test + "/" + model.getEyeImageName(true) + ".png");
-					bitmap = BitmapFactory.decodeStream(inputStream);
-					closeQuietly(inputStream);
+					bitmap = decodeAndClose(inputStream);
 					((ImageButton)view.findViewById(R.id.ib_od)).setImageBitmap(bitmap);
 				} catch (IOException err) {
 					Debug.error(this.getClass().getName() + ".dataModelHasChanged: err: " + err.getMessage() );
@@ -99,13 +95,6 @@ public class Fragment extends AbstractTestFragment<Model> {
 		((ImageButton)view.findViewById(R.id.ib_color_invertion)).setImageDrawable(drawable);
 		loadSetOnClickListener();
 		return view;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException ignored) {
-		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package it.dmd.rcd.rcdtests.fvd.redgreen;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -59,13 +57,8 @@ public class Fragment extends AbstractTestFragment<Model> {
                         int id = getResources ().getIdentifier ("iv_view_r" + (r + 1) + "c" + (c + 1), "id", getActivity ().getPackageName ());
                         try {
                             // immagine del carattere dagli asset
-                            InputStream is = getActivity ().getResources ().getAssets ().open ("images/fonts/" + model.Font + "/" + model.Chrs [ r ].charAt (c) + ".png");
-                            try {
-                                Bitmap bitmap = BitmapFactory.decodeStream (is);
-                                ((ImageView) view.findViewById (id)).setImageBitmap (bitmap);
-                            } finally {
-                                is.close ();
-                            }
+                            Bitmap bitmap = decodeAsset("images/fonts/" + model.Font + "/" + model.Chrs [ r ].charAt (c) + ".png");
+                            ((ImageView) view.findViewById (id)).setImageBitmap (bitmap);
                         } catch (IOException e) {
                             Debug.error (getClass ().getName () + ".dataModelHasChanged: err: " + e.getMessage ());
                         }
@@ -101,12 +94,7 @@ public class Fragment extends AbstractTestFragment<Model> {
             int id = getResources ().getIdentifier ("ib_font_" + font, "id", getActivity ().getPackageName ());
             ImageButton ib = (ImageButton) view.findViewById (id);
             try {
-                InputStream is = getResources ().getAssets ().open ("tests/icons/test" + String.valueOf (model.testFont [ i ]) + ".png");
-                try {
-                    ib.setImageBitmap (BitmapFactory.decodeStream (is));
-                } finally {
-                    is.close ();
-                }
+                ib.setImageBitmap (decodeAsset("tests/icons/test" + String.valueOf (model.testFont [ i ]) + ".png"));
             } catch (IOException e) {
                 Debug.error (getClass ().getName () + ".loadFontImageButtons: err: " + e.getMessage ());
             }

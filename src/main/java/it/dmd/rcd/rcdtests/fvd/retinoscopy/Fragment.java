@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fvd.retinoscopy;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import it.dmd.rcd.util.Debug;
 import it.dmd.rcd.util.DistributorManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -42,18 +40,12 @@ public class Fragment extends AbstractTestFragment<Model> {
                     // distributor is 26. For example, Test 5, View 1 and distributor 26 give
                     // tests/5/table1-26.png. A missing asset is only logged and the old image
                     // stays.
-                    InputStream in = getActivity().getResources().getAssets().open(
+                    Bitmap table = decodeAsset(
                             "tests/" + model.Test +
                                     "/table" + model.View +
                                     (DistributorManager.getInstance().getCurrentDistributor() == 26 ? "-26" : "") +
                                     ".png"
                     );
-                    Bitmap table;
-                    try {
-                        table = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
                     ImageButton ibTable = (ImageButton) view.findViewById(R.id.ib_table);
                     ibTable.setImageBitmap(table);
                 } catch (IOException e) {
@@ -65,32 +57,21 @@ public class Fragment extends AbstractTestFragment<Model> {
                 try {
                     // The buttons always show table0 and table1 whatever the current view. Both
                     // loads share one try, so a missing table0 also skips table1.
-                    InputStream in = getActivity().getResources().getAssets().open(
+                    Bitmap table = decodeAsset(
                             "tests/" + model.Test +
                                     "/table0" +
                                     (DistributorManager.getInstance().getCurrentDistributor() == 26 ? "-26" : "") +
                                     ".png"
                     );
-                    Bitmap table;
-                    try {
-                        table = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
                     ImageButton ibTable = (ImageButton) view.findViewById(R.id.ib_view1);
                     ibTable.setImageBitmap(table);
 
-                    in = getActivity().getResources().getAssets().open(
+                    table = decodeAsset(
                             "tests/" + model.Test +
                                     "/table1" +
                                     (DistributorManager.getInstance().getCurrentDistributor() == 26 ? "-26" : "") +
                                     ".png"
                     );
-                    try {
-                        table = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
                     ibTable = (ImageButton) view.findViewById(R.id.ib_view2);
                     ibTable.setImageBitmap(table);
 

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fvd.soggettivobio;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -82,15 +80,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                         c = "p";
                     }
                     try {
-                        InputStream is = getActivity().getResources().getAssets()
-                                .open("tests/icons/test73" + c + ".png");
-                        Bitmap bitmap;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(is);
-                        }
-                        finally {
-                            is.close();
-                        }
+                        Bitmap bitmap = decodeAsset("tests/icons/test73" + c + ".png");
                         ImageButton ib = (ImageButton)view.findViewById(R.id.ib_view);
                         ib.setImageBitmap(bitmap);
                     }
@@ -140,15 +130,7 @@ public class Fragment extends AbstractTestFragment<Model> {
                                 getActivity().getPackageName());
                         try {
                             String fileName = "images/fonts/" + model.Font + "/" + model.Chrs[r].charAt(c) + ".png";
-                            InputStream is = getActivity()
-                                    .getResources().getAssets().open(fileName);
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(is);
-                            }
-                            finally {
-                                is.close();
-                            }
+                            Bitmap bitmap = decodeAsset(fileName);
                             ImageView iv = (ImageView) view.findViewById(id);
                             iv.setImageBitmap(bitmap);
                         }

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.nvd.cilindrovicinomonobino;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -79,21 +77,15 @@ public class Fragment extends AbstractTestFragment<Model>
         for(int x=0; x<model.Chrs.length(); x++){
           // Image view ids are found by name and are 1-based: character x=0 goes to iv_view1.
           resourceId = getResources().getIdentifier("iv_view"+(x+1), "id", getActivity().getPackageName());
-          InputStream is = null;
           try{
             // Asset path is images/fonts/<Font>[_BW]/<char>.png. For example, Font "Default" and
             // char 'D' give images/fonts/Default/D.png, or images/fonts/Default_BW/D.png in the BW
             // variant.
-            is = getActivity().getResources().getAssets().open("images/fonts/"+model.Font+(model.FGColor.equals("BW") ? "_BW" : "")+"/"+model.Chrs.charAt(x)+".png");
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = decodeAsset("images/fonts/"+model.Font+(model.FGColor.equals("BW") ? "_BW" : "")+"/"+model.Chrs.charAt(x)+".png");
             ((ImageView)view.findViewById(resourceId)).setImageBitmap(bitmap);
           }catch(IOException e){
             // A missing asset is only logged. The loop goes on with the next character.
             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + e.getMessage());
-          }finally{
-            if(is != null){
-              try{ is.close(); }catch(IOException e){ }
-            }
           }
         }
 

@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.nvd.duane;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -58,12 +56,7 @@ public class Fragment extends AbstractTestFragment<Model>
         try {
           // Asset path is tests/<Test>/table.png or tests/<Test>/BW/table.png. The default Test 0
           // gives tests/0/table.png.
-          InputStream in = getActivity().getResources().getAssets().open("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/" ) +"table.png");
-          try {
-            bitmap = BitmapFactory.decodeStream(in);
-          } finally {
-            in.close();
-          }
+          bitmap = decodeAsset("tests/" + String.valueOf(model.Test) + "/" + (model.FGColor.equals("Normal") ? "" : "BW/" ) +"table.png");
           ((ImageButton) view.findViewById(R.id.ib_table)).setImageBitmap(bitmap);
         } catch (IOException e) {
           // A missing table image is only logged. The button keeps its previous bitmap.
