@@ -13,7 +13,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.dmd.rcd.activity.ActivitiesManager;
@@ -94,6 +96,18 @@ public class HomeScreenTest {
         low.findViewById(R.id.buttonDialogBattery).performClick();
         AppHost.idle();
         assertFalse(low.isShowing());
+    }
+
+    @Test
+    public void aSecondHomeScreenGetsTheBatteryWarningAfterTheFirstCloses() throws Exception {
+        AppHost.reportWifi("127.0.1.1", "Clinic");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = AppHost.start(MainActivity.class);
+        first.pause().stop().destroy();
+
+        battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(R.drawable.battery_25, image(home, R.id.battery_image));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void battery(int level, int status) {

@@ -15,7 +15,7 @@ import java.util.Stack;
 
 /**
  * Process-wide registry of activities. The set drives listener registration with Far and Near. The
- * stack keeps creation order, with at most one entry per class.
+ * stack keeps creation order, with one entry per activity.
  */
 public class ActivitiesManager {
 
@@ -76,15 +76,11 @@ public class ActivitiesManager {
         }
     }
 
-    /**
-     * Compares class names, so a second instance of a class already on the stack is never pushed.
-     * getTopActivity therefore cannot return that instance.
-     */
     public void addActivityStack(final Activity activity) {
-        // Si aggiunge solo se non c'è già un'activity della stessa classe
+        // Si aggiunge solo se non c'è già la stessa activity
         boolean present = false;
         for (final Activity item : activitiesStack) {
-            if (activity.getClass().getName().equals(item.getClass().getName())) {
+            if (activity == item) {
                 present = true;
             }
         }

@@ -183,7 +183,6 @@ public class TestsManager {
 
     /**
      * Ritorna true se il test e' uno dei test pola.
-     * Vengono controllati solo i primi 12 elementi della lista.
      * @param test test corrente
      * @return true se e' un test della pola, false altrimenti
      */
@@ -191,7 +190,7 @@ public class TestsManager {
         // TMKH_INDICATOR and TMKH_INDICATOR_Zv both hold 44, so that id appears twice in this
         // list. TCOINC_V is listed here, while TCOINC_H is not.
         final int tests[] = {TMKH_CROSS, TMKH_INDICATOR, TCOINC_V, TMKH_ST_TRIANGLE, TMKH_ST_VALENCE, TMKH_RDT, TMKH_D6D8, TOXO, TMKH_COWEN, TMKH_CROSS_BIS, TMKH_INDICATOR_Zv, TOSTERBERG, TSTRLUM_BIL3};
-        for (int i=0; i<12; i++) {
+        for (int i=0; i<tests.length; i++) {
             if (test == tests[i]) {
                 return true;
             }

@@ -135,9 +135,7 @@ public class Utility {
     }
 
     public static double gradiInMillimetri(int gradi, double distanza) {
-        // The angle passed to tan is distanza read as degrees and converted to radians; gradi only
-        // scales the result.
-        return (gradi * 10) * (Math.tan(Math.PI * distanza / 180));
+        return (distanza * 10) * (Math.tan(Math.PI * gradi / 180));
     }
 
     public static int diottrieInScostamento(double diottrie, double distanza) {
