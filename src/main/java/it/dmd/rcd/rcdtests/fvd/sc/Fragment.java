@@ -1,7 +1,6 @@
 package it.dmd.rcd.rcdtests.fvd.sc;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,7 +23,6 @@ import it.dmd.rcd.rcdtests.AbstractTestFragment;
 import it.dmd.rcd.util.Debug;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.StringTokenizer;
 
 import org.json.JSONException;
@@ -81,11 +79,9 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                     try {
                         // Loads tests/<Test>/table0.png; a missing asset is only logged.
-                        InputStream is = getActivity().getResources().getAssets().open(
+                        Bitmap table = decodeAsset(
                                 "tests/" + model.Test + "/table0.png"
                         );
-                        Bitmap table = BitmapFactory.decodeStream(is);
-                        is.close();
                         ImageView ivTableType = (ImageView) view.findViewById(R.id.ib_table_type);
                         ivTableType.setImageBitmap(table);
                     } catch (IOException e) {
@@ -108,12 +104,10 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                     try {
                         // For example, View 2 in test 15 loads tests/15/table2.png.
-                        InputStream is = getActivity().getResources().getAssets().open(
+                        Bitmap table = decodeAsset(
                                 "tests/" + model.Test +
                                         "/table" + model.View + ".png"
                         );
-                        Bitmap table = BitmapFactory.decodeStream(is);
-                        is.close();
                         ImageView ibTable = (ImageView) view.findViewById(R.id.ib_table);
                         ibTable.setImageBitmap(table);
                     } catch (IOException e) {
@@ -147,11 +141,9 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                         Bitmap bitmapSC = null;
                         try {
-                            InputStream is = getActivity().getResources().getAssets().open(
+                            bitmapSC = decodeAsset(
                                     "tests/" + model.Test + "/sfondosc.bmp"
                             );
-                            bitmapSC = BitmapFactory.decodeStream(is);
-                            is.close();
                         } catch (IOException ioe) {
                             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ioe.getMessage());
                         }
@@ -225,11 +217,9 @@ public class Fragment extends AbstractTestFragment<Model> {
 
                         Bitmap bitmapSC = null;
                         try {
-                            InputStream is = getActivity().getResources().getAssets().open(
+                            bitmapSC = decodeAsset(
                                     "tests/" + model.Test + "/sfondosc.bmp"
                             );
-                            bitmapSC = BitmapFactory.decodeStream(is);
-                            is.close();
                         } catch (IOException ioe) {
                             Debug.error(getClass().getName() + ".dataModelHasChanged: err: " + ioe.getMessage());
                         }
